@@ -1,0 +1,41 @@
+package alarm.worker;
+
+import android.widget.DatePicker;
+
+import androidx.annotation.NonNull;
+
+import j$.time.LocalDate;
+
+/**
+ * A class implementing the {@link android.widget.DatePicker} OnDateChangedListener interface.
+ * It copies the picked date into the owner's alarm date-time.
+ */
+public final class AlarmDatePickerListener implements DatePicker.OnDateChangedListener
+{
+	@NonNull
+	public final AlarmDateTimeModel owner;
+	
+	//Constructor.
+	public AlarmDatePickerListener(@NonNull AlarmDateTimeModel opts)
+	{
+		owner = opts;
+	}
+	
+	//Called when the picker's date changes.
+	//Sets the picked day, month and year, whether the date is today, and marks the date as changed.
+	@Override
+	public final void onDateChanged(DatePicker v, int year, int monthOfYear, int dayOfMonth)
+	{
+		owner.setAlarmDateTime(owner.getAlarmDateTime().withDayOfMonth(dayOfMonth));
+		// The picker's month is zero-based and LocalDateTime's is 1 to 12, so picker month 0
+		// becomes January (1).
+		owner.setAlarmDateTime(owner.getAlarmDateTime().withMonth(monthOfYear + 1));
+		owner.setAlarmDateTime(owner.getAlarmDateTime().withYear(year));
+		// The flag is computed after all three fields are set, so it compares against the finished
+		// date.
+		owner.setIsToday(owner.getAlarmDateTime().c().equals(LocalDate.now()));
+		// Set on every callback, even when the same date is picked again.
+		owner.setDateChanged(true);
+	}
+	
+}//End of class.

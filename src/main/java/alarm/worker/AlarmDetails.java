@@ -1,0 +1,81 @@
+package alarm.worker;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * Plain holder for one alarm's settings. Every field is public and mutable, and toBundle copies
+ * them out under fixed string keys.
+ */
+public class AlarmDetails {
+
+    public int hour;
+    public int minutes;
+    public boolean isOn;
+    public boolean isSnoozeOn;
+    public int snoozeTimeMins;
+    public int snoozeFrequency;
+    public int volume;
+    public boolean isRepeatOn;
+    public int alarmType;
+    public int day;
+    public int month;
+    public int year;
+    public Uri toneUri;
+    public String message;
+    public boolean hasUserChosenDate;
+    /**
+     * This is not a constructor parameter, so it stays 0 unless a caller assigns it before
+     * toBundle.
+     */
+    public int oldAlarmId = 0;
+
+    public AlarmDetails(int hour, int minutes, boolean isOn, boolean isSnoozeOn, int snoozeTimeMins,
+                 int snoozeFrequency, int volume, boolean isRepeatOn, int alarmType, int day,
+                 int month, int year, Uri toneUri, String message, boolean hasUserChosenDate){
+        super();
+        this.hour = hour;
+        this.minutes = minutes;
+        this.isOn = isOn;
+        this.isSnoozeOn = isSnoozeOn;
+        this.snoozeTimeMins = snoozeTimeMins;
+        this.snoozeFrequency = snoozeFrequency;
+        this.volume = volume;
+        this.isRepeatOn = isRepeatOn;
+        this.alarmType = alarmType;
+        this.day = day;
+        this.month = month;
+        this.year = year;
+        this.toneUri = toneUri;
+        this.message = message;
+        this.hasUserChosenDate = hasUserChosenDate;
+    }
+
+    /**
+     * Builds a new Bundle on every call. The key strings must match the readers exactly:
+     * LoadAlarmsTask and SnoozeResetTask read OLD_ALARM_ID back with getInt, which yields 0 if the
+     * key is absent.
+     */
+    public Bundle toBundle(){
+        Bundle b = new Bundle();
+
+        b.putInt("nut.gonuts.alarmclock.OLD_ALARM_ID",this.oldAlarmId);
+        b.putBoolean("nut.gonuts.alarmclock.IS_ALARM_ON", this.isOn);
+        b.putInt("nut.gonuts.alarmclock.ALARM_HOUR", this.hour);
+        b.putInt("nut.gonuts.alarmclock.ALARM_MINUTES", this.minutes);
+        b.putInt("nut.gonuts.alarmclock.ALARM_DAY", this.day);
+        b.putInt("nut.gonuts.alarmclock.ALARM_MONTH", this.month);
+        b.putInt("nut.gonuts.alarmclock.ALARM_YEAR", this.year);
+        b.putInt("nut.gonuts.alarmclock.ALARM_TYPE",this.alarmType);
+        b.putBoolean("nut.gonuts.alarmclock.IS_SNOOZE_ON",this.isSnoozeOn);
+        b.putBoolean("nut.gonuts.alarmclock.IS_REPEAT_ON",this.isRepeatOn);
+        b.putInt("nut.gonuts.alarmclock.ALARM_VOLUME", this.volume);
+        b.putInt("nut.gonuts.alarmclock.SNOOZE_TIME_IN_MINS",this.snoozeTimeMins);
+        b.putInt("nut.gonuts.alarmclock.SNOOZE_FREQUENCY",this.snoozeFrequency);
+        b.putParcelable("nut.gonuts.alarmclock.ALARM_TONE_URI", toneUri);
+        b.putString("nut.gonuts.alarmclock.ALARM_MESSAGE", message);
+        b.putBoolean("nut.gonuts.alarmclock.HAS_USER_CHOSEN_DATE",this.hasUserChosenDate);
+
+        return b;
+    }
+}

@@ -1,0 +1,30 @@
+package alarm.worker;
+
+import android.view.View;
+
+import nut.gonuts.alarmclock.Activity_AlarmsList;
+
+/**
+ * View click listener that forwards a click on an alarm item to the alarms list.
+ */
+public final class AlarmEditClickListener  implements View.OnClickListener {
+    public final AlarmAdapter adapter;
+    public final AlarmAdapter.AlarmViewHolder holder;
+    public final AlarmItem alarm;
+
+    public AlarmEditClickListener(AlarmAdapter adapter, AlarmAdapter.AlarmViewHolder holder, AlarmItem alarm) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.alarm = alarm;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Forwards the item's time with request code 504; the alarm is identified only by hour and
+        // minute.
+        holder.e();
+        int hour = alarm.alarmTime.getHour();
+        int minute = alarm.alarmTime.getMinute();
+        ((Activity_AlarmsList) adapter.listener).handleAlarmRequest(504, hour, minute);
+    }
+}

@@ -1,0 +1,72 @@
+package alarm.worker;
+
+import android.graphics.Paint;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import java.util.Objects;
+
+import b.m.r;
+import nut.gonuts.alarmclock.R;
+
+/**
+ * Restyles the alarm detail views from an Integer state. A value of 1 shows them greyed, struck
+ * through and disabled, and any other value restores the default look.
+ */
+public final class AlarmEnabledObserver implements r{
+    public final AlarmDetailsFragment2 fragment;
+    public final TextView title;
+    public final TextView enabledText;
+    public final SeekBar volText;
+    public final TextView currentValueText;
+    public final ConstraintLayout layout;
+
+    public AlarmEnabledObserver(AlarmDetailsFragment2 fragment, TextView title, TextView enabledText,
+                         SeekBar volText, TextView currentValueText, ConstraintLayout constraintLayout){
+        this.fragment = fragment;
+        this.title = title;
+        this.enabledText = enabledText;
+        this.volText = volText;
+        this.currentValueText = currentValueText;
+        this.layout = constraintLayout;
+    }
+
+    @Override
+    public final void a(Object o) {
+        AlarmDetailsFragment2 fragment = this.fragment;
+        TextView title = this.title;
+        TextView enabledText = this.enabledText;
+        SeekBar volText = this.volText;
+        TextView currentValueText = this.currentValueText;
+        ConstraintLayout layout = this.layout;
+        // The cast and the comparisons unbox, so a null value throws NullPointerException.
+        Integer state = (Integer)o;
+        Objects.requireNonNull(fragment);
+        if(state == 1){
+            title.setTextColor(fragment.p().getColor(R.color.disabledColor));
+            // Paint flags for title, currentValueText and summaryText all start from enabledText's
+            // flags. Only the strike-through bit is set here or cleared in the else branch.
+            title.setPaintFlags(enabledText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            volText.setEnabled(false);
+            currentValueText.setTextColor(fragment.p().getColor(R.color.disabledColor));
+            currentValueText.setPaintFlags(enabledText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            fragment.summaryText.setTextColor(fragment.p().getColor(R.color.disabledColor));
+            fragment.summaryText.setPaintFlags(enabledText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            // The layout and the seek bar are disabled together with the visual change, and the
+            // else branch re-enables both.
+            layout.setEnabled(false);
+        }
+        else{
+            title.setTextColor(fragment.p().getColor(R.color.defaultLabelColor));
+            title.setPaintFlags(enabledText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+            volText.setEnabled(true);
+            currentValueText.setTextColor(fragment.p().getColor(R.color.defaultLabelColor));
+            currentValueText.setPaintFlags(enabledText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+            fragment.summaryText.setTextColor(fragment.p().getColor(R.color.defaultLabelColor));
+            fragment.summaryText.setPaintFlags(enabledText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+            layout.setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package alarm.worker;
+
+import j$.time.LocalDateTime;
+import j$.time.LocalTime;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import nut.gonuts.alarmclock.AlarmDatabase;
+
+public class AlarmListViewModel extends b.m.z {
+
+    public b.m.q<ArrayList<AlarmItem>> alarms;
+    public b.m.q<Integer> selectedIndex;
+
+    /**
+     * Never returns null; an unset list yields a fresh empty list that is not stored.
+     */
+    public ArrayList<AlarmItem> getAlarms() {
+        if (alarms.d() == null) return new ArrayList<>();
+        return alarms.d();
+    }
+
+    /**
+     * Builds an AlarmItem from the stored alarm. If the alarm is "repeating",
+     * repeatDays is used.
+     */
+    public final AlarmItem buildAlarm(AlarmDetails alarm, LocalDateTime trueAlarmTime, ArrayList<Integer> repeatDays) {
+        // Repeating alarms keep only the time of day; one-off alarms keep the full date and time.
+        if(alarm.repeating) {
+            return new AlarmItem(alarm.enabled,
+                    trueAlarmTime.toLocalTime(), alarm.label, alarm.vibrate, repeatDays);
+        }
+
+        return new AlarmItem(alarm.enabled,
+                trueAlarmTime, alarm.label, alarm.vibrate);
+    }
+
+    /**
+     * Returns the id of the alarm set for the given time of day, or 0 if the lookup fails
+     */
+    public int countAlarms(AlarmDatabase database, int h, int m) {
+        // Stays 0 if the lookup fails or is interrupted before it sets a value.
+        AtomicInteger count = new AtomicInteger(0);
+        Thread thread = new Thread(new SlotCountTask(count, database, h, m));
+        thread.start();
+        try {
+            // Blocks the calling thread until the lookup ends; an interrupt is ignored and the
+            // current value is returned.
+            thread.join();
+        } catch (InterruptedException ex) {
+        }
+        return count.get();
+    }
+
+    public final int indexOfAlarm(int h, int m) {
+        // Attempt to find the position of the alarm
+        LocalTime alarmTime;
+        // Returns -1 when the list is unset or empty, and also when no item has this time.
+        if (alarms.d() == null || alarms.d().size() <= 0) return -1;
+
+        for (AlarmItem item : alarms.d()) {
+            alarmTime = LocalTime.of(h, m);
+            // The first item whose time equals h:m wins, so duplicate times report the earliest
+            // position.
+            if (item.alarmTime.equals(alarmTime))
+                return alarms.d().indexOf(item);
+        }
+
+        return -1;
+    }
+
+    public int updateAlarmIndex(AlarmDatabase database, int hour, int minute, int itemCount) {
+        AtomicInteger dbItemCount = new AtomicInteger();
+        Thread thread = new Thread(new AlarmGroupUpdateTask(dbItemCount, database, hour, minute, itemCount));
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException ex) {
+        }
+        // The position is read from the in-memory list, not from the database update just made.
+        return indexOfAlarm(hour, minute);
+    }
+}

@@ -1,0 +1,30 @@
+package alarm.worker;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import nut.gonuts.alarmclock.AlarmDatabase;
+import nut.gonuts.alarmclock.Service_RingAlarm;
+
+public final class LoadAlarmsTask implements Runnable{
+    public final Service_RingAlarm service;
+    public final AlarmDatabase database;
+
+    @Override
+    public final void run() {
+        Service_RingAlarm service = this.service;
+        AlarmDatabase database = this.database;
+        Objects.requireNonNull(service);
+        AlarmDataSource dao = database.alarmDao();
+        int id = service.alarmExtras.getInt("nut.gonuts.alarmclock.OLD_ALARM_ID");
+        List list = ((AlarmDao)dao).getAlarmsById(id);
+        // This is a new ArrayList copy, separate from the list the query returned.
+        service.alarms = new ArrayList(list);
+    }
+
+    public LoadAlarmsTask(Service_RingAlarm service, AlarmDatabase database){
+        this.service = service;
+        this.database = database;
+    }
+}

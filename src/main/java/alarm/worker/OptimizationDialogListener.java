@@ -1,0 +1,18 @@
+package alarm.worker;
+
+import android.content.DialogInterface;
+
+public final class OptimizationDialogListener implements DialogInterface.OnClickListener {
+    public final SettingsFragment fragment;
+
+    public OptimizationDialogListener(SettingsFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The listener is notified before the dialog is dismissed.
+        fragment.listener.onOptimizationConfirmed(fragment);
+        fragment.Z(false, false);
+    }
+}

@@ -1,0 +1,442 @@
+package nut.gonuts.alarmclock;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.text.format.DateFormat;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.c.h_2;
+import b.b.c.j;
+import b.k.b.c_2;
+import b.m.a0;
+import b.m.q;
+
+import c.b.a.a.i;
+
+import alarm.util.ThemeUtils;
+
+import alarm.worker.AddAlarmClickListener;
+import alarm.worker.AlarmCountObserver;
+import alarm.worker.AlarmAdapter;
+import alarm.worker.AlarmCountTask;
+import alarm.worker.AlarmDetails;
+import alarm.worker.AlarmDetailsFragment;
+import alarm.worker.AlarmItem;
+import alarm.worker.AlarmListViewModel;
+import alarm.worker.AlarmLoadTask;
+import alarm.worker.AlarmSaveTask;
+import alarm.worker.AlarmSlotTask;
+import alarm.worker.PlayServicesErrorListener;
+
+import j$.time.Duration;
+import j$.time.LocalDate;
+import j$.time.LocalDateTime;
+import j$.time.LocalTime;
+import j$.time.ZoneId;
+import j$.time.ZonedDateTime;
+import j$.time.format.DateTimeFormatter;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickListener {
+	public RecyclerView alarmsRecyclerView;
+	public AlarmAdapter alarmsAdapter;
+	public AlarmListViewModel viewModel;
+	public ViewStub emptyView;
+	public AlarmDatabase alarmDatabase;
+	public static final int NO_ALARM = 0;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		final int sdkVersion = Build.VERSION.SDK_INT;
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_alarmslist);
+		Toolbar mToolbar = findViewById(R.id.toolbar);
+		E(mToolbar);
+		alarmDatabase = AlarmDatabase.n(Activity_AlarmsList.this);
+		viewModel = new a0(Activity_AlarmsList.this).a(AlarmListViewModel.class);
+		SharedPreferences sharedPreferences = Activity_AlarmsList.this.getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", MODE_PRIVATE);
+		AlarmListViewModel alarmListViewModel = viewModel;
+		AlarmDatabase db = alarmDatabase;
+		// The list is loaded from the database only when the view model has none yet, so a
+		// configuration change reuses the loaded alarms.
+		if (alarmListViewModel.alarms == null || alarmListViewModel.alarms.d() == null) {
+			alarmListViewModel.alarms = new q<>(new ArrayList<>());
+			new Thread(new AlarmLoadTask(alarmListViewModel, db)).start();
+
+		}
+		// From API 29 the default theme value is 3 instead of 0.
+		int defaultValue = sdkVersion >= 29 ? 3 : 0;
+		// The theme is applied only on a fresh start, not when recreating from saved state.
+		if (savedInstanceState == null) {
+			int theme = sharedPreferences.getInt("nut.gonuts.alarmclock.THEME", defaultValue);
+			j.y(ThemeUtils.resolveTheme(theme));
+		}
+		findViewById(R.id.addAlarmButton).setOnClickListener(new AddAlarmClickListener(this));
+		alarmsRecyclerView = findViewById(R.id.alarmsRecyclerView);
+		alarmsRecyclerView.setLayoutManager(new LinearLayoutManager(Activity_AlarmsList.this, RecyclerView.VERTICAL, false));
+		emptyView = findViewById(R.id.viewStub);
+		alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
+		alarmsRecyclerView.setAdapter(alarmsAdapter);
+		AlarmListViewModel alarmListViewModel1 = viewModel;
+		AlarmDatabase db1 = alarmDatabase;
+		AtomicInteger alarmCount = new AtomicInteger(0);
+		// The count is read on a worker thread but joined at once, so onCreate blocks until the
+		// count is known and the empty view can be set correctly.
+		Thread dBThread = new Thread(new AlarmCountTask(alarmCount, db1));
+		dBThread.start();
+		try {
+			dBThread.join();
+		}
+		catch (InterruptedException ignored) {
+		}
+		// selectedIndex is seeded with the alarm count; its observer keeps the empty view in step
+		// later on.
+		alarmListViewModel1.selectedIndex = new q<>(alarmCount.get());
+		if (alarmCount.get() == 0) {
+			emptyView.setVisibility(View.VISIBLE);
+		}
+		else {
+			emptyView.setVisibility(View.GONE);
+		}
+		viewModel.selectedIndex.e(Activity_AlarmsList.this, new AlarmCountObserver(Activity_AlarmsList.this));
+		boolean isServiceRunning = Service_RingAlarm.isRunning || Service_SnoozeAlarm.isRunning;
+		// When launched with the new-alarm action, the details screen opens at once with the
+		// caller's extras, and the battery and update prompts below are skipped.
+		if (Activity_AlarmsList.this.getIntent().getAction() != null && Activity_AlarmsList.this.getIntent().getAction().equals("nut.gonuts.alarmclock.ACTION_NEW_ALARM_FROM_INTENT")) {
+			Intent alarmDetailsIntent1 = new Intent(Activity_AlarmsList.this, Activity_AlarmDetails.class);
+			alarmDetailsIntent1.setAction("nut.gonuts.alarmclock.ACTION_NEW_ALARM_FROM_INTENT");
+			if (Activity_AlarmsList.this.getIntent().getExtras() != null) {
+				alarmDetailsIntent1.putExtras(Activity_AlarmsList.this.getIntent().getExtras());
+			}
+			startActivityForResult(alarmDetailsIntent1, 2564);
+			isServiceRunning = false;
+		}
+		// The prompts appear only on a fresh start while the ring or snooze service is running.
+		// The battery-optimisation dialog takes priority; the update check runs only when that
+		// dialog is not needed.
+		if (savedInstanceState == null && isServiceRunning) {
+			SharedPreferences sharedPreferences1 = Activity_AlarmsList.this.getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", MODE_PRIVATE);
+			boolean showBatteryOptimisationDialog = sharedPreferences1.getBoolean("nut.gonuts.alarmclock.SHOW_BATTERY_OPTIM_DIALOG", true);
+			if (sdkVersion >= 23 && showBatteryOptimisationDialog &&
+					!((PowerManager) Activity_AlarmsList.this.getSystemService(POWER_SERVICE)).isIgnoringBatteryOptimizations("nut.gonuts.alarmclock")) {
+				c_2 dialogFragment = new AlarmDetailsFragment();
+				// The dialog is made non-cancelable.
+				dialogFragment.b0(false);
+				dialogFragment.c0(v(), "");
+			}
+			else {
+				c.b.a.a.b_2 updater = new c.b.a.a.b_2(Activity_AlarmsList.this);
+				updater.d = c.b.a.a.m.d_2.GOOGLE_PLAY;
+				updater.c_4 = c.b.a.a.m.b_2.DIALOG;
+				updater.r = Boolean.TRUE;
+				updater.k = null;
+				updater.o = new PlayServicesErrorListener(Activity_AlarmsList.this);
+				updater.n = new i(updater.a, Boolean.FALSE, updater.d, null, new c.b.a.a.a_2(updater));
+				updater.n.execute();
+			}
+		}
+	}
+
+	public final void scheduleAlarm(int requestCode, AlarmDetails alarmDetails, ArrayList<Integer> repeatDays) {
+		ThemeUtils.applyTheme(Activity_AlarmsList.this);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+		if (repeatDays != null) {
+			Collections.sort(repeatDays);
+		}
+		LocalDateTime dateTime = ThemeUtils.computeAlarmTime(LocalDate.of(alarmDetails.alarmYear, alarmDetails.alarmMonth, alarmDetails.alarmDay), LocalTime.of(alarmDetails.alarmHour, alarmDetails.alarmMinutes), alarmDetails.isRepeatOn, repeatDays);
+		LocalDate date = LocalDate.of(alarmDetails.alarmYear, alarmDetails.alarmMonth, alarmDetails.alarmDay);
+		LocalTime time = LocalTime.of(alarmDetails.alarmHour, alarmDetails.alarmMinutes);
+		LocalDateTime dateTimeToSave = LocalDateTime.of(date, time);
+		int alarmUID;
+		int position;
+		// Code 103 stores a new alarm; any other code treats the alarm as existing and only
+		// switches it back on.
+		if (requestCode == 103) {
+			AlarmListViewModel alarmListViewModel = viewModel;
+			AlarmDatabase alarmDatabase = this.alarmDatabase;
+			AtomicInteger alarmUIDAtomic = new AtomicInteger();
+			// The database write runs on a worker thread while the in-memory list is updated here;
+			// the join below is required before reading the UID it produces.
+			Thread threadDB = new Thread(new AlarmSaveTask(alarmDatabase, alarmDetails, alarmUIDAtomic, repeatDays));
+			threadDB.start();
+			AlarmItem a = alarmListViewModel.buildAlarm(alarmDetails, dateTimeToSave, repeatDays);
+			if (alarmListViewModel.alarms.d() == null || alarmListViewModel.alarms.d().size() == 0) {
+				alarmListViewModel.alarms = new q<>(new ArrayList<>());
+				Objects.requireNonNull(alarmListViewModel.alarms.d()).add(a);
+				position = 0;
+			}
+			else {
+				// An entry already at the same hour and minute is replaced, so two list rows never
+				// share a time.
+				int index = alarmListViewModel.indexOfAlarm(alarmDetails.alarmHour, alarmDetails.alarmMinutes);
+				if (index != -1) {
+					alarmListViewModel.alarms.d().remove(index);
+				}
+				position = 0;
+				// Keep the list sorted by time of day
+				for (int i = 0; i < alarmListViewModel.alarms.d().size(); i++) {
+					LocalTime alarmTime = alarmListViewModel.alarms.d().get(i).alarmTime;
+					if (alarmTime.isBefore(dateTimeToSave.toLocalTime())) {
+						if (i + 1 >= alarmListViewModel.alarms.d().size()) {
+							alarmListViewModel.alarms.d().add(a);
+							position = alarmListViewModel.alarms.d().size() - 1;
+							break;
+						}
+						else if (alarmListViewModel.alarms.d().get(i + 1).alarmTime.isAfter(dateTimeToSave.toLocalTime())) {
+							alarmListViewModel.alarms.d().add(i + 1, a);
+							position = i + 1;
+							break;
+						}
+						else {
+							continue;
+						}
+					}
+					else if (i == alarmListViewModel.alarms.d().size() - 1) {
+						alarmListViewModel.alarms.d().add(0, a);
+						position = 0;
+						break;
+					}
+				}
+			}
+			try {
+				threadDB.join();
+			}
+			catch (InterruptedException ignored) {
+			}
+			// selectedIndex holds the alarm count here; it starts at 1 when it was never set,
+			// otherwise it is incremented.
+			if (alarmListViewModel.selectedIndex == null || alarmListViewModel.selectedIndex.d() == null) {
+				alarmListViewModel.selectedIndex = new q<>();
+				alarmListViewModel.selectedIndex.i(1);
+			}
+			else {
+				alarmListViewModel.selectedIndex.i(alarmListViewModel.selectedIndex.d() + 1);
+			}
+			int[] alarmPositionInfo = new int[]{alarmUIDAtomic.get(), position};
+			alarmUID = alarmPositionInfo[0];
+			int positionInserted = alarmPositionInfo[1];
+			// A new adapter is attached rather than notifying the old one, and the list then
+			// scrolls to the inserted row.
+			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
+			alarmsRecyclerView.r0(alarmsAdapter, false);
+			alarmsRecyclerView.i0(positionInserted);
+		}
+		else {
+			viewModel.updateAlarmIndex(alarmDatabase, alarmDetails.alarmHour, alarmDetails.alarmMinutes, 1);
+			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
+			alarmsRecyclerView.r0(alarmsAdapter, false);
+			alarmUID = alarmDetails.alarmId;
+		}
+		Bundle alarmDetailsBundle;
+		Intent alarmIntent = new Intent(Activity_AlarmsList.this.getApplicationContext(), AlarmBroadcastReceiver.class);
+		alarmIntent.setAction("nut.gonuts.alarmclock.DELIVER_ALARM");
+		alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		alarmDetailsBundle = alarmDetails.toBundle();
+		alarmDetailsBundle.putIntegerArrayList("nut.gonuts.alarmclock.REPEAT_DAYS", repeatDays);
+		alarmDetailsBundle.remove("nut.gonuts.alarmclock.OLD_ALARM_ID");
+		alarmDetailsBundle.putInt("nut.gonuts.alarmclock.OLD_ALARM_ID", alarmUID);
+		alarmIntent.putExtra("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE", alarmDetailsBundle);
+		// The UID doubles as the PendingIntent request code, so each alarm gets its own broadcast
+		// slot and removeAlarm can find it again by rebuilding the same action, component and
+		// code.
+		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(Activity_AlarmsList.this.getApplicationContext(), alarmUID, alarmIntent, 0);
+		// Seconds are zeroed so the alarm fires on the minute boundary; the epoch value is whole
+		// seconds times 1000, so any sub-second part is dropped too.
+		ZonedDateTime zonedDateTime = ZonedDateTime.of(dateTime.withSecond(0), ZoneId.systemDefault());
+		long alarmTimeInMillis = zonedDateTime.toEpochSecond() * 1000;
+		alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(alarmTimeInMillis, alarmPendingIntent), alarmPendingIntent);
+		CharSequence toastMsg;
+		// "Now" is also truncated to the minute, so the countdown shown matches what the user
+		// picked, e.g. 07:30 set at 06:12:45 reads as 1 hour and 18 minutes.
+		ZonedDateTime now = ZonedDateTime.now(ZoneId.systemDefault()).withSecond(0);
+		Duration duration = Duration.between(now, zonedDateTime);
+		NumberFormat numberFormat = NumberFormat.getInstance();
+		numberFormat.setGroupingUsed(false);
+		// The duration is split into days, leftover hours, then leftover minutes: 1 day 3 h 5 min
+		// becomes totalDays 1, daysInHours 3, hoursInMins 5.
+		long totalDays = duration.toDays();
+		Duration remainingAfterDays = duration.minusDays(totalDays);
+		long daysInHours = remainingAfterDays.toHours();
+		Duration remainingAfterHours = remainingAfterDays.minusHours(daysInHours);
+		long hoursInMins = remainingAfterHours.toMinutes();
+		// Days and hours are left out of the message when they are zero, so a near alarm reads
+		// only in minutes.
+		if (totalDays == 0 && daysInHours == 0) {
+			toastMsg = numberFormat.format(hoursInMins) +
+					getResources().getQuantityString(R.plurals.mins, (int) hoursInMins);
+		}
+		else if (totalDays == 0) {
+			toastMsg = numberFormat.format(
+					daysInHours) + getResources()
+					.getQuantityString(
+							R.plurals.hour, (int) daysInHours) + getString(R.string.and) + numberFormat.format(hoursInMins) +
+					getResources().getQuantityString(R.plurals.mins, (int) hoursInMins);
+		}
+		else {
+			toastMsg = numberFormat.format(totalDays) + getResources().getQuantityString(R.plurals.day, (int) totalDays) + ", " + numberFormat.format(
+					daysInHours) + getResources().getQuantityString(R.plurals.hour, (int) daysInHours) + getString(R.string.and) + numberFormat.format(
+					hoursInMins) + " " + getResources().getQuantityString(R.plurals.mins, (int) hoursInMins);
+		}
+		Toast.makeText(Activity_AlarmsList.this, getString(R.string.toast_alarmSwitchedOn, toastMsg), Toast.LENGTH_LONG).show();
+		ThemeUtils.restoreTheme(Activity_AlarmsList.this);
+	}
+
+	/**
+	 * Cancels the scheduled broadcast and notification for the alarm at this hour and minute. Code
+	 * 504 deletes it from the database and list; any other code only marks it switched off.
+	 */
+	public final void removeAlarm(int requestCode, int alarmHour, int alarmMinute) {
+		ThemeUtils.applyTheme(this);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+		Intent alarmIntent = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class).setAction(
+				"nut.gonuts.alarmclock.DELIVER_ALARM").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// The value returned here is passed as the PendingIntent request code, so it must equal
+		// the UID used when the alarm was scheduled or nothing is cancelled.
+		int alarmId = viewModel.countAlarms(alarmDatabase, alarmHour, alarmMinute);
+		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(Activity_AlarmsList.this.getApplicationContext(), alarmId, alarmIntent,
+				PendingIntent.FLAG_NO_CREATE);
+		if (alarmPendingIntent != null) {
+			alarmManager.cancel(alarmPendingIntent);
+		}
+		// The notification shares the same id as the PendingIntent request code.
+		ThemeUtils.cancelNotification(this, alarmId);
+		DateTimeFormatter formatter;
+		if (DateFormat.is24HourFormat(this)) {
+			formatter = DateTimeFormatter.ofPattern("HH:mm");
+		}
+		else {
+			formatter = DateTimeFormatter.ofPattern("hh:mm a");
+		}
+		LocalTime timeToRemove = LocalTime.of(alarmHour, alarmMinute);
+		if (requestCode == 504) {
+			AlarmListViewModel alarmListViewModel = viewModel;
+			AlarmDatabase alarmDatabase = this.alarmDatabase;
+			AtomicInteger results = new AtomicInteger();
+			Thread dBThread = new Thread(new AlarmSlotTask(results, alarmDatabase, alarmHour, alarmMinute));
+			dBThread.start();
+			// Only the first entry at the matching time is removed; the list holds at most one per
+			// time.
+			for (int i = 0; i < alarmListViewModel.alarms.d().size(); i++) {
+				if (alarmListViewModel.alarms.d().get(i).alarmTime.equals(LocalTime.of(alarmHour, alarmMinute))) {
+					alarmListViewModel.alarms.d().remove(i);
+					break;
+				}
+			}
+			try {
+				dBThread.join();
+			}
+			catch (InterruptedException ignored) {
+			}
+			// The count is decremented only when positive, so it never goes below zero.
+			if (alarmListViewModel.selectedIndex != null && alarmListViewModel.selectedIndex.d() != null && alarmListViewModel.selectedIndex.d() > 0) {
+				alarmListViewModel.selectedIndex.i(alarmListViewModel.selectedIndex.d() - 1);
+			}
+			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
+			alarmsRecyclerView.r0(alarmsAdapter, false);
+			Toast.makeText(this, getString(R.string.toast_alarmDeleted, timeToRemove.format(formatter)),
+					Toast.LENGTH_LONG).show();
+		}
+		else {
+			viewModel.updateAlarmIndex(alarmDatabase, alarmHour, alarmMinute, 0);
+			Toast.makeText(this, getString(R.string.toast_alarmSwitchedOff, timeToRemove.format(formatter)),
+					Toast.LENGTH_LONG).show();
+		}
+		ThemeUtils.restoreTheme(this);
+	}
+
+	/**
+	 * Code 2564 returns from creating an alarm and 3178 from editing one. An existing alarm at the
+	 * same time is deleted before the new one is scheduled, so the time slot is not duplicated.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Bundle extras;
+		if (requestCode == 2564) {
+			if (resultCode == RESULT_OK && data != null) {
+				extras = data.getExtras();
+				Bundle alarmDetailsBundle = Objects.requireNonNull(extras).getBundle("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE");
+				int count = viewModel.countAlarms(this.alarmDatabase, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"));
+				if (count != NO_ALARM) {
+					removeAlarm(504, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"));
+				}
+				AlarmDetails alarmDetails = new AlarmDetails(alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"),
+						alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"), true, alarmDetailsBundle.getBoolean("nut.gonuts.alarmclock.IS_SNOOZE_ON"),
+						alarmDetailsBundle.getInt("nut.gonuts.alarmclock.SNOOZE_TIME_IN_MINS"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.SNOOZE_FREQUENCY"),
+						alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_VOLUME"), alarmDetailsBundle.getBoolean("nut.gonuts.alarmclock.IS_REPEAT_ON"),
+						alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_TYPE"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_DAY"),
+						alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MONTH"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_YEAR"),
+						(Uri) alarmDetailsBundle.getParcelable("nut.gonuts.alarmclock.ALARM_TONE_URI"), alarmDetailsBundle.getString("nut.gonuts.alarmclock.ALARM_MESSAGE"),
+						alarmDetailsBundle.getBoolean("nut.gonuts.alarmclock.HAS_USER_CHOSEN_DATE"));
+				scheduleAlarm(103, alarmDetails, alarmDetailsBundle.getIntegerArrayList("nut.gonuts.alarmclock.REPEAT_DAYS"));
+			}
+		}
+		else if (requestCode == 3178) {
+			if (resultCode == RESULT_OK && data != null) {
+				extras = data.getExtras();
+				Bundle alarmDetailsBundle = Objects.requireNonNull(extras).getBundle("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE");
+				// An edit removes the alarm at its old time first, since the time may have
+				// changed.
+				removeAlarm(504, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.OLD_ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.OLD_ALARM_MINUTE"));
+				AlarmDetails alarmDetails = new AlarmDetails(alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"),
+						alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"), true, alarmDetailsBundle.getBoolean("nut.gonuts.alarmclock.IS_SNOOZE_ON"),
+						alarmDetailsBundle.getInt("nut.gonuts.alarmclock.SNOOZE_TIME_IN_MINS"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.SNOOZE_FREQUENCY"),
+						alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_VOLUME"), alarmDetailsBundle.getBoolean("nut.gonuts.alarmclock.IS_REPEAT_ON"),
+						alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_TYPE"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_DAY"),
+						alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MONTH"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_YEAR"),
+						(Uri) alarmDetailsBundle.getParcelable("nut.gonuts.alarmclock.ALARM_TONE_URI"), alarmDetailsBundle.getString("nut.gonuts.alarmclock.ALARM_MESSAGE"),
+						alarmDetailsBundle.getBoolean("nut.gonuts.alarmclock.HAS_USER_CHOSEN_DATE"));
+				scheduleAlarm(103, alarmDetails, alarmDetailsBundle.getIntegerArrayList("nut.gonuts.alarmclock.REPEAT_DAYS"));
+			}
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater menuInflater = getMenuInflater();
+		menuInflater.inflate(R.menu.activity_alarmlist_menu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int menuItemId = item.getItemId();
+		if (menuItemId == R.id.settingsMenuItem) {
+			Intent settingsIntent = new Intent(Activity_AlarmsList.this, Activity_Settings.class);
+			// FLAG_ACTIVITY_NEW_TASK starts settings as a new task rather than stacking it on this
+			// one.
+			settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(settingsIntent);
+			return true;
+		}
+		else {
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Restores the theme in case an apply call earlier was not matched by a restore.
+		ThemeUtils.restoreTheme(Activity_AlarmsList.this);
+	}
+}
