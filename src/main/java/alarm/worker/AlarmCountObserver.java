@@ -4,7 +4,7 @@ import android.view.View;
 
 import nut.gonuts.alarmclock.Activity_AlarmsList;
 
-public final class AlarmCountObserver implements b.m.r {
+public final class AlarmCountObserver implements androidx.lifecycle.Observer {
     public final Activity_AlarmsList activity;
 
     public AlarmCountObserver(Activity_AlarmsList activity) {
@@ -16,7 +16,7 @@ public final class AlarmCountObserver implements b.m.r {
      * cast.
      */
     @Override
-    public final void a(Object count) {
+    public final void onChanged(Object count) {
         // Show the empty view only when the count is zero
         if (((Integer) count) == 0) {
             activity.emptyView.setVisibility(View.VISIBLE);

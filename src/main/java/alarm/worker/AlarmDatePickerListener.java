@@ -4,7 +4,7 @@ import android.widget.DatePicker;
 
 import androidx.annotation.NonNull;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 /**
  * A class implementing the {@link android.widget.DatePicker} OnDateChangedListener interface.
@@ -13,10 +13,10 @@ import j$.time.LocalDate;
 public final class AlarmDatePickerListener implements DatePicker.OnDateChangedListener
 {
 	@NonNull
-	public final AlarmDateTimeModel owner;
+	public final AlarmDetailsViewModel2 owner;
 	
 	//Constructor.
-	public AlarmDatePickerListener(@NonNull AlarmDateTimeModel opts)
+	public AlarmDatePickerListener(@NonNull AlarmDetailsViewModel2 opts)
 	{
 		owner = opts;
 	}
@@ -33,7 +33,7 @@ public final class AlarmDatePickerListener implements DatePicker.OnDateChangedLi
 		owner.setAlarmDateTime(owner.getAlarmDateTime().withYear(year));
 		// The flag is computed after all three fields are set, so it compares against the finished
 		// date.
-		owner.setIsToday(owner.getAlarmDateTime().c().equals(LocalDate.now()));
+		owner.setToday(owner.getAlarmDateTime().toLocalDate().equals(LocalDate.now()));
 		// Set on every callback, even when the same date is picked again.
 		owner.setDateChanged(true);
 	}

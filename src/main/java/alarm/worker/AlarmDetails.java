@@ -3,10 +3,14 @@ package alarm.worker;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * Plain holder for one alarm's settings. Every field is public and mutable, and toBundle copies
  * them out under fixed string keys.
  */
+@Entity(tableName = "alarm_entity")
 public class AlarmDetails {
 
     public int hour;
@@ -28,7 +32,12 @@ public class AlarmDetails {
      * This is not a constructor parameter, so it stays 0 unless a caller assigns it before
      * toBundle.
      */
+    @PrimaryKey(autoGenerate = true)
     public int oldAlarmId = 0;
+    /**
+     * Times this alarm has been snoozed in a row; stored only, not part of toBundle.
+     */
+    public int snoozeCount = 0;
 
     public AlarmDetails(int hour, int minutes, boolean isOn, boolean isSnoozeOn, int snoozeTimeMins,
                  int snoozeFrequency, int volume, boolean isRepeatOn, int alarmType, int day,

@@ -4,13 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 
-import b.b.c.g_2;
-import b.k.b.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import nut.gonuts.alarmclock.R;
 
-public class AlarmDetailsFragment extends c_2 {
+public class AlarmDetailsFragment extends DialogFragment {
 
     /**
      * Starts false. It becomes true after super.C returns and false again after super.G returns.
@@ -22,39 +21,34 @@ public class AlarmDetailsFragment extends c_2 {
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         isShowing = true;
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDetach() {
+        super.onDetach();
         isShowing = false;
     }
 
     @Override
-    public Dialog a0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
 
-        g_2.a_2 builder = new g_2.a_2(Q());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
-        // params is the same object as builder.a, so these writes configure the dialog that
-        // builder.a() returns.
-        AlertController.b_2 params = builder.a;
-        params.m = false;
-        params.d = params.a.getText(R.string.batteryOptim_title);
-        params.f = params.a.getText(R.string.batteryOptim_message);
+        // These calls configure the dialog that builder.create() returns.
+        builder.setCancelable(false);
+        builder.setTitle(R.string.batteryOptim_title);
+        builder.setMessage(R.string.batteryOptim_message);
         BatteryOptimizationSettingsListener positiveListener = new BatteryOptimizationSettingsListener(this);
-        params.g = params.a.getText(R.string.batteryOptim_positive);
-        params.h = positiveListener;
-        params.i = params.a.getText(R.string.batteryOptim_negative);
+        builder.setPositiveButton(R.string.batteryOptim_positive, positiveListener);
         // Left null, so only the other two labels are paired with a listener object.
-        params.j = null;
+        builder.setNegativeButton(R.string.batteryOptim_negative, null);
         BatteryDialogDismissListener neutralListener = new BatteryDialogDismissListener(this);
-        params.k = params.a.getText(R.string.batteryOptim_neutral);
-        params.l = neutralListener;
+        builder.setNeutralButton(R.string.batteryOptim_neutral, neutralListener);
         // Create the dialog and return it.
-        return builder.a();
+        return builder.create();
     }
 }

@@ -7,20 +7,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import nut.gonuts.alarmclock.Activity_AlarmDetails;
 import nut.gonuts.alarmclock.Activity_AlarmsList;
 
 public class AlarmDetailsHandler extends Handler {
     public final Context context;
 
-    public final h_2 host;
+    public final AppCompatActivity host;
 
     public AlarmDetailsHandler(
             Activity_AlarmsList alarms,
             Looper looper,
             Context c,
-            h_2 host) {
+            AppCompatActivity host) {
         super(looper);
         this.context = c;
         this.host = host;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Observed state for the alarm details screen.
  */
-public class AlarmDetailsViewModel extends b.m.z {
+public class AlarmDetailsViewModel extends androidx.lifecycle.ViewModel {
 
     final public b.m.q<Uri> ringtone;
     public Uri getRingtone() {

@@ -3,8 +3,8 @@ package alarm.worker;
 import android.net.Uri;
 import android.provider.Settings;
 
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -13,13 +13,13 @@ import java.util.Objects;
  * Each field is created on its first get or set, so any of them may be null until touched. The
  * getters fill in defaults.
  */
-public class AlarmDetailsViewModel2 extends b.m.z
+public class AlarmDetailsViewModel2 extends androidx.lifecycle.ViewModel
 {
 	// Alarm details
 	public b.m.q<LocalDateTime> alarmDateTime;
 	public b.m.q<LocalDate> minimumDate;
 	public b.m.q<String> title;
-	public b.m.q<Boolean> isToday, isRepeating, snoozeEnabled, isVibrating;
+	public b.m.q<Boolean> isToday, isRepeating, snoozeEnabled, isVibrating, dateChanged;
 	
 	public b.m.q<Uri> ringtone;
 	public b.m.q<Integer> alarmId, snoozeLimit, snoozeCount, snoozeInterval, snoozeFrequency, alarmHour, alarmMinute;
@@ -116,11 +116,11 @@ public class AlarmDetailsViewModel2 extends b.m.z
 		// The first call stores the comparison with today's date. Later changes to the alarm time
 		// leave it as it is until setToday is called.
 		if ( isToday == null )
-			isToday = new b.m.q<>( getAlarmDateTime().c()
+			isToday = new b.m.q<>( getAlarmDateTime().toLocalDate()
 					.equals( LocalDate.now() ) );
 		
 		return isToday.d() == null
-				? getAlarmDateTime().c().equals(
+				? getAlarmDateTime().toLocalDate().equals(
 				LocalDate.now() ) : isToday.d();
 	}
 	
@@ -266,6 +266,22 @@ public class AlarmDetailsViewModel2 extends b.m.z
 			this.snoozeEnabled = new b.m.q<>();
 		}
 		this.snoozeEnabled.i( snoozeEnabled );
+	}
+	
+	/**
+	 * Whether the user picked the date (HAS_USER_CHOSEN_DATE); false until set.
+	 */
+	public boolean isDateChanged()
+	{
+		return dateChanged != null && dateChanged.d() != null && dateChanged.d();
+	}
+	
+	public void setDateChanged( boolean changed )
+	{
+		if ( dateChanged == null )
+			dateChanged = new b.m.q<>();
+		
+		dateChanged.i( changed );
 	}
 	
 	public void setMinimumDate( LocalDate minimumDate )

@@ -31,7 +31,7 @@ public final class AlarmDialogCancelListener implements DialogInterface.OnClickL
 	public final void onClick(DialogInterface dialog, int id)
 	{
 		//Notify the fragment's listener.
-		fragment.listener.onCancelClicked(fragment);
+		fragment.listener.onPositive(fragment);
 	}
 	
 }//End of class.

@@ -31,10 +31,10 @@ public final class AlarmDialogConfirmListener implements DialogInterface.OnClick
 	public final void onClick(DialogInterface dialog, int id)
 	{
 		//Notify the dialog's listener.
-		fragment.listener.onConfirmClicked(fragment);
+		fragment.listener.onDialogPositiveButtonClick(fragment);
 		
 		//Dismiss dialog.
-		fragment.Z(false, false);
+		fragment.dismiss();
 	}
 	
 }//End of class.

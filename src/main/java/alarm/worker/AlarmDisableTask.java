@@ -19,6 +19,6 @@ public final class AlarmDisableTask implements Runnable {
      */
     @Override
     public final void run() {
-        service.database.alarmDao().setAlarmState(alarm.oldAlarmId, 0);
+        service.db.alarmDao().updateAlarmState(alarm.oldAlarmId, 0);
     }
 }

@@ -22,9 +22,9 @@ public final class AlarmEditClickListener  implements View.OnClickListener {
     public void onClick(View v) {
         // Forwards the item's time with request code 504; the alarm is identified only by hour and
         // minute.
-        holder.e();
+        holder.getAdapterPosition();
         int hour = alarm.alarmTime.getHour();
         int minute = alarm.alarmTime.getMinute();
-        ((Activity_AlarmsList) adapter.listener).handleAlarmRequest(504, hour, minute);
+        ((Activity_AlarmsList) adapter.listener).removeAlarm(504, hour, minute);
     }
 }

@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.Objects;
 
-import b.m.r;
+import androidx.lifecycle.Observer;
 import nut.gonuts.alarmclock.R;
 
 /**
  * Restyles the alarm detail views from an Integer state. A value of 1 shows them greyed, struck
  * through and disabled, and any other value restores the default look.
  */
-public final class AlarmEnabledObserver implements r{
+public final class AlarmEnabledObserver implements Observer{
     public final AlarmDetailsFragment2 fragment;
     public final TextView title;
     public final TextView enabledText;
@@ -34,7 +34,7 @@ public final class AlarmEnabledObserver implements r{
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         AlarmDetailsFragment2 fragment = this.fragment;
         TextView title = this.title;
         TextView enabledText = this.enabledText;
@@ -45,26 +45,26 @@ public final class AlarmEnabledObserver implements r{
         Integer state = (Integer)o;
         Objects.requireNonNull(fragment);
         if(state == 1){
-            title.setTextColor(fragment.p().getColor(R.color.disabledColor));
+            title.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
             // Paint flags for title, currentValueText and summaryText all start from enabledText's
             // flags. Only the strike-through bit is set here or cleared in the else branch.
             title.setPaintFlags(enabledText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             volText.setEnabled(false);
-            currentValueText.setTextColor(fragment.p().getColor(R.color.disabledColor));
+            currentValueText.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
             currentValueText.setPaintFlags(enabledText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            fragment.summaryText.setTextColor(fragment.p().getColor(R.color.disabledColor));
+            fragment.summaryText.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
             fragment.summaryText.setPaintFlags(enabledText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The layout and the seek bar are disabled together with the visual change, and the
             // else branch re-enables both.
             layout.setEnabled(false);
         }
         else{
-            title.setTextColor(fragment.p().getColor(R.color.defaultLabelColor));
+            title.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
             title.setPaintFlags(enabledText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             volText.setEnabled(true);
-            currentValueText.setTextColor(fragment.p().getColor(R.color.defaultLabelColor));
+            currentValueText.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
             currentValueText.setPaintFlags(enabledText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
-            fragment.summaryText.setTextColor(fragment.p().getColor(R.color.defaultLabelColor));
+            fragment.summaryText.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
             fragment.summaryText.setPaintFlags(enabledText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             layout.setEnabled(true);
         }

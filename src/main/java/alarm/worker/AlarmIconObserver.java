@@ -2,13 +2,13 @@ package alarm.worker;
 
 import java.util.Objects;
 
-import b.m.r;
+import androidx.lifecycle.Observer;
 
-public final class AlarmIconObserver implements r{
+public final class AlarmIconObserver implements Observer{
     public final AlarmDetailsFragment2 fragment;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         AlarmDetailsFragment2 fragment = this.fragment;
         Integer state = (Integer)o;
         Objects.requireNonNull(fragment);

@@ -3,8 +3,8 @@ package alarm.worker;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 
 import java.util.ArrayList;
 

@@ -1,14 +1,14 @@
 package alarm.worker;
 
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import nut.gonuts.alarmclock.AlarmDatabase;
 
-public class AlarmListViewModel extends b.m.z {
+public class AlarmListViewModel extends androidx.lifecycle.ViewModel {
 
     public b.m.q<ArrayList<AlarmItem>> alarms;
     public b.m.q<Integer> selectedIndex;
@@ -27,13 +27,13 @@ public class AlarmListViewModel extends b.m.z {
      */
     public final AlarmItem buildAlarm(AlarmDetails alarm, LocalDateTime trueAlarmTime, ArrayList<Integer> repeatDays) {
         // Repeating alarms keep only the time of day; one-off alarms keep the full date and time.
-        if(alarm.repeating) {
-            return new AlarmItem(alarm.enabled,
-                    trueAlarmTime.toLocalTime(), alarm.label, alarm.vibrate, repeatDays);
+        if(alarm.isRepeatOn) {
+            return new AlarmItem(alarm.isOn,
+                    trueAlarmTime.toLocalTime(), alarm.alarmType, alarm.message, repeatDays);
         }
 
-        return new AlarmItem(alarm.enabled,
-                trueAlarmTime, alarm.label, alarm.vibrate);
+        return new AlarmItem(alarm.isOn,
+                trueAlarmTime, alarm.alarmType, alarm.message);
     }
 
     /**

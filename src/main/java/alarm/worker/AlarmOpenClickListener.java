@@ -23,11 +23,11 @@ public final class AlarmOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The lookup runs on a background thread; the handler on the main looper later opens the
         // details screen.
-        holder.e();
+        holder.getAdapterPosition();
         int hour = alarm.alarmTime.getHour();
         int minute = alarm.alarmTime.getMinute();
         Activity_AlarmsList list = (Activity_AlarmsList) adapter.listener;
         AlarmDetailsHandler handler = new AlarmDetailsHandler(list, Looper.getMainLooper(), list, list);
-        new Thread(new OpenAlarmTask(list, hour, minute, handler)).start();
+        new Thread(new AlarmLookupTask(list, hour, minute, handler)).start();
     }
 }

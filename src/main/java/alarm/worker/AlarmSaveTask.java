@@ -27,27 +27,19 @@ public final class AlarmSaveTask implements Runnable {
         database.alarmDao().insertAlarm(alarm);
         // The id is read back by time after the insert, so repeat rows attach to whichever alarm
         // sits at that time.
-        count.set(database.alarmDao().getAlarmId(alarm.hour, alarm.minute));
+        count.set(database.alarmDao().getAlarmId(alarm.hour, alarm.minutes));
         // Non-repeating alarms and a null day list store no repeat rows.
-        if (alarm.repeating && repeatDays != null) {
+        if (alarm.isRepeatOn && repeatDays != null) {
             /* Sort the selected days into order, so that they may be included in
                 * order below
                 */
             Collections.sort(repeatDays);
             for (int index : (ArrayList<Integer>) repeatDays) {
                 // Add the repeating items
-                AlarmDaoImpl dao = (AlarmDaoImpl) database.alarmDao();
                 AlarmRepeatEntity repeatDay = new AlarmRepeatEntity(count.get(), index);
-                dao.db.b();
                 // Each day is inserted in its own transaction, so a failure keeps the days already
                 // written.
-                dao.db.c();
-                try {
-                    dao.repeatDayInsertAdapter.e(repeatDay);
-                    dao.db.l();
-                } finally {
-                    dao.db.g();
-                }
+                database.alarmDao().insertRepeatDay(repeatDay);
             }
         }
     }

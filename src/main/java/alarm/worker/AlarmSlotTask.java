@@ -25,22 +25,6 @@ public final class AlarmSlotTask implements Runnable {
         // The id is stored before the delete runs, so the caller still gets the id of the removed
         // alarm.
         count.set(database.alarmDao().getAlarmId(hour, minute));
-        AlarmDaoImpl dao = (AlarmDaoImpl) database.alarmDao();
-        dao.db.b();
-        b.s.a.f.f_2 statement = dao.deleteByTimeStatement.a();
-        statement.b.bindLong(1, hour);
-        statement.b.bindLong(2, minute);
-        dao.db.c();
-        try {
-            statement.l();
-            dao.db.l();
-        } finally {
-            dao.db.g();
-            b.q.j shared = dao.deleteByTimeStatement;
-            // Only release the shared statement if the one used here is its cached instance.
-            if (statement == shared.c) {
-                shared.a.set(false);
-            }
-        }
+        database.alarmDao().deleteAlarm(hour, minute);
     }
 }

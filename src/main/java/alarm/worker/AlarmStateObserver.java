@@ -45,23 +45,23 @@ public final class AlarmStateObserver implements Observer
 		if(disabled)
         {
             container.setEnabled(false);
-            labelView.setTextColor(fragment.p().getColor(R.color.disabledColor));
+            labelView.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
             // OR-ing 16 sets that paint-flag bit and keeps the other flags.
             labelView.setPaintFlags(labelView.getPaintFlags() | 16);
 			// The fragment's linked label is greyed and restored together with this label, so both
 			// always show the same state.
-			fragment.linkedLabel.setTextColor(fragment.p().getColor(R.color.disabledColor));
+			fragment.linkedLabel.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
 			fragment.linkedLabel.setPaintFlags(labelView.getPaintFlags() | 16);
 			
         }
         else 
         {
             container.setEnabled(true);
-            labelView.setTextColor(fragment.p().getColor(R.color.defaultLabelColor));
+            labelView.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
             // AND-ing with -17 clears only bit 16, undoing the OR above and leaving the other
             // flags as they were.
             labelView.setPaintFlags(labelView.getPaintFlags() & -17);
-			fragment.linkedLabel.setTextColor(fragment.p().getColor(R.color.defaultLabelColor));
+			fragment.linkedLabel.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
 			fragment.linkedLabel.setPaintFlags(labelView.getPaintFlags() & -17);
         }
     }

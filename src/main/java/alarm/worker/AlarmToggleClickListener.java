@@ -35,20 +35,20 @@ public final class AlarmToggleClickListener implements View.OnClickListener {
             alarm.enabled = false;
             holder.alarmToggleButton.setImageResource(2131230834);
         }
-        holder.e();
+        holder.getAdapterPosition();
         int hour = alarm.alarmTime.getHour();
         int minute = alarm.alarmTime.getMinute();
         Activity_AlarmsList list = (Activity_AlarmsList) adapter.listener;
         // The alarm is looked up by time of day, so two alarms at the same hour and minute cannot
         // be told apart.
-        c.c.a.b.a_2.s(list, list.viewModel.countAlarms(list.database, hour, minute));
+        ui.util.ThemeUtils.stopAlarmService(list, list.viewModel.countAlarms(list.alarmDatabase, hour, minute));
         if (!enableAlarm) {
             // Disabling the alarm sends request 509 for this time.
-            list.handleAlarmRequest(509, hour, minute);
+            list.removeAlarm(509, hour, minute);
         } else {
-            AlarmDatabase database = list.database;
+            AlarmDatabase database = list.alarmDatabase;
             AtomicReference alarmReference = new AtomicReference<>();
-            Thread thread = new Thread(new AlarmFetchTask(alarmReference, database, hour, minute));
+            Thread thread = new Thread(new FirstAlarmTask(alarmReference, database, hour, minute));
             thread.start();
             try {
                 // Each fetch joins before the next starts, so the details exist before the repeat
@@ -59,7 +59,7 @@ public final class AlarmToggleClickListener implements View.OnClickListener {
             // Starts as an empty list so the schedule call gets a list even if the task sets
             // nothing.
             AtomicReference daysReference = new AtomicReference<>(new ArrayList());
-            Thread daysThread = new Thread(new RepeatDaysFetchTask(list.viewModel, daysReference, list.database, hour, minute));
+            Thread daysThread = new Thread(new AlarmQueryTask(list.viewModel, daysReference, list.alarmDatabase, hour, minute));
             daysThread.start();
             try {
                 daysThread.join();

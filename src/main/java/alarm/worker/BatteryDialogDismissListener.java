@@ -17,7 +17,7 @@ public final class BatteryDialogDismissListener implements DialogInterface.OnCli
         // again.
         dialog.dismiss();
         // Stop showing the battery optimization dialog
-        SharedPreferences prefs = fragment.Q()
+        SharedPreferences prefs = fragment.requireContext()
                 .getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", Context.MODE_PRIVATE);
         // commit() writes synchronously and blocks this click handler until the write is done.
         prefs.edit()

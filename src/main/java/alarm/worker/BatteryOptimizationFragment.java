@@ -4,21 +4,21 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.b.c.g_2;
-import b.k.b.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import nut.gonuts.alarmclock.R;
 
-public class BatteryOptimizationFragment extends c_2 {
+public class BatteryOptimizationFragment extends DialogFragment {
 
     public interface DiscardListener{
-        public void onConfirm(c_2 dialog);
+        public void onConfirm(DialogFragment dialog);
     }
 
     public DiscardListener listener = null;
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement DiscardListener, or attaching fails with
         // ClassCastException.
         if (context instanceof DiscardListener) {
@@ -30,30 +30,30 @@ public class BatteryOptimizationFragment extends c_2 {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so no reference to the host is kept. listener is null before C and after G.
         listener = null;
     }
 
     @Override
-    public Dialog a0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        g_2.a_2 builder = new g_2.a_2(P());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         // The dialog has only a message and two buttons, and no title is set, unlike
         // ShakeTestDialog.
-        String message = p().getString(R.string.cancelDialogMessage);
-        builder.a.f = message;
-        builder.c(
-                p().getString(R.string.cancelDialog_positive),
+        String message = getResources().getString(R.string.cancelDialogMessage);
+        builder.setMessage(message);
+        builder.setPositiveButton(
+                getResources().getString(R.string.cancelDialog_positive),
                 new ConfirmDialogListener(this)
         );
-        builder.b(
-                p().getString(R.string.cancelDialog_negative),
+        builder.setNegativeButton(
+                getResources().getString(R.string.cancelDialog_negative),
                 new DismissDialogListener(this)
         );
-        builder.a.m = false;
+        builder.setCancelable(false);
         // Create the AlertDialog_DiscardChanges object and return it.
-        return builder.a();
+        return builder.create();
     }
 }

@@ -15,12 +15,12 @@ public final class BatteryOptimizationSettingsListener implements DialogInterfac
     @Override
     public void onClick(DialogInterface dialog, int choice) {
         // Opens the settings only when the fragment asks for it and the system is API 23 or newer.
-        if (fragment.openBatterySettings && (Build.VERSION.SDK_INT
+        if (fragment.isShowing && (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.M)) {
             // Open the system battery optimization settings
             Intent openSettings = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
             // The activity is started from the fragment's host context.
-            fragment.Q().startActivity(openSettings);
+            fragment.requireContext().startActivity(openSettings);
         }
     }
 }

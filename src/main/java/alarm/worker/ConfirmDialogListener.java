@@ -12,6 +12,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Hands confirmation to the fragment's listener; the dialog is not dismissed here.
-        fragment.listener.onDialogConfirmed(fragment);
+        fragment.listener.onConfirm(fragment);
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.Calendar;
 
-import b.m.a0;
+import androidx.lifecycle.ViewModelProvider;
 import nut.gonuts.alarmclock.R;
 
 public class DatePickerFragment extends Fragment {
@@ -20,13 +20,13 @@ public class DatePickerFragment extends Fragment {
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         /*frag_alarmdetails_datepicker.xml*/
         View view = inflater.inflate(R.layout.frag_alarmdetails_datepicker, container,
                 false);
 
-        AlarmDetailsViewModel2 viewModel = new a0(P()).a(AlarmDetailsViewModel2.class);
+        AlarmDetailsViewModel2 viewModel = new ViewModelProvider(requireActivity()).get(AlarmDetailsViewModel2.class);
 
         Calendar pickerMinDate = Calendar.getInstance();
         pickerMinDate.set(Calendar.DAY_OF_MONTH, viewModel.getMinimumDate().getDayOfMonth());

@@ -12,6 +12,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Both flags are passed as false to dismiss the dialog.
-        fragment.Z(false, false);
+        fragment.dismiss();
     }
 }

@@ -16,7 +16,7 @@ public final class LoadAlarmsTask implements Runnable{
         Service_RingAlarm service = this.service;
         AlarmDatabase database = this.database;
         Objects.requireNonNull(service);
-        AlarmDataSource dao = database.alarmDao();
+        AlarmDao dao = database.alarmDao();
         int id = service.alarmExtras.getInt("nut.gonuts.alarmclock.OLD_ALARM_ID");
         List list = ((AlarmDao)dao).getAlarmsById(id);
         // This is a new ArrayList copy, separate from the list the query returned.

@@ -12,7 +12,7 @@ public final class OptimizationDialogListener implements DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The listener is notified before the dialog is dismissed.
-        fragment.listener.onOptimizationConfirmed(fragment);
-        fragment.Z(false, false);
+        fragment.listener.onNegative(fragment);
+        fragment.dismiss();
     }
 }

@@ -30,8 +30,8 @@ public class RepeatDaysFragment extends Fragment implements CompoundButton.OnChe
 		
 		// Get a reference to the activity-scoped ViewModel that
 		// is shared between this fragment and the hosting activity.
-		viewModel = new b.m.a0( P() )
-				.a( AlarmDetailsViewModel2.class );
+		viewModel = new androidx.lifecycle.ViewModelProvider( requireActivity() )
+				.get( AlarmDetailsViewModel2.class );
 		// Order matters: list position plus one is the stored day number, Monday 1 through Sunday
 		// 7. Wednesday at index 2 is stored as 3.
 		dayCheckBoxes = new ArrayList<>();

@@ -22,6 +22,6 @@ public final class RepeatDaysLoadTask implements Runnable {
      */
     @Override
     public final void run() {
-        result.set(new ArrayList<>(service.database.alarmDao().getRepeatDays(alarmId)));
+        result.set(new ArrayList<>(service.db.alarmDao().getRepeatDays(alarmId)));
     }
 }

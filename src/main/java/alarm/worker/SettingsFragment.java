@@ -4,27 +4,27 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.b.c.g_2;
-import b.k.b.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import nut.gonuts.alarmclock.R;
 
 /**
  * Two-button dialog whose message is the reason string given at construction. The host context
  * must implement PermissionReasonListener, or C throws ClassCastException.
  */
-public class SettingsFragment extends c_2 {
+public class SettingsFragment extends DialogFragment {
 
     public interface PermissionReasonListener{
-        public void onPositive(c_2 dialog);
+        public void onPositive(DialogFragment dialog);
 
-        public void onNegative(c_2 dialog);
+        public void onNegative(DialogFragment dialog);
     }
 
     public PermissionReasonListener listener = null;
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof PermissionReasonListener) {
             listener = (PermissionReasonListener) context;
         } else {
@@ -34,8 +34,8 @@ public class SettingsFragment extends c_2 {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDetach() {
+        super.onDetach();
         // Dropping the host reference keeps listener null whenever the fragment is not attached.
         listener = null;
     }
@@ -48,23 +48,23 @@ public class SettingsFragment extends c_2 {
     }
 
     @Override
-    public Dialog a0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        g_2.a_2 builder = new g_2.a_2(P());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         String message = this.reason;
 
-        builder.a.f = message;
+        builder.setMessage(message);
         // The button labels reuse the cancelDialog strings, the same ones
         // BatteryOptimizationFragment uses.
-        builder.c(
-                p().getString(R.string.cancelDialog_positive),
+        builder.setPositiveButton(
+                getResources().getString(R.string.cancelDialog_positive),
                 new AlarmDialogCancelListener(this));
-        builder.b(
-                p().getString(R.string.cancelDialog_negative),
+        builder.setNegativeButton(
+                getResources().getString(R.string.cancelDialog_negative),
                 new OptimizationDialogListener(this)
         );
-        builder.a.m = false;
+        builder.setCancelable(false);
         // Create the dialog and return it.
-        return builder.a();
+        return builder.create();
     }
 }

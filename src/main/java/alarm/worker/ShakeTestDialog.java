@@ -4,16 +4,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 
-import b.b.c.g_2;
-import b.k.b.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import nut.gonuts.alarmclock.R;
 
-public class ShakeTestDialog extends c_2 {
+public class ShakeTestDialog extends DialogFragment {
 
     public interface ShakeTestDialogListener{
-        void onNegative(c_2 dialog);
+        void onDialogPositiveButtonClick(DialogFragment dialog);
     }
 
     /**
@@ -22,8 +21,8 @@ public class ShakeTestDialog extends c_2 {
     public ShakeTestDialogListener listener;
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement ShakeTestDialogListener, or attaching throws
         // ClassCastException naming the host's simple class name.
         if (context instanceof ShakeTestDialogListener) {
@@ -35,24 +34,22 @@ public class ShakeTestDialog extends c_2 {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
     @Override
-    public Dialog a0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        g_2.a_2 builder = new g_2.a_2(this.P());
-        // params is builder.a, so the title here and the message below land on the same
-        // parameters.
-        AlertController.b_2 params = builder.a;
-        params.d = params.a.getText(R.string.title_shakeDetectionTest);
-        builder.a.f = p().getString(R.string.message_shakeDetectionTest);
-        builder.b(p().getString(R.string.negative_shakeDetectionTest),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
+        // The title here and the message below land on the same builder.
+        builder.setTitle(R.string.title_shakeDetectionTest);
+        builder.setMessage(getResources().getString(R.string.message_shakeDetectionTest));
+        builder.setNegativeButton(getResources().getString(R.string.negative_shakeDetectionTest),
                         new AlarmDialogConfirmListener(this));
-        builder.a.m = false;
+        builder.setCancelable(false);
         // Create the dialog and return it.
-        return builder.a();
+        return builder.create();
     }
 }

@@ -31,7 +31,7 @@ public class SnoozeFragment extends Fragment implements
 		rootView = inflater.inflate( R.layout.frag_alarmdetails_snooze, container, false );
 		
 		// Get the view model and the views
-		viewModel = new b.m.a0( P() ).a( AlarmDetailsViewModel2.class );
+		viewModel = new androidx.lifecycle.ViewModelProvider( requireActivity() ).get( AlarmDetailsViewModel2.class );
 		snoozeSwitch = rootView.findViewById( R.id.snoozeOnOffSwitch );
 		snoozeFreqGroup = rootView.findViewById( R.id.snoozeFreqRadioGroup );
 		snoozeIntervalGroup = rootView.findViewById( R.id.snoozeIntervalRadioGroup );
@@ -152,7 +152,7 @@ public class SnoozeFragment extends Fragment implements
 	{
 		if ( viewModel.isSnoozeEnabled() )
 		{
-			snoozeSwitch.setText( Q().getResources().getString( R.string.switchOn ) );
+			snoozeSwitch.setText( requireContext().getResources().getString( R.string.switchOn ) );
 			rootView.findViewById( R.id.freqRadioButton_three ).setEnabled( true );
 			rootView.findViewById( R.id.freqRadioButton_five ).setEnabled( true );
 			rootView.findViewById( R.id.freqRadioButton_ten ).setEnabled( true );
@@ -166,7 +166,7 @@ public class SnoozeFragment extends Fragment implements
 		}
 		else
 		{
-			snoozeSwitch.setText( Q().getResources().getString( R.string.switchOff ) );
+			snoozeSwitch.setText( requireContext().getResources().getString( R.string.switchOff ) );
 			rootView.findViewById( R.id.freqRadioButton_three ).setEnabled( false );
 			rootView.findViewById( R.id.freqRadioButton_five ).setEnabled( false );
 			rootView.findViewById( R.id.freqRadioButton_ten ).setEnabled( false );

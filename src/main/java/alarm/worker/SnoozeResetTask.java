@@ -8,7 +8,7 @@ public final class SnoozeResetTask implements Runnable{
     @Override
     public final void run() {
         Service_RingAlarm service = this.service;
-        AlarmDataSource dao = service.database.alarmDao();
+        AlarmDao dao = service.database.alarmDao();
         int alarmId = service.alarmExtras.getInt("nut.gonuts.alarmclock.OLD_ALARM_ID");
         ((AlarmDao)dao).updateSnoozeCount(alarmId, 0);
     }

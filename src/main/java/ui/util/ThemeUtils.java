@@ -19,26 +19,34 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewParent;
 
-import b.b.i.x0;
-import b.w.f_2;
-import b.w.o;
-import b.w.x.g_2;
-import b.w.x.l;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.ColorUtils;
+import androidx.work.Configuration;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
-import c.c.a.b.v.i;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
-import f.q;
+import okhttp3.HttpUrl;
 
-import h.a.l.j;
-import h.a.n.c_2;
-import h.a.n.d_2;
-import h.a.n.e_2;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
+import org.jsoup.select.NodeVisitor;
 
-import j$.time.DayOfWeek;
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
-import j$.time.temporal.TemporalAdjusters;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.temporal.TemporalAdjusters;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -120,9 +128,9 @@ public final class ThemeUtils {
         animatorSet.playTogether(list);
     }
 
-    public static String toUrlString(q url) {
-        String encodedPath = url.e();
-        String encodedQuery = url.g();
+    public static String toUrlString(HttpUrl url) {
+        String encodedPath = url.encodedPath();
+        String encodedQuery = url.encodedQuery();
         // Only a null query drops the '?'. An empty query still produces a trailing '?'.
         return encodedQuery != null ? encodedPath + '?' + encodedQuery : encodedPath;
     }
@@ -156,28 +164,25 @@ public final class ThemeUtils {
     public static void scheduleAlarmWork(Context context) {
         // a failed initialisation is ignored
         try {
-            b.w.b_2.a_2 builder = new b.w.b_2.a_2();
-            builder.a = 3;
-            l.b(
+            Configuration.Builder builder = new Configuration.Builder();
+            builder.setMinimumLoggingLevel(3);
+            WorkManager.initialize(
                     context,
-                    new b.w.b_2(builder)
+                    builder.build()
             );
         } catch (Exception ignored) {
         }
         // Periodic request for Worker_ActivateAlarms every 15 minutes.
-        o action = (o) new o.a_2(
+        PeriodicWorkRequest action = new PeriodicWorkRequest.Builder(
                 Worker_ActivateAlarms.class,
                 15L,
                 TimeUnit.MINUTES
-        ).a();
-        g_2 continuation = new g_2(
-                l.a(context),
+        ).build();
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(
                 "in.gonuts.WORK_ACTIVATE_ALARMS",
-                f_2.REPLACE,
-                Collections.singletonList(action),
-                null
+                ExistingPeriodicWorkPolicy.REPLACE,
+                action
         );
-        continuation.a();
     }
 
     /**
@@ -186,12 +191,10 @@ public final class ThemeUtils {
      */
     public static void setInterpolation(View view, float interp) {
         Drawable background = view.getBackground();
-        if (background instanceof c.c.a.b.v.g_2) {
-            c.c.a.b.v.g_2 drawable = (c.c.a.b.v.g_2) background;
-            c.c.a.b.v.g_2.b_2 state = drawable.b_4;
-            if (state.o != interp) {
-                state.o = interp;
-                drawable.w();
+        if (background instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable drawable = (MaterialShapeDrawable) background;
+            if (drawable.getInterpolation() != interp) {
+                drawable.setInterpolation(interp);
             }
         }
     }
@@ -200,9 +203,9 @@ public final class ThemeUtils {
      * Sums the elevation of every View ancestor, stopping at the first parent that is not a View.
      * Nothing happens unless drawable.b_4.b is non-null and its flag a is set.
      */
-    public static void setParentElevation(View view, c.c.a.b.v.g_2 drawable) {
+    public static void setParentElevation(View view, MaterialShapeDrawable drawable) {
         boolean applyParentElevation;
-        if (drawable.b_4.b != null && drawable.b_4.b.a) {
+        if (drawable.isElevationOverlayEnabled()) {
             applyParentElevation = true;
         } else {
             applyParentElevation = false;
@@ -213,10 +216,8 @@ public final class ThemeUtils {
             for (ViewParent viewParent = view.getParent(); viewParent instanceof View; viewParent = viewParent.getParent()) {
                 elevationSum += ((View) viewParent).getElevation();
             }
-            c.c.a.b.v.g_2.b_2 state = drawable.b_4;
-            if (state.n != elevationSum) {
-                state.n = elevationSum;
-                drawable.w();
+            if (drawable.getParentAbsoluteElevation() != elevationSum) {
+                drawable.setParentAbsoluteElevation(elevationSum);
             }
         }
     }
@@ -225,29 +226,29 @@ public final class ThemeUtils {
      * Iterative depth-first walk, so deep trees cannot overflow the stack. visitor.b is called on
      * entry and visitor.a on exit, each with the node's depth relative to view (0).
      */
-    public static void traverseTree(e_2 visitor, h.a.l.o view) {
-        h.a.l.o current = view;
+    public static void traverseTree(NodeVisitor visitor, Node view) {
+        Node current = view;
         int depth = 0;
         while (current != null) {
-            visitor.b(current, depth);
-            if (current.g() > 0) {
-                current = current.f(0);
+            visitor.head(current, depth);
+            if (current.childNodeSize() > 0) {
+                current = current.childNode(0);
                 ++depth;
             } else {
                 // Climbs through field b while p() is null, closing each node left. The depth > 0
                 // guard keeps the walk from climbing above view.
-                while (current.p() == null && depth > 0) {
-                    visitor.a(current, depth);
-                    current = current.b;
+                while (current.nextSibling() == null && depth > 0) {
+                    visitor.tail(current, depth);
+                    current = current.parentNode();
                     --depth;
                 }
-                visitor.a(current, depth);
+                visitor.tail(current, depth);
 
                 // Stopping at the start node keeps the siblings of view out of the walk.
                 if (current == view) {
                     return;
                 }
-                current = current.p();
+                current = current.nextSibling();
             }
         }
     }
@@ -305,30 +306,27 @@ public final class ThemeUtils {
     public static void enqueueAlarmWork(Context context) {
         // a failed initialisation is ignored
         try {
-            b.w.b_2.a_2 builder = new b.w.b_2.a_2();
-            builder.a = 3;
-            l.b(
+            Configuration.Builder builder = new Configuration.Builder();
+            builder.setMinimumLoggingLevel(3);
+            WorkManager.initialize(
                     context,
-                    new b.w.b_2(builder)
+                    builder.build()
             );
         } catch (Exception ignored) {
         }
         // Builds cancelTask for the unique name used by scheduleAlarmWork and runs it on the
         // executor held in workManager.d.
-        l workManager = l.a(context);
-        b.w.x.t.b_2 cancelTask = new b.w.x.t.b_2(workManager, "in.gonuts.WORK_ACTIVATE_ALARMS", true);
-        ((b.w.x.t.q.b_2) workManager.d).a.execute(cancelTask);
+        WorkManager workManager = WorkManager.getInstance(context);
+        workManager.cancelUniqueWork("in.gonuts.WORK_ACTIVATE_ALARMS");
     }
 
-    public static c_2 buildNodeTree(d_2 nodeFactory, j rootNode) {
-        c_2 nodeTree = new c_2();
-        h.a.n.a_2 traverser = new h.a.n.a_2(rootNode, nodeTree, nodeFactory);
-        traverseTree(traverser, rootNode);
+    public static Elements buildNodeTree(Evaluator nodeFactory, Element rootNode) {
+        Elements nodeTree = Collector.collect(nodeFactory, rootNode);
         return nodeTree;
     }
 
     public static Animator createRevealAnimator(
-            c.c.a.b.l.c_2 revealable,
+            CircularRevealWidget revealable,
             float centerX,
             float centerY,
             float maxRadius) {
@@ -337,16 +335,16 @@ public final class ThemeUtils {
         Animator revealAnimator =
                 ObjectAnimator.ofObject(
                         revealable,
-                        c.c.a.b.l.c_2.c_3.a,
-                        c.c.a.b.l.c_2.b_2.b,
-                        new c.c.a.b.l.c_2.e_2(centerX, centerY, maxRadius)
+                        CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+                        CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+                        new CircularRevealWidget.RevealInfo(centerX, centerY, maxRadius)
                 );
 
-        c.c.a.b.l.c_2.e_2 revealInfo = revealable.getRevealInfo();
+        CircularRevealWidget.RevealInfo revealInfo = revealable.getRevealInfo();
         if (revealInfo == null) {
             throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
         }
-        float startRadius = revealInfo.c;
+        float startRadius = revealInfo.radius;
         // The reveal starts from the current RevealInfo radius. The center is truncated to whole
         // pixels, and revealable must be a View or the cast fails.
         Animator circularReveal =
@@ -360,13 +358,13 @@ public final class ThemeUtils {
     /**
      * Only type 1 selects e_2. 0 and every unknown value fall back to i.
      */
-    public static c.c.a.b.v.d_2 createShapeModel(int type) {
+    public static CornerTreatment createShapeModel(int type) {
         switch (type) {
             case 1:
-                return new c.c.a.b.v.e_2();
+                return new CutCornerTreatment();
             case 0:
             default:
-                return new i();
+                return new RoundedCornerTreatment();
         }
     }
 
@@ -399,13 +397,13 @@ public final class ThemeUtils {
                 } else if (days.get(i) > currentDayOfWeek) {
                     // TemporalAdjusters.next is strictly after today. Example: today Wednesday (3)
                     // with days [1,5] gives Friday at time.
-                    newTime = newTime.d(TemporalAdjusters.next(DayOfWeek.of(days.get(i))));
+                    newTime = newTime.with(TemporalAdjusters.next(DayOfWeek.of(days.get(i))));
                     break;
                 }
 
                 // Next week also starts from first day of alarm repeat
                 if (i == days.size() - 1)
-                    newTime = newTime.d(TemporalAdjusters.next(DayOfWeek.of(days.get(0))));
+                    newTime = newTime.with(TemporalAdjusters.next(DayOfWeek.of(days.get(0))));
             }
         } else {
             // The day is added only once, so the result is after now only when date is today or
@@ -441,7 +439,7 @@ public final class ThemeUtils {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = b.b.d.a.a_2.a(context, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -453,18 +451,18 @@ public final class ThemeUtils {
     /**
      * Same order as getColorStateList, for the x0 wrapper.
      */
-    public static ColorStateList getColorStateListFromArray(Context context, x0 typedArray, int index) {
+    public static ColorStateList getColorStateListFromArray(Context context, TintTypedArray typedArray, int index) {
 
-        if (typedArray.b_4.hasValue(index)) {
-            int resourceId = typedArray.b_4.getResourceId(index, 0);
+        if (typedArray.getWrappedTypeArray().hasValue(index)) {
+            int resourceId = typedArray.getWrappedTypeArray().getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = b.b.d.a.a_2.a(context, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
             }
         }
-        return typedArray.c(index);
+        return typedArray.getColorStateList(index);
     }
 
     /**
@@ -474,7 +472,7 @@ public final class ThemeUtils {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = b.b.d.a.a_2.b(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -550,8 +548,8 @@ public final class ThemeUtils {
     public static int blendColors(int color1, int color2, float ratio) {
         // Example: alpha 255 with ratio 0.5 gives 128.
         int framedRatio = Math.round(Color.alpha(color2) * ratio);
-        int realColor2 = b.h.d.a_2.c(color2, framedRatio);
-        return b.h.d.a_2.a(realColor2, color1);
+        int realColor2 = ColorUtils.setAlphaComponent(color2, framedRatio);
+        return ColorUtils.compositeColors(realColor2, color1);
     }
 
     public static String toLowerCaseOrEmpty(String str) {

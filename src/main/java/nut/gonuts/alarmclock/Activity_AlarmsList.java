@@ -20,15 +20,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.h_2;
-import b.b.c.j;
-import b.k.b.c_2;
-import b.m.a0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 import b.m.q;
 
 import c.b.a.a.i;
 
-import alarm.util.ThemeUtils;
+import ui.util.ThemeUtils;
 
 import alarm.worker.AddAlarmClickListener;
 import alarm.worker.AlarmCountObserver;
@@ -43,13 +43,13 @@ import alarm.worker.AlarmSaveTask;
 import alarm.worker.AlarmSlotTask;
 import alarm.worker.PlayServicesErrorListener;
 
-import j$.time.Duration;
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import java.util.Collections;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickListener {
+public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapter.AlarmClickListener {
 	public RecyclerView alarmsRecyclerView;
 	public AlarmAdapter alarmsAdapter;
 	public AlarmListViewModel viewModel;
@@ -70,9 +70,9 @@ public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickL
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_alarmslist);
 		Toolbar mToolbar = findViewById(R.id.toolbar);
-		E(mToolbar);
-		alarmDatabase = AlarmDatabase.n(Activity_AlarmsList.this);
-		viewModel = new a0(Activity_AlarmsList.this).a(AlarmListViewModel.class);
+		setSupportActionBar(mToolbar);
+		alarmDatabase = AlarmDatabase.getInstance(Activity_AlarmsList.this);
+		viewModel = new ViewModelProvider(Activity_AlarmsList.this).get(AlarmListViewModel.class);
 		SharedPreferences sharedPreferences = Activity_AlarmsList.this.getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", MODE_PRIVATE);
 		AlarmListViewModel alarmListViewModel = viewModel;
 		AlarmDatabase db = alarmDatabase;
@@ -88,7 +88,7 @@ public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickL
 		// The theme is applied only on a fresh start, not when recreating from saved state.
 		if (savedInstanceState == null) {
 			int theme = sharedPreferences.getInt("nut.gonuts.alarmclock.THEME", defaultValue);
-			j.y(ThemeUtils.resolveTheme(theme));
+			AppCompatDelegate.setDefaultNightMode(ThemeUtils.getTimeOfDayCode(theme));
 		}
 		findViewById(R.id.addAlarmButton).setOnClickListener(new AddAlarmClickListener(this));
 		alarmsRecyclerView = findViewById(R.id.alarmsRecyclerView);
@@ -138,10 +138,10 @@ public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickL
 			boolean showBatteryOptimisationDialog = sharedPreferences1.getBoolean("nut.gonuts.alarmclock.SHOW_BATTERY_OPTIM_DIALOG", true);
 			if (sdkVersion >= 23 && showBatteryOptimisationDialog &&
 					!((PowerManager) Activity_AlarmsList.this.getSystemService(POWER_SERVICE)).isIgnoringBatteryOptimizations("nut.gonuts.alarmclock")) {
-				c_2 dialogFragment = new AlarmDetailsFragment();
+				DialogFragment dialogFragment = new AlarmDetailsFragment();
 				// The dialog is made non-cancelable.
-				dialogFragment.b0(false);
-				dialogFragment.c0(v(), "");
+				dialogFragment.setCancelable(false);
+				dialogFragment.show(getSupportFragmentManager(), "");
 			}
 			else {
 				c.b.a.a.b_2 updater = new c.b.a.a.b_2(Activity_AlarmsList.this);
@@ -157,14 +157,14 @@ public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickL
 	}
 
 	public final void scheduleAlarm(int requestCode, AlarmDetails alarmDetails, ArrayList<Integer> repeatDays) {
-		ThemeUtils.applyTheme(Activity_AlarmsList.this);
+		ThemeUtils.enqueueAlarmWork(Activity_AlarmsList.this);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		if (repeatDays != null) {
 			Collections.sort(repeatDays);
 		}
-		LocalDateTime dateTime = ThemeUtils.computeAlarmTime(LocalDate.of(alarmDetails.alarmYear, alarmDetails.alarmMonth, alarmDetails.alarmDay), LocalTime.of(alarmDetails.alarmHour, alarmDetails.alarmMinutes), alarmDetails.isRepeatOn, repeatDays);
-		LocalDate date = LocalDate.of(alarmDetails.alarmYear, alarmDetails.alarmMonth, alarmDetails.alarmDay);
-		LocalTime time = LocalTime.of(alarmDetails.alarmHour, alarmDetails.alarmMinutes);
+		LocalDateTime dateTime = ThemeUtils.nextAlarmTime(LocalDate.of(alarmDetails.year, alarmDetails.month, alarmDetails.day), LocalTime.of(alarmDetails.hour, alarmDetails.minutes), alarmDetails.isRepeatOn, repeatDays);
+		LocalDate date = LocalDate.of(alarmDetails.year, alarmDetails.month, alarmDetails.day);
+		LocalTime time = LocalTime.of(alarmDetails.hour, alarmDetails.minutes);
 		LocalDateTime dateTimeToSave = LocalDateTime.of(date, time);
 		int alarmUID;
 		int position;
@@ -187,7 +187,7 @@ public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickL
 			else {
 				// An entry already at the same hour and minute is replaced, so two list rows never
 				// share a time.
-				int index = alarmListViewModel.indexOfAlarm(alarmDetails.alarmHour, alarmDetails.alarmMinutes);
+				int index = alarmListViewModel.indexOfAlarm(alarmDetails.hour, alarmDetails.minutes);
 				if (index != -1) {
 					alarmListViewModel.alarms.d().remove(index);
 				}
@@ -237,14 +237,14 @@ public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickL
 			// A new adapter is attached rather than notifying the old one, and the list then
 			// scrolls to the inserted row.
 			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
-			alarmsRecyclerView.r0(alarmsAdapter, false);
-			alarmsRecyclerView.i0(positionInserted);
+			alarmsRecyclerView.swapAdapter(alarmsAdapter, false);
+			alarmsRecyclerView.scrollToPosition(positionInserted);
 		}
 		else {
-			viewModel.updateAlarmIndex(alarmDatabase, alarmDetails.alarmHour, alarmDetails.alarmMinutes, 1);
+			viewModel.updateAlarmIndex(alarmDatabase, alarmDetails.hour, alarmDetails.minutes, 1);
 			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
-			alarmsRecyclerView.r0(alarmsAdapter, false);
-			alarmUID = alarmDetails.alarmId;
+			alarmsRecyclerView.swapAdapter(alarmsAdapter, false);
+			alarmUID = alarmDetails.oldAlarmId;
 		}
 		Bundle alarmDetailsBundle;
 		Intent alarmIntent = new Intent(Activity_AlarmsList.this.getApplicationContext(), AlarmBroadcastReceiver.class);
@@ -297,7 +297,7 @@ public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickL
 					hoursInMins) + " " + getResources().getQuantityString(R.plurals.mins, (int) hoursInMins);
 		}
 		Toast.makeText(Activity_AlarmsList.this, getString(R.string.toast_alarmSwitchedOn, toastMsg), Toast.LENGTH_LONG).show();
-		ThemeUtils.restoreTheme(Activity_AlarmsList.this);
+		ThemeUtils.scheduleAlarmWork(Activity_AlarmsList.this);
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickL
 	 * 504 deletes it from the database and list; any other code only marks it switched off.
 	 */
 	public final void removeAlarm(int requestCode, int alarmHour, int alarmMinute) {
-		ThemeUtils.applyTheme(this);
+		ThemeUtils.enqueueAlarmWork(this);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent alarmIntent = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class).setAction(
 				"nut.gonuts.alarmclock.DELIVER_ALARM").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -318,7 +318,7 @@ public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickL
 			alarmManager.cancel(alarmPendingIntent);
 		}
 		// The notification shares the same id as the PendingIntent request code.
-		ThemeUtils.cancelNotification(this, alarmId);
+		ThemeUtils.stopAlarmService(this, alarmId);
 		DateTimeFormatter formatter;
 		if (DateFormat.is24HourFormat(this)) {
 			formatter = DateTimeFormatter.ofPattern("HH:mm");
@@ -351,7 +351,7 @@ public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickL
 				alarmListViewModel.selectedIndex.i(alarmListViewModel.selectedIndex.d() - 1);
 			}
 			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
-			alarmsRecyclerView.r0(alarmsAdapter, false);
+			alarmsRecyclerView.swapAdapter(alarmsAdapter, false);
 			Toast.makeText(this, getString(R.string.toast_alarmDeleted, timeToRemove.format(formatter)),
 					Toast.LENGTH_LONG).show();
 		}
@@ -360,7 +360,7 @@ public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickL
 			Toast.makeText(this, getString(R.string.toast_alarmSwitchedOff, timeToRemove.format(formatter)),
 					Toast.LENGTH_LONG).show();
 		}
-		ThemeUtils.restoreTheme(this);
+		ThemeUtils.scheduleAlarmWork(this);
 	}
 
 	/**
@@ -437,6 +437,6 @@ public class Activity_AlarmsList extends h_2 implements AlarmAdapter.AlarmClickL
 	public void onDestroy() {
 		super.onDestroy();
 		// Restores the theme in case an apply call earlier was not matched by a restore.
-		ThemeUtils.restoreTheme(Activity_AlarmsList.this);
+		ThemeUtils.scheduleAlarmWork(Activity_AlarmsList.this);
 	}
 }

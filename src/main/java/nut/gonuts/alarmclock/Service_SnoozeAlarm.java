@@ -16,22 +16,22 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import b.h.b.i;
-import b.h.b.j;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import c.c.a.b.a_2;
+import ui.util.ThemeUtils;
 
 import alarm.core.worker.CancelAlarmTask;
 import alarm.core.worker.RescheduleRepeatTask;
 
-import j$.time.DayOfWeek;
-import j$.time.Duration;
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.temporal.TemporalAdjusters;
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.temporal.TemporalAdjusters;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,24 +88,24 @@ public class Service_SnoozeAlarm extends Service {
         // code 5017.
         pendingIntent=PendingIntent.getBroadcast(Service_SnoozeAlarm.this,
                 5017, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        j builder;
-        builder = new j(Service_SnoozeAlarm.this, Integer.toString(651));
-        builder.d(getString(R.string.app_name));
-        builder.c(getString(R.string.notifContent_snooze));
-        builder.h=1;
-        builder.k = "alarm";
-        builder.o.icon=R.drawable.ic_service_notification;
-        builder.f = pendingIntent;
+        NotificationCompat.Builder builder;
+        builder = new NotificationCompat.Builder(Service_SnoozeAlarm.this, Integer.toString(651));
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText(getString(R.string.notifContent_snooze));
+        builder.setPriority(1);
+        builder.setCategory("alarm");
+        builder.setSmallIcon(R.drawable.ic_service_notification);
+        builder.setContentIntent(pendingIntent);
         String message = alarmDetails.getString("nut.gonuts.alarmclock.ALARM_MESSAGE", null);
         // A user message replaces the generic snooze text and is also shown in expanded style.
         if (message!=null) {
-            builder.d(getString(R.string.app_name));
-            builder.c(message);
-            i style = new i();
-            style.a(message);
-            builder.f(style);
+            builder.setContentTitle(getString(R.string.app_name));
+            builder.setContentText(message);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(message);
+            builder.setStyle(style);
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -210,7 +210,7 @@ public class Service_SnoozeAlarm extends Service {
         }
 
         //Stop service
-        a_2.I(Service_SnoozeAlarm.this);
+        ThemeUtils.scheduleAlarmWork(Service_SnoozeAlarm.this);
         isSnoozing=false;
         // isSnoozing is cleared first so that onDestroy, triggered by stopSelf, does not run
         // cancelAlarm a second time.
@@ -271,7 +271,7 @@ public class Service_SnoozeAlarm extends Service {
         PowerManager powerManager=(PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 "nut.gonuts.alarmclock::AlarmSnoozeServiceWakelockTag");
-        a_2.a(Service_SnoozeAlarm.this);
+        ThemeUtils.enqueueAlarmWork(Service_SnoozeAlarm.this);
 
         Service_SnoozeAlarm.oldAlarmId=alarmDetails.getInt("nut.gonuts.alarmclock.OLD_ALARM_ID");
         snoozeCount = intent.getExtras().getInt("nut.gonuts.alarmclock.NO_OF_TIMES_SNOOZED");
@@ -294,9 +294,8 @@ public class Service_SnoozeAlarm extends Service {
         // Example: alarm 07:00, snooze 5 min, snoozeCount 2 gives delivery at 07:10.
         ZonedDateTime deliveryTime = originalAlarmTime.plusMinutes(snoozeCount *
                 alarmDetails.getInt("nut.gonuts.alarmclock.SNOOZE_TIME_IN_MINS"));
-        // abs() keeps the timer length non-negative when the delivery time has already passed, but
-        // then it counts that same gap forward instead of firing at once.
-        long durationInMillis = Math.abs(Duration.between(ZonedDateTime.now(),
+        // A delivery time that has already passed gives a zero-length timer, so it fires at once.
+        long durationInMillis = Math.max(0, Duration.between(ZonedDateTime.now(),
                 deliveryTime).toMillis());
         //Use Wakelock to make sure phone stays on during snooze
         wakeLock.acquire(durationInMillis+5000);
@@ -318,7 +317,7 @@ public class Service_SnoozeAlarm extends Service {
                 // Cleared before stopSelf so onDestroy does not treat a finished snooze as a
                 // cancel.
                 isSnoozing=false;
-                b.h.c.a_2.b(Service_SnoozeAlarm.this, ringAlarmIntent);
+                ContextCompat.startForegroundService(Service_SnoozeAlarm.this, ringAlarmIntent);
                 stopSelf();
             }
         }.start();

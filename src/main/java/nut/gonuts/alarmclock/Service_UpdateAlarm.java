@@ -13,23 +13,23 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.format.DateFormat;
 
-import b.h.b.j;
+import androidx.core.app.NotificationCompat;
 
-import c.c.a.b.a_2;
+import ui.util.ThemeUtils;
 
 import alarm.worker.AlarmDetails;
 import alarm.core.worker.LoadAlarmsTask;
-import alarm.core.worker.LoadRepeatDaysTask;
-import alarm.core.worker.MissedAlarmTask;
+import alarm.worker.RepeatDaysLoadTask;
+import alarm.worker.AlarmDisableTask;
 
-import j$.time.DayOfWeek;
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.temporal.TemporalAdjusters;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,15 +53,15 @@ public class Service_UpdateAlarm extends Service {
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(Service_UpdateAlarm.this,
                 5701, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        j builder;
-        builder = new j(Service_UpdateAlarm.this, Integer.toString(903));
-        builder.d(getResources().getString(R.string.app_name));
-        builder.c(getResources().getString(R.string.updateAlarm_notifMessage));
-        builder.h = 0;
-        builder.k = "status";
-        builder.o.icon = R.drawable.ic_service_notification;
-        builder.f = pendingIntent;
-        return builder.a();
+        NotificationCompat.Builder builder;
+        builder = new NotificationCompat.Builder(Service_UpdateAlarm.this, Integer.toString(903));
+        builder.setContentTitle(getResources().getString(R.string.app_name));
+        builder.setContentText(getResources().getString(R.string.updateAlarm_notifMessage));
+        builder.setPriority(0);
+        builder.setCategory("status");
+        builder.setSmallIcon(R.drawable.ic_service_notification);
+        builder.setContentIntent(pendingIntent);
+        return builder.build();
     }
 
     public final void createChannel(int id){
@@ -83,7 +83,7 @@ public class Service_UpdateAlarm extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a_2.I(Service_UpdateAlarm.this);
+        ThemeUtils.scheduleAlarmWork(Service_UpdateAlarm.this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class Service_UpdateAlarm extends Service {
         }
 
         // Undone in onDestroy by a_2.I.
-        a_2.a(Service_UpdateAlarm.this);
+        ThemeUtils.enqueueAlarmWork(Service_UpdateAlarm.this);
         db = AlarmDatabase.getInstance(Service_UpdateAlarm.this);
 
         // Filled by LoadAlarmsTask on a worker thread; the join below makes the result visible
@@ -115,14 +115,14 @@ public class Service_UpdateAlarm extends Service {
             // The first pass cancels everything, so a stale delivery never survives next to the
             // rescheduled one.
             for (AlarmDetails alarm : allAlarmDetails) {
-                a_2.s(Service_UpdateAlarm.this, alarm.id);
+                ThemeUtils.stopAlarmService(Service_UpdateAlarm.this, alarm.oldAlarmId);
                 Intent intent1 = new Intent(Service_UpdateAlarm.this, AlarmBroadcastReceiver.class)
                         .setAction("nut.gonuts.alarmclock.DELIVER_ALARM")
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Matches only by component, action and request code (the alarm id); the missing
                 // extras do not matter for this lookup.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(Service_UpdateAlarm.this,
-                        alarm.id, intent1, PendingIntent.FLAG_NO_CREATE);
+                        alarm.oldAlarmId, intent1, PendingIntent.FLAG_NO_CREATE);
                 if (pendingIntent != null) {
                     manager.cancel(pendingIntent);
                 }
@@ -130,12 +130,12 @@ public class Service_UpdateAlarm extends Service {
             // Now set all the alarms
             manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             for (AlarmDetails alarmDetails : allAlarmDetails) {
-                int newId = alarmDetails.id;
+                int newId = alarmDetails.oldAlarmId;
 
                 // Stays null when the task stores nothing; null or empty then falls back to the
                 // one-off path below.
                 AtomicReference<ArrayList<Integer>> cRepeatDaysList = new AtomicReference<>();
-                thread = new Thread(new LoadRepeatDaysTask(Service_UpdateAlarm.this,
+                thread = new Thread(new RepeatDaysLoadTask(Service_UpdateAlarm.this,
                         cRepeatDaysList, newId));
                 thread.start();
                 try {
@@ -145,9 +145,9 @@ public class Service_UpdateAlarm extends Service {
                 ArrayList<Integer> repeatDaysList = cRepeatDaysList.get();
 
                 LocalDate localDate = LocalDate.of(alarmDetails.year, alarmDetails.month, alarmDetails.day);
-                LocalTime localTime = LocalTime.of(alarmDetails.hour, alarmDetails.minute);
+                LocalTime localTime = LocalTime.of(alarmDetails.hour, alarmDetails.minutes);
                 LocalDateTime newDateTime = null;
-                if (alarmDetails.repeatOn && repeatDaysList!=null && repeatDaysList.size() > 0) {
+                if (alarmDetails.isRepeatOn && repeatDaysList!=null && repeatDaysList.size() > 0) {
                     Collections.sort(repeatDaysList);
                     // Same next-day search as in Service_SnoozeAlarm: days are sorted with 1 =
                     // Monday; today is used only if the time is still ahead, otherwise the next
@@ -191,7 +191,7 @@ public class Service_UpdateAlarm extends Service {
                     intentC.putExtra("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE", persistableBundle);
                     // Request code is the alarm id, the same one the cancel pass looks up.
                     PendingIntent newPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                            alarmDetails.id, intentC, 0);
+                            alarmDetails.oldAlarmId, intentC, 0);
                     ZonedDateTime zDTime = ZonedDateTime.of(newDateTime, ZoneId.systemDefault());
                     manager.setAlarmClock(
                             new AlarmManager.AlarmClockInfo(zDTime.toEpochSecond() * 1000,
@@ -203,7 +203,7 @@ public class Service_UpdateAlarm extends Service {
                     // Set it as passed and show a notification
 
                     //Set single alarm as passed
-                    thread = new Thread(new MissedAlarmTask(Service_UpdateAlarm.this, alarmDetails));
+                    thread = new Thread(new AlarmDisableTask(Service_UpdateAlarm.this, alarmDetails));
                     thread.start();
                     try {
                         thread.join();
@@ -211,7 +211,7 @@ public class Service_UpdateAlarm extends Service {
                     }
 
                     //Show a notification
-                    int notificationId=alarmDetails.id;
+                    int notificationId=alarmDetails.oldAlarmId;
                     createChannel(notificationId);
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     DateTimeFormatter formatter;
@@ -223,20 +223,20 @@ public class Service_UpdateAlarm extends Service {
                         formatter = DateTimeFormatter.ofPattern("HH:mm", Locale.getDefault());
                     }
 
-                    j builder=new j(Service_UpdateAlarm.this,
+                    NotificationCompat.Builder builder=new NotificationCompat.Builder(Service_UpdateAlarm.this,
                             Integer.toString(notificationId));
-                    builder.d(getResources().getString(R.string.updateAlarm_alarmMissedTitle));
-                    builder.c(getString(R.string.updateAlarm_alarmMissedText,
+                    builder.setContentTitle(getResources().getString(R.string.updateAlarm_alarmMissedTitle));
+                    builder.setContentText(getString(R.string.updateAlarm_alarmMissedText,
                             localTime.format(formatter)));
-                    builder.o.icon = R.drawable.ic_service_notification;
-                    builder.h=1;
-                    builder.k="err";
-                    builder.o.defaults = Notification.DEFAULT_SOUND;
+                    builder.setSmallIcon(R.drawable.ic_service_notification);
+                    builder.setPriority(1);
+                    builder.setCategory("err");
+                    builder.setDefaults(Notification.DEFAULT_SOUND);
                     // Auto-cancel on tap and not ongoing, so the user can dismiss it.
-                    builder.e(16,true);
-                    builder.e(2,false);
+                    builder.setAutoCancel(true);
+                    builder.setOngoing(false);
 
-                    mNotificationManager.notify(notificationId, builder.a());
+                    mNotificationManager.notify(notificationId, builder.build());
                 }
             }
         }

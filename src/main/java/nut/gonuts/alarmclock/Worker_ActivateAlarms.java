@@ -12,12 +12,12 @@ import androidx.work.WorkerParameters;
 
 import alarm.worker.AlarmDetails;
 
-import com.clock.alarm.time.AlarmTimeCalculator;
+import ui.util.ThemeUtils;
 
-import j$.time.LocalDate;
-import j$.time.LocalTime;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class Worker_ActivateAlarms extends Worker {
         if (alarms.size() > 0) {
             for (AlarmDetails alarm : alarms) {
                 AtomicReference<ArrayList<Integer>> ref = new AtomicReference<>();
-                database.alarmDao().getRepeatDays(alarm.oldAlarmId);
+                ref.set(new ArrayList<>(database.alarmDao().getRepeatDays(alarm.oldAlarmId)));
                 ArrayList<Integer> repeatDays = ref.get();
 
                 Intent intent = new Intent(context.getApplicationContext(), AlarmBroadcastReceiver.class);
@@ -74,7 +74,7 @@ public class Worker_ActivateAlarms extends Worker {
                 PendingIntent broadcast = PendingIntent.getBroadcast(context.getApplicationContext(), alarm.oldAlarmId, intent, PendingIntent.FLAG_NO_CREATE);
                 if (broadcast == null) {
                     ZonedDateTime zonedDateTime = ZonedDateTime.of(
-                            AlarmTimeCalculator.nextAlarmTime(LocalDate.of(alarm.year, alarm.month, alarm.day), LocalTime.of(alarm.hour, alarm.minutes), alarm.isRepeatOn, repeatDays),
+                            ThemeUtils.nextAlarmTime(LocalDate.of(alarm.year, alarm.month, alarm.day), LocalTime.of(alarm.hour, alarm.minutes), alarm.isRepeatOn, repeatDays),
                             ZoneId.systemDefault());
 
                         // Flags 0 creates the broadcast the check above found missing.
@@ -86,7 +86,7 @@ public class Worker_ActivateAlarms extends Worker {
                 }
 
                 // Give up when the work was stopped or an alarm started ringing or snoozing meanwhile
-                if ((stopped && !d) || Service_RingAlarm.isRunning || Service_SnoozeAlarm.isRunning) {
+                if (stopped || Service_RingAlarm.isRunning || Service_SnoozeAlarm.isRunning) {
                     return Result.failure();
                 }
             }
