@@ -1,6 +1,9 @@
 package alarm.worker;
 
+import android.widget.Toast;
+
 import nut.gonuts.alarmclock.Activity_AlarmsList;
+import nut.gonuts.alarmclock.R;
 
 public final class PlayServicesErrorListener implements c.b.a.a.b_2.OnFailure {
     public final Activity_AlarmsList activity;
@@ -11,5 +14,7 @@ public final class PlayServicesErrorListener implements c.b.a.a.b_2.OnFailure {
 
     @Override
     public void a(Object error) {
+        // Tells the user that the update check failed.
+        Toast.makeText(activity, R.string.update_failed, Toast.LENGTH_LONG).show();
     }
 }

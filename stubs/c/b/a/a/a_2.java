@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the update library's lookup callback, which no registry here serves: it passes
+ * the lookup's answer or failure on to the update checker.
+ */
 package c.b.a.a;
 
 public class a_2 {
@@ -5,5 +9,15 @@ public class a_2 {
 
     public a_2(b_2 updater) {
         this.updater = updater;
+    }
+
+    /** The store's newest version is known. */
+    public void a(String newestVersion) {
+        updater.a(newestVersion);
+    }
+
+    /** The lookup failed. */
+    public void b(Object error) {
+        if (updater.o != null) updater.o.a(error);
     }
 }
