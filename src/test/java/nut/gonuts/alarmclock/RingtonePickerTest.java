@@ -3,6 +3,7 @@ package nut.gonuts.alarmclock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,7 +177,7 @@ public class RingtonePickerTest {
         dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
-        assertEquals(null, shadowOf(picker).getLastRequestedPermission());
+        assertNull(shadowOf(picker).getLastRequestedPermission());
         assertArrayEquals(new String[]{"Default alarm tone"}, choices(picker));
     }
 }
