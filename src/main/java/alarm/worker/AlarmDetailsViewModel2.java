@@ -24,6 +24,7 @@ public class AlarmDetailsViewModel2 extends androidx.lifecycle.ViewModel
 	public b.m.q<Uri> ringtone;
 	public b.m.q<Integer> alarmId, snoozeLimit, snoozeCount, snoozeInterval, snoozeFrequency, alarmHour, alarmMinute;
 	public b.m.q<ArrayList<Integer>> repeatDays;
+	public b.m.q<Integer> alarmType, volume;
 	
 	public void setRepeatDays( ArrayList<Integer> repeatDays )
 	{
@@ -291,5 +292,43 @@ public class AlarmDetailsViewModel2 extends androidx.lifecycle.ViewModel
 			this.minimumDate = new b.m.q<>();
 		}
 		this.minimumDate.i( minimumDate );
+	}
+	
+	/**
+	 * The alarm type is 0 sound, 1 vibrate and 2 both; it defaults to sound. The volume defaults
+	 * to 0 until the screen sets it.
+	 */
+	public int getAlarmType()
+	{
+		if ( alarmType == null )
+			alarmType = new b.m.q<>( 0 );
+		
+		return alarmType.d() != null
+				? alarmType.d() : 0;
+	}
+	
+	public void setAlarmType( int alarmType )
+	{
+		if ( this.alarmType == null )
+			this.alarmType = new b.m.q<>();
+		
+		this.alarmType.i( alarmType );
+	}
+	
+	public int getVolume()
+	{
+		if ( volume == null )
+			volume = new b.m.q<>( 0 );
+		
+		return volume.d() != null
+				? volume.d() : 0;
+	}
+	
+	public void setVolume( int volume )
+	{
+		if ( this.volume == null )
+			this.volume = new b.m.q<>();
+		
+		this.volume.i( volume );
 	}
 }

@@ -1,0 +1,184 @@
+package nut.gonuts.alarmclock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.AlarmClock;
+import android.widget.EditText;
+import android.widget.TimePicker;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.DayOfWeek;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Arrays;
+import java.util.List;
+
+import alarm.worker.AlarmDetails;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmDetailsTest {
+    private Activity_AlarmsList list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshDatabase();
+    }
+
+    private Activity_AlarmsList openList() {
+        list = Robolectric.buildActivity(Activity_AlarmsList.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
+    private static Activity_AlarmDetails open(Intent intent) {
+        Activity_AlarmDetails details = Robolectric.buildActivity(Activity_AlarmDetails.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return details;
+    }
+
+    /** Presses save and hands the result back to the list, as the system would. */
+    private void save(Activity_AlarmDetails details, Intent request) {
+        shadowOf(details).clickMenuItem(R.id.saveMenuItem);
+        assertTrue(details.isFinishing());
+        shadowOf(list).receiveResult(request, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void setTime(Activity_AlarmDetails details, int hour, int minute) {
+        TimePicker timePicker = details.findViewById(R.id.timePicker);
+        timePicker.setHour(hour);
+        timePicker.setMinute(minute);
+    }
+
+    private RecyclerView rows() {
+        RecyclerView rows = list.findViewById(R.id.alarmsRecyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows;
+    }
+
+    @Test
+    public void addingARepeatingAlarmSavesAndSchedulesIt() throws Exception {
+        openList().findViewById(R.id.addAlarmButton).performClick();
+        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity_AlarmDetails details = open(request);
+        setTime(details, 7, 30);
+        details.findViewById(R.id.repeatRow).performClick();
+        details.findViewById(R.id.checkBox_mon).performClick();
+        details.findViewById(R.id.checkBox_wed).performClick();
+        ((EditText) details.findViewById(R.id.messageEditText)).setText("Wake up");
+        save(details, request);
+
+        assertEquals(1, rows().getChildCount());
+        List<AlarmDetails> stored = TestSupport.storedAlarms();
+        assertEquals(1, stored.size());
+        AlarmDetails alarm = stored.get(0);
+        assertEquals(7, alarm.hour);
+        assertEquals(30, alarm.minutes);
+        assertTrue(alarm.isRepeatOn);
+        assertEquals("Wake up", alarm.message);
+        Object[] days = new Object[1];
+        TestSupport.onWorker(() -> days[0] = AlarmDatabase.getInstance(list).alarmDao().getRepeatDays(alarm.oldAlarmId));
+        assertEquals(Arrays.asList(1, 3), days[0]);
+
+        LocalDateTime next = LocalDateTime.now().withHour(7).withMinute(30).withSecond(0).withNano(0);
+        while (!next.isAfter(LocalDateTime.now())
+                || (next.getDayOfWeek() != DayOfWeek.MONDAY && next.getDayOfWeek() != DayOfWeek.WEDNESDAY)) {
+            next = next.plusDays(1);
+        }
+        AlarmManager alarmManager = (AlarmManager) list.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(next.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void tappingARowEditsThatAlarm() throws Exception {
+        TestSupport.store(new AlarmDetails(7, 30, true, true, 5, 3, 5, true, 0, 1, 1, 2030, null, "Wake up", false), 1, 3);
+        openList();
+        rows().getChildAt(0).performClick();
+        Intent request = null;
+        for (int i = 0; i < 100 && request == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            if (shadowOf(list).peekNextStartedActivityForResult() != null) {
+                request = shadowOf(list).getNextStartedActivityForResult().intent;
+            }
+        }
+        assertNotNull(request);
+        Activity_AlarmDetails details = open(request);
+        TimePicker timePicker = details.findViewById(R.id.timePicker);
+        assertEquals(7, timePicker.getHour());
+        assertEquals(30, timePicker.getMinute());
+        assertEquals("Wake up", ((EditText) details.findViewById(R.id.messageEditText)).getText().toString());
+        assertEquals(Arrays.asList(1, 3), details.viewModel.getRepeatDays());
+
+        setTime(details, 8, 15);
+        save(details, request);
+
+        List<AlarmDetails> stored = TestSupport.storedAlarms();
+        assertEquals(1, stored.size());
+        assertEquals(8, stored.get(0).hour);
+        assertEquals(15, stored.get(0).minutes);
+        assertEquals(1, rows().getChildCount());
+        assertEquals(8, list.viewModel.getAlarms().get(0).alarmTime.getHour());
+    }
+
+    @Test
+    public void setAlarmFromAnotherAppOpensTheScreenPrefilled() {
+        Intent setAlarm = new Intent(AlarmClock.ACTION_SET_ALARM)
+                .putExtra(AlarmClock.EXTRA_HOUR, 6).putExtra(AlarmClock.EXTRA_MINUTES, 45)
+                .putExtra(AlarmClock.EXTRA_MESSAGE, "Gym");
+        Activity_IntentManager manager = Robolectric.buildActivity(Activity_IntentManager.class, setAlarm).setup().get();
+        assertTrue(manager.isFinishing());
+        Intent toList = shadowOf(manager).getNextStartedActivity();
+        list = Robolectric.buildActivity(Activity_AlarmsList.class, toList).setup().get();
+        ShadowLooper.idleMainLooper();
+        Activity_AlarmDetails details = open(shadowOf(list).getNextStartedActivityForResult().intent);
+        TimePicker timePicker = details.findViewById(R.id.timePicker);
+        assertEquals(6, timePicker.getHour());
+        assertEquals(45, timePicker.getMinute());
+        assertEquals("Gym", ((EditText) details.findViewById(R.id.messageEditText)).getText().toString());
+    }
+
+    @Test
+    public void backAfterAChangeAsksBeforeDiscarding() {
+        openList().findViewById(R.id.addAlarmButton).performClick();
+        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity_AlarmDetails unchanged = open(request);
+        unchanged.onBackPressed();
+        assertTrue(unchanged.isFinishing());
+
+        Activity_AlarmDetails details = open(request);
+        details.findViewById(R.id.snoozeRow).performClick();
+        details.findViewById(R.id.snoozeOnOffSwitch).performClick();
+        details.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(details.isFinishing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(details.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(details).getResultCode());
+    }
+}
