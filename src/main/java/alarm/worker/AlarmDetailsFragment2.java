@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,8 +68,9 @@ public class AlarmDetailsFragment2 extends Fragment implements RadioGroup.OnChec
 
     public final void showTone() {
         Uri tone = viewModel.getRingtone();
-        summaryText.setText(tone.equals(Settings.System.DEFAULT_ALARM_ALERT_URI) ? getString(R.string.defaultAlarmToneText)
-                : RingtoneManager.getRingtone(requireContext(), tone).getTitle(requireContext()));
+        Ringtone ringtone = tone.equals(Settings.System.DEFAULT_ALARM_ALERT_URI) ? null : RingtoneManager.getRingtone(requireContext(), tone);
+        // The system default, and a tone that can no longer be opened, show the default label.
+        summaryText.setText(ringtone == null ? getString(R.string.defaultAlarmToneText) : ringtone.getTitle(requireContext()));
     }
 
     @Override

@@ -12,8 +12,12 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.provider.AlarmClock;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
@@ -180,5 +184,32 @@ public class AlarmDetailsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(details.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(details).getResultCode());
+    }
+
+    @Test
+    public void typeAndRepeatGreyTheirRowsAndAPickedToneIsSaved() {
+        openList().findViewById(R.id.addAlarmButton).performClick();
+        Activity_AlarmDetails details = open(shadowOf(list).getNextStartedActivityForResult().intent);
+        RadioGroup types = details.findViewById(R.id.alarmTypeGroup);
+        types.getChildAt(1).performClick();
+        assertFalse(details.findViewById(R.id.volumeSeekBar).isEnabled());
+        types.getChildAt(2).performClick();
+        assertTrue(details.findViewById(R.id.volumeSeekBar).isEnabled());
+        assertTrue(details.findViewById(R.id.dateRow).isEnabled());
+        details.findViewById(R.id.repeatRow).performClick();
+        details.findViewById(R.id.checkBox_fri).performClick();
+        assertFalse(details.findViewById(R.id.dateRow).isEnabled());
+
+        details.findViewById(R.id.toneRow).performClick();
+        Intent picker = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(Activity_RingtonePicker.class.getName(), picker.getComponent().getClassName());
+        assertEquals(RingtoneManager.TYPE_ALARM, picker.getIntExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, -1));
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(details).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        shadowOf(details).clickMenuItem(R.id.saveMenuItem);
+        Bundle alarm = shadowOf(details).getResultIntent().getBundleExtra("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE");
+        assertEquals(2, alarm.getInt("nut.gonuts.alarmclock.ALARM_TYPE"));
+        assertEquals(tone, alarm.getParcelable("nut.gonuts.alarmclock.ALARM_TONE_URI"));
+        assertEquals(Arrays.asList(5), alarm.getIntegerArrayList("nut.gonuts.alarmclock.REPEAT_DAYS"));
     }
 }
