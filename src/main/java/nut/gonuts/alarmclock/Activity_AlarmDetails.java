@@ -73,6 +73,11 @@ public class Activity_AlarmDetails extends AppCompatActivity implements BatteryO
 		}
 		viewModel.setAlarmDateTime(LocalDateTime.of(alarm.getInt("nut.gonuts.alarmclock.ALARM_YEAR"), alarm.getInt("nut.gonuts.alarmclock.ALARM_MONTH"),
 				alarm.getInt("nut.gonuts.alarmclock.ALARM_DAY"), alarm.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarm.getInt("nut.gonuts.alarmclock.ALARM_MINUTES")));
+		// A date already past, from an alarm set on an earlier day, starts again from today, the
+		// picker's first date.
+		if (viewModel.getAlarmDateTime().toLocalDate().isBefore(LocalDate.now())) {
+			viewModel.setAlarmDateTime(LocalDateTime.of(LocalDate.now(), viewModel.getAlarmDateTime().toLocalTime()));
+		}
 		viewModel.setMinimumDate(LocalDate.now());
 		viewModel.setSnoozeEnabled(alarm.getBoolean("nut.gonuts.alarmclock.IS_SNOOZE_ON"));
 		viewModel.setSnoozeInterval(alarm.getInt("nut.gonuts.alarmclock.SNOOZE_TIME_IN_MINS"));

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -118,7 +119,7 @@ public class AlarmDetailsTest {
 
     @Test
     public void tappingARowEditsThatAlarm() throws Exception {
-        TestSupport.store(new AlarmDetails(7, 30, true, true, 5, 3, 5, true, 0, 1, 1, 2030, null, "Wake up", false), 1, 3);
+        TestSupport.store(new AlarmDetails(7, 30, true, true, 5, 3, 5, true, 0, 1, 1, 2020, null, "Wake up", false), 1, 3);
         openList();
         rows().getChildAt(0).performClick();
         Intent request = null;
@@ -136,6 +137,7 @@ public class AlarmDetailsTest {
         assertEquals(30, timePicker.getMinute());
         assertEquals("Wake up", ((EditText) details.findViewById(R.id.messageEditText)).getText().toString());
         assertEquals(Arrays.asList(1, 3), details.viewModel.getRepeatDays());
+        assertEquals(LocalDate.now(), details.viewModel.getAlarmDateTime().toLocalDate());
 
         setTime(details, 8, 15);
         save(details, request);
