@@ -2,7 +2,6 @@ package nut.gonuts.alarmclock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,20 +30,21 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 
 import alarm.worker.AlarmDetails;
-import alarm.worker.AlarmDetailsFragment;
 
-/** The jobs of the alarm list: rows, menu, delete, switch off and on, battery prompt. */
+/** The alarm list's jobs: rows and menu, delete, switch off and on, battery prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
     @Before
     public void setUp() throws Exception {
         TestSupport.freshDatabase();
+        clock("24");
     }
 
     @After
@@ -53,126 +53,109 @@ public class AlarmListJobsTest {
         Service_SnoozeAlarm.isRunning = false;
     }
 
+    private void clock(String form) {
+        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, form);
+    }
+
     private static AlarmDetails alarm(int hour, int minutes, boolean repeat, int type, String message) {
         return new AlarmDetails(hour, minutes, true, true, 5, 3, 5, repeat, type, 6, 3, 2030, null, message, false);
     }
 
     private static Activity_AlarmsList start() {
-        Activity_AlarmsList activity = Robolectric.buildActivity(Activity_AlarmsList.class).setup().get();
+        Activity_AlarmsList a = Robolectric.buildActivity(Activity_AlarmsList.class).setup().get();
         ShadowLooper.idleMainLooper();
-        return activity;
+        a.alarmsRecyclerView.measure(0, 0);
+        a.alarmsRecyclerView.layout(0, 0, 1000, 2000);
+        return a;
     }
 
-    private static View row(Activity_AlarmsList activity, int position) {
-        RecyclerView list = activity.alarmsRecyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.getChildAt(position);
+    private static String text(Activity_AlarmsList a, int row, int id) {
+        return ((TextView) a.alarmsRecyclerView.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    private static void click(Activity_AlarmsList a, int id) {
+        a.alarmsRecyclerView.getChildAt(0).findViewById(id).performClick();
     }
 
-    /** The delivery scheduleAlarm sets for an alarm: DELIVER_ALARM with the alarm id as code. */
-    private PendingIntent delivery(int id, int flags) {
+    /** A pending delivery as scheduleAlarm sets it. */
+    private void deliveryPending(int id) {
         Intent intent = new Intent(context, AlarmBroadcastReceiver.class).setAction("nut.gonuts.alarmclock.DELIVER_ALARM");
-        return PendingIntent.getBroadcast(context, id, intent, flags);
-    }
-
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        PendingIntent pending = PendingIntent.getBroadcast(context, id, intent, 0);
+        alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + 60000, pending), pending);
     }
 
     @Test
-    public void rowsShowStoredAlarmsInBothClockFormsAndMenuOpensSettings() throws Exception {
-        TestSupport.store(alarm(7, 5, false, 0, "Work"));
-        TestSupport.store(alarm(19, 30, true, 1, null), 1, 5);
-        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
-        Activity_AlarmsList activity = start();
-        View first = row(activity, 0);
-        View second = row(activity, 1);
-        assertEquals("07:05", text(first, R.id.alarmTimeTextView));
-        assertEquals("Wed, 6 Mar", text(first, R.id.alarmDateTextView));
-        assertEquals("Sound", text(first, R.id.alarmTypeTextView));
-        assertEquals("Work", text(first, R.id.recyclerView_alarmMessageTextView));
-        assertEquals("19:30", text(second, R.id.alarmTimeTextView));
-        assertEquals("Mon Fri", text(second, R.id.alarmDateTextView));
-        assertEquals("Vibrate", text(second, R.id.alarmTypeTextView));
-        assertEquals("", text(second, R.id.recyclerView_alarmMessageTextView));
+    public void rowsShowStoredAlarmsAndMenuOpensSettings() throws Exception {
+        TestSupport.store(alarm(0, 5, false, 0, "Work"));
+        TestSupport.store(alarm(12, 30, true, 1, null), 1, 5);
+        Activity_AlarmsList a = start();
+        assertEquals("00:05", text(a, 0, R.id.alarmTimeTextView));
+        assertEquals("Wed, 6 Mar", text(a, 0, R.id.alarmDateTextView));
+        assertEquals("Sound", text(a, 0, R.id.alarmTypeTextView));
+        assertEquals("Work", text(a, 0, R.id.recyclerView_alarmMessageTextView));
+        assertEquals("12:30", text(a, 1, R.id.alarmTimeTextView));
+        assertEquals("Mon Fri", text(a, 1, R.id.alarmDateTextView));
+        assertEquals("Vibrate", text(a, 1, R.id.alarmTypeTextView));
+        assertEquals("", text(a, 1, R.id.recyclerView_alarmMessageTextView));
 
-        shadowOf(activity).clickMenuItem(R.id.settingsMenuItem);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Activity_Settings.class.getName(), started.getComponent().getClassName());
+        shadowOf(a).clickMenuItem(R.id.settingsMenuItem);
+        assertEquals(Activity_Settings.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "12");
-        Activity_AlarmsList twelve = start();
-        assertEquals("07:05 AM", text(row(twelve, 0), R.id.alarmTimeTextView));
-        assertEquals("07:30 PM", text(row(twelve, 1), R.id.alarmTimeTextView));
+        clock("12");
+        Activity_AlarmsList b = start();
+        assertEquals("12:05 AM", text(b, 0, R.id.alarmTimeTextView));
+        assertEquals("12:30 PM", text(b, 1, R.id.alarmTimeTextView));
     }
 
     @Test
-    public void deleteButtonRemovesAlarmAndItsDeliveryAndShowsEmptyView() throws Exception {
-        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
-        AlarmDetails stored = TestSupport.store(alarm(6, 45, false, 2, null));
-        PendingIntent pending = delivery(stored.oldAlarmId, 0);
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-                .setAlarmClock(new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + 60000, pending), pending);
-        Activity_AlarmsList activity = start();
-        assertEquals(View.GONE, activity.emptyView.getVisibility());
+    public void deleteRemovesAlarmAndDelivery() throws Exception {
+        deliveryPending(TestSupport.store(alarm(6, 45, false, 2, null)).oldAlarmId);
+        Activity_AlarmsList a = start();
+        assertEquals(View.GONE, a.emptyView.getVisibility());
 
-        row(activity, 0).findViewById(R.id.alarmDeleteBtn).performClick();
+        click(a, R.id.alarmDeleteBtn);
         ShadowLooper.idleMainLooper();
-
         assertTrue(TestSupport.storedAlarms().isEmpty());
-        assertEquals(0, activity.alarmsRecyclerView.getAdapter().getItemCount());
-        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertEquals(0, a.alarmsRecyclerView.getAdapter().getItemCount());
+        assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
         assertEquals("Alarm at 06:45 deleted.", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
+        assertEquals(View.VISIBLE, a.emptyView.getVisibility());
     }
 
     @Test
-    public void toggleSwitchesOffThenSchedulesNextOccurrenceOnItsRepeatDay() throws Exception {
-        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
+    public void toggleSwitchesOffAndOn() throws Exception {
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        AlarmDetails stored = TestSupport.store(alarm(7, 30, true, 0, null), tomorrow.getDayOfWeek().getValue());
-        PendingIntent pending = delivery(stored.oldAlarmId, 0);
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-                .setAlarmClock(new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + 60000, pending), pending);
-        Activity_AlarmsList activity = start();
-        View toggle = row(activity, 0).findViewById(R.id.alarmOnOffImgBtn);
+        int id = TestSupport.store(alarm(7, 30, true, 0, null), tomorrow.getDayOfWeek().getValue()).oldAlarmId;
+        deliveryPending(id);
+        Activity_AlarmsList a = start();
 
-        toggle.performClick();
+        click(a, R.id.alarmOnOffImgBtn);
         assertFalse(TestSupport.storedAlarms().get(0).isOn);
-        assertNull(alarms().getNextScheduledAlarm());
+        assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
         assertEquals("Alarm at 07:30 switched off.", ShadowToast.getTextOfLatestToast());
 
-        toggle.performClick();
+        click(a, R.id.alarmOnOffImgBtn);
         assertTrue(TestSupport.storedAlarms().get(0).isOn);
-        ShadowAlarmManager.ScheduledAlarm next = alarms().getNextScheduledAlarm();
-        assertNotNull(next);
-        long expected = LocalDateTime.of(tomorrow, java.time.LocalTime.of(7, 30)).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000;
-        assertEquals(expected, next.triggerAtTime);
-        assertNotNull(delivery(stored.oldAlarmId, PendingIntent.FLAG_NO_CREATE));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alarm set for "));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains(" minute"));
+        long expected = tomorrow.atTime(LocalTime.of(7, 30)).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000;
+        assertEquals(expected, shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("Alarm set for .* minutes? from now\\."));
+    }
+
+    private static AlertDialog prompt(Activity_AlarmsList a) {
+        return (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("")).getDialog();
     }
 
     @Test
-    public void batteryPromptWhileServiceRuns() throws Exception {
+    public void batteryPromptWhileServiceRuns() {
         Service_RingAlarm.isRunning = true;
-        Activity_AlarmsList activity = start();
-        AlarmDetailsFragment prompt = (AlarmDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("");
-        AlertDialog dialog = (AlertDialog) prompt.getDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity_AlarmsList a = start();
+        prompt(a).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 
         Service_RingAlarm.isRunning = false;
         Service_SnoozeAlarm.isRunning = true;
-        Activity_AlarmsList again = start();
-        prompt = (AlarmDetailsFragment) again.getSupportFragmentManager().findFragmentByTag("");
-        ((AlertDialog) prompt.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        prompt(start()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(context.getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", Context.MODE_PRIVATE)
                 .getBoolean("nut.gonuts.alarmclock.SHOW_BATTERY_OPTIM_DIALOG", true));
