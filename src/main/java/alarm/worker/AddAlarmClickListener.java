@@ -18,8 +18,7 @@ public final class AddAlarmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(activity, Activity_AlarmDetails.class)
-                .setAction("nut.gonuts.alarmclock.ACTION_NEW_ALARM");
+        Intent intent = new Intent(activity, Activity_AlarmDetails.class);
         activity.startActivityForResult(intent, 2564);
     }
 }
