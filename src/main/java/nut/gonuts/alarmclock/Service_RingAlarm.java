@@ -250,49 +250,21 @@ public class Service_RingAlarm extends Service implements SensorEventListener {
         return null;
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
+    /**
+     * Stops the tone and the vibration of the alarm that rings.
+     */
+    public final void stopRinging(){
         if (mediaPlayer!=null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (vibrator!=null) vibrator.cancel();
-        unregisterReceiver(actionReceiver);
-        if (isScreenOffRegistered) unregisterReceiver(screenOffReceiver);
-        if (sensorManager!=null) sensorManager.unregisterListener(this);
-        ThemeUtils.scheduleAlarmWork(Service_RingAlarm.this);
-        Service_RingAlarm.isRunning=false;
-        Service_RingAlarm.alarmId=-1;
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        // Fails fast with NullPointerException when the intent has no extras or no details bundle.
-        alarmExtras = Objects.requireNonNull(Objects.requireNonNull(intent.getExtras()).getBundle(
-                "nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE"));
-        Service_RingAlarm.alarmId = alarmExtras.getInt("nut.gonuts.alarmclock.OLD_ALARM_ID");
-        Service_RingAlarm.isRunning = true;
-
-        if (Build.VERSION.SDK_INT >= 29) {
-            startForeground(652, buildNotification(), 0);
-        } else {
-            startForeground(652, buildNotification());
-        }
-        // Undone in onDestroy by scheduleAlarmWork.
-        ThemeUtils.enqueueAlarmWork(Service_RingAlarm.this);
-        database = AlarmDatabase.getInstance(Service_RingAlarm.this);
-
-        Thread thread = new Thread(new LoadAlarmsTask(Service_RingAlarm.this, database));
-        thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-        }
-        // A snooze that ended passes its count; a fresh delivery goes by the stored count.
-        int storedCount = alarms!=null && alarms.size()>0 ? alarms.get(0).snoozeCount : 0;
-        snoozeCount = intent.getExtras().getInt("nut.gonuts.alarmclock.NO_OF_TIMES_SNOOZED", storedCount);
-
+    public void onCreate() {
+        super.onCreate();
         //Start listening for the notification actions
         IntentFilter filter = new IntentFilter();
         filter.addAction("nut.gonuts.alarmclock.SNOOZE_ALARM");
@@ -309,7 +281,66 @@ public class Service_RingAlarm extends Service implements SensorEventListener {
             sensorManager.registerListener(this,
                     sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         }
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopRinging();
+        unregisterReceiver(actionReceiver);
+        if (isScreenOffRegistered) unregisterReceiver(screenOffReceiver);
+        if (sensorManager!=null) sensorManager.unregisterListener(this);
+        ThemeUtils.scheduleAlarmWork(Service_RingAlarm.this);
+        Service_RingAlarm.isRunning=false;
+        Service_RingAlarm.alarmId=-1;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Bundle ringing = alarmExtras;
+        // Fails fast with NullPointerException when the intent has no extras or no details bundle.
+        alarmExtras = Objects.requireNonNull(Objects.requireNonNull(intent.getExtras()).getBundle(
+                "nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE"));
+        database = AlarmDatabase.getInstance(Service_RingAlarm.this);
+        Thread thread = new Thread(new LoadAlarmsTask(Service_RingAlarm.this, database));
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+        }
+        // A deleted or switched-off alarm does not ring; an alarm already ringing goes on.
+        boolean isOn = alarms.size()>0 && alarms.get(0).isOn;
+        if (!isOn && ringing!=null) alarmExtras = ringing;
+        Service_RingAlarm.alarmId = alarmExtras.getInt("nut.gonuts.alarmclock.OLD_ALARM_ID");
+        Service_RingAlarm.isRunning = true;
+
+        if (Build.VERSION.SDK_INT >= 29) {
+            startForeground(652, buildNotification(), 0);
+        } else {
+            startForeground(652, buildNotification());
+        }
+        if (!isOn) {
+            if (ringing==null) {
+                stopForeground(true);
+                stopSelf();
+            }
+            return START_NOT_STICKY;
+        }
+        // Undone in onDestroy by scheduleAlarmWork.
+        ThemeUtils.enqueueAlarmWork(Service_RingAlarm.this);
+
+        // A snooze that ended passes its count and the day the alarm rang; a fresh delivery starts
+        // with the full snooze frequency and is dated today, so a snooze counts from today.
+        if (!intent.getExtras().containsKey("nut.gonuts.alarmclock.NO_OF_TIMES_SNOOZED")) {
+            LocalDate today = LocalDate.now();
+            alarmExtras.putInt("nut.gonuts.alarmclock.ALARM_YEAR", today.getYear());
+            alarmExtras.putInt("nut.gonuts.alarmclock.ALARM_MONTH", today.getMonthValue());
+            alarmExtras.putInt("nut.gonuts.alarmclock.ALARM_DAY", today.getDayOfMonth());
+        }
+        snoozeCount = intent.getExtras().getInt("nut.gonuts.alarmclock.NO_OF_TIMES_SNOOZED", 0);
+
+        // An alarm delivered while another rings silences that one first.
+        stopRinging();
         startRinging();
         return START_NOT_STICKY;
     }

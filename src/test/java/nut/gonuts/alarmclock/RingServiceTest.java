@@ -2,6 +2,7 @@ package nut.gonuts.alarmclock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -36,6 +38,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import alarm.worker.AlarmDetails;
 
@@ -71,10 +74,13 @@ public class RingServiceTest {
         ArrayList<Integer> repeatDays = new ArrayList<>();
         for (int day : days) repeatDays.add(day);
         bundle.putIntegerArrayList("nut.gonuts.alarmclock.REPEAT_DAYS", repeatDays);
-        Intent delivery = new Intent(app, AlarmBroadcastReceiver.class)
+        return ring(new Intent(app, AlarmBroadcastReceiver.class)
                 .setAction("nut.gonuts.alarmclock.DELIVER_ALARM")
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra(BUNDLE, bundle);
+                .putExtra(BUNDLE, bundle));
+    }
+
+    private ServiceController<Service_RingAlarm> ring(Intent delivery) {
         new AlarmBroadcastReceiver().onReceive(app, delivery);
         Intent started = shadowOf(app).getNextStartedService();
         return Robolectric.buildService(Service_RingAlarm.class, started).create().startCommand(0, 1);
@@ -112,8 +118,8 @@ public class RingServiceTest {
     }
 
     @Test
-    public void snoozeStartsSnoozeServiceWithCountOne() throws Exception {
-        Service_RingAlarm service = deliver(TestSupport.store(alarm(0, false, 3, 0))).get();
+    public void freshDeliverySnoozesWithFullFrequencyLeftOverFromEarlierSnoozes() throws Exception {
+        Service_RingAlarm service = deliver(TestSupport.store(alarm(0, false, 1, 1))).get();
         press(service, 0);
         Intent snooze = shadowOf(app).getNextStartedService();
         assertEquals(Service_SnoozeAlarm.class.getName(), snooze.getComponent().getClassName());
@@ -124,7 +130,10 @@ public class RingServiceTest {
 
     @Test
     public void snoozeDismissesOnceFrequencyIsReached() throws Exception {
-        Service_RingAlarm service = deliver(TestSupport.store(alarm(0, false, 2, 2))).get();
+        Intent fromSnooze = new Intent(app, Service_RingAlarm.class).putExtra(BUNDLE,
+                TestSupport.store(alarm(0, false, 2, 2)).toBundle()).putExtra("nut.gonuts.alarmclock.NO_OF_TIMES_SNOOZED", 2);
+        Service_RingAlarm service = Robolectric.buildService(Service_RingAlarm.class, fromSnooze).create()
+                .startCommand(0, 1).get();
         press(service, 0);
         assertNull(shadowOf(app).getNextStartedService());
         assertFalse(storedAlarm().isOn);
@@ -182,5 +191,53 @@ public class RingServiceTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Service_SnoozeAlarm.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void snoozeOfAlarmMadeDaysAgoWaitsItsIntervalFromToday() throws Exception {
+        LocalDateTime now = LocalDateTime.now();
+        LocalDate made = now.toLocalDate().minusDays(2);
+        AlarmDetails repeating = new AlarmDetails(now.getHour(), now.getMinute(), true, true, 5, 3, 4, true, 0,
+                made.getDayOfMonth(), made.getMonthValue(), made.getYear(), TONE, null, false);
+        int today = now.getDayOfWeek().getValue();
+        press(deliver(TestSupport.store(repeating, today), today).get(), 0);
+        Robolectric.buildService(Service_SnoozeAlarm.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedService());
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        assertEquals(Service_RingAlarm.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Service_SnoozeAlarm.isRunning = false;
+    }
+
+    @Test
+    public void switchedOffOrDeletedAlarmDoesNotRing() throws Exception {
+        AlarmDetails off = alarm(0, false, 3, 0);
+        off.isOn = false;
+        TestSupport.store(off);
+        new AlarmBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Robolectric.buildService(Service_UpdateAlarm.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Service_RingAlarm service = ring(shadowOf(shadowOf(manager).getNextScheduledAlarm().operation).getSavedIntent()).get();
+        assertNull(service.mediaPlayer);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        AlarmDetails deleted = alarm(0, false, 3, 0);
+        deleted.oldAlarmId = 99;
+        assertTrue(shadowOf(deliver(deleted).get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void secondDeliverySilencesTheAlarmThatRings() throws Exception {
+        ServiceController<Service_RingAlarm> controller = deliver(TestSupport.store(alarm(0, false, 3, 0)));
+        MediaPlayer first = controller.get().mediaPlayer;
+        AlarmDetails second = alarm(0, false, 3, 0);
+        second.minutes = 45;
+        new AlarmBroadcastReceiver().onReceive(app, new Intent(app, AlarmBroadcastReceiver.class)
+                .setAction("nut.gonuts.alarmclock.DELIVER_ALARM").putExtra(BUNDLE, TestSupport.store(second).toBundle()));
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertTrue(controller.get().mediaPlayer.isPlaying());
+        press(controller.get(), 1);
+        controller.destroy();
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
     }
 }
