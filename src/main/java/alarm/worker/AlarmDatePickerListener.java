@@ -26,11 +26,13 @@ public final class AlarmDatePickerListener implements DatePicker.OnDateChangedLi
 	@Override
 	public final void onDateChanged(DatePicker v, int year, int monthOfYear, int dayOfMonth)
 	{
-		owner.setAlarmDateTime(owner.getAlarmDateTime().withDayOfMonth(dayOfMonth));
 		// The picker's month is zero-based and LocalDateTime's is 1 to 12, so picker month 0
 		// becomes January (1).
 		owner.setAlarmDateTime(owner.getAlarmDateTime().withMonth(monthOfYear + 1));
 		owner.setAlarmDateTime(owner.getAlarmDateTime().withYear(year));
+		// The day comes last: withMonth and withYear clamp a day the month lacks, and the picked
+		// day is always valid in the picked month.
+		owner.setAlarmDateTime(owner.getAlarmDateTime().withDayOfMonth(dayOfMonth));
 		// The flag is computed after all three fields are set, so it compares against the finished
 		// date.
 		owner.setToday(owner.getAlarmDateTime().toLocalDate().equals(LocalDate.now()));

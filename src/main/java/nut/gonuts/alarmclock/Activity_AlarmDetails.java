@@ -25,6 +25,7 @@ import alarm.worker.AlarmDetails;
 import alarm.worker.AlarmDetailsViewModel2;
 import alarm.worker.BatteryOptimizationFragment;
 import alarm.worker.HourFlipListener;
+import ui.util.ThemeUtils;
 
 /**
  * Creates or edits one alarm. The fragments of the layout edit the activity-scoped view model;
@@ -68,7 +69,9 @@ public class Activity_AlarmDetails extends AppCompatActivity implements BatteryO
 					prefs.getBoolean("nut.gonuts.alarmclock.DEFAULT_SNOOZE_STATE", true), prefs.getInt("nut.gonuts.alarmclock.DEFAULT_SNOOZE_INTERVAL", 5),
 					prefs.getInt("nut.gonuts.alarmclock.DEFAULT_SNOOZE_FREQUENCY", 3), prefs.getInt("nut.gonuts.alarmclock.DEFAULT_ALARM_VOLUME", maxVolume - 2),
 					false, 0, now.getDayOfMonth(), now.getMonthValue(), now.getYear(),
-					Uri.parse(prefs.getString("nut.gonuts.alarmclock.DEFAULT_ALARM_TONE_URI", Settings.System.DEFAULT_ALARM_ALERT_URI.toString())),
+					// With AUTO_SET_TONE a new alarm takes the system's default alarm tone, else the one picked in the settings.
+					prefs.getBoolean("nut.gonuts.alarmclock.AUTO_SET_TONE", true) ? Settings.System.DEFAULT_ALARM_ALERT_URI
+							: Uri.parse(prefs.getString("nut.gonuts.alarmclock.DEFAULT_ALARM_TONE_URI", Settings.System.DEFAULT_ALARM_ALERT_URI.toString())),
 					intent.getStringExtra(AlarmClock.EXTRA_MESSAGE), false).toBundle();
 		}
 		viewModel.setAlarmDateTime(LocalDateTime.of(alarm.getInt("nut.gonuts.alarmclock.ALARM_YEAR"), alarm.getInt("nut.gonuts.alarmclock.ALARM_MONTH"),
@@ -96,6 +99,10 @@ public class Activity_AlarmDetails extends AppCompatActivity implements BatteryO
 	 */
 	public final Bundle alarmBundle() {
 		LocalDateTime dateTime = viewModel.getAlarmDateTime();
+		// Until the user picks a date, the alarm is dated on the next day its time comes, as it is scheduled.
+		if (!viewModel.isDateChanged()) {
+			dateTime = ThemeUtils.nextAlarmTime(LocalDate.now(), dateTime.toLocalTime(), false, null);
+		}
 		Bundle alarm = new AlarmDetails(dateTime.getHour(), dateTime.getMinute(), true, viewModel.isSnoozeEnabled(), viewModel.getSnoozeInterval(),
 				viewModel.getSnoozeFrequency(), viewModel.getVolume(), viewModel.isRepeating(), viewModel.getAlarmType(), dateTime.getDayOfMonth(),
 				dateTime.getMonthValue(), dateTime.getYear(), viewModel.getRingtone(), viewModel.getTitle(), viewModel.isDateChanged()).toBundle();

@@ -267,7 +267,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		CharSequence toastMsg;
 		// "Now" is also truncated to the minute, so the countdown shown matches what the user
 		// picked, e.g. 07:30 set at 06:12:45 reads as 1 hour and 18 minutes.
-		ZonedDateTime now = ZonedDateTime.now(ZoneId.systemDefault()).withSecond(0);
+		ZonedDateTime now = ZonedDateTime.now(ZoneId.systemDefault()).withSecond(0).withNano(0);
 		Duration duration = Duration.between(now, zonedDateTime);
 		NumberFormat numberFormat = NumberFormat.getInstance();
 		numberFormat.setGroupingUsed(false);
@@ -397,6 +397,9 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 				// An edit removes the alarm at its old time first, since the time may have
 				// changed.
 				removeAlarm(504, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.OLD_ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.OLD_ALARM_MINUTE"));
+				if (viewModel.countAlarms(this.alarmDatabase, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES")) != NO_ALARM) {
+					removeAlarm(504, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"));
+				}
 				AlarmDetails alarmDetails = new AlarmDetails(alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"),
 						alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"), true, alarmDetailsBundle.getBoolean("nut.gonuts.alarmclock.IS_SNOOZE_ON"),
 						alarmDetailsBundle.getInt("nut.gonuts.alarmclock.SNOOZE_TIME_IN_MINS"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.SNOOZE_FREQUENCY"),

@@ -16,6 +16,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.AlarmClock;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TimePicker;
@@ -29,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.List;
@@ -117,11 +120,9 @@ public class AlarmDetailsTest {
                 shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
     }
 
-    @Test
-    public void tappingARowEditsThatAlarm() throws Exception {
-        TestSupport.store(new AlarmDetails(7, 30, true, true, 5, 3, 5, true, 0, 1, 1, 2020, null, "Wake up", false), 1, 3);
-        openList();
-        rows().getChildAt(0).performClick();
+    /** Taps the list's row and waits for the edit screen it asks for. */
+    private Intent editRow(int row) throws Exception {
+        rows().getChildAt(row).performClick();
         Intent request = null;
         for (int i = 0; i < 100 && request == null; i++) {
             Thread.sleep(50);
@@ -131,6 +132,24 @@ public class AlarmDetailsTest {
             }
         }
         assertNotNull(request);
+        return request;
+    }
+
+    /** Opens the add screen from the list's button. */
+    private Intent add() {
+        openList().findViewById(R.id.addAlarmButton).performClick();
+        return shadowOf(list).getNextStartedActivityForResult().intent;
+    }
+
+    private static LocalDate date(AlarmDetails alarm) {
+        return LocalDate.of(alarm.year, alarm.month, alarm.day);
+    }
+
+    @Test
+    public void tappingARowEditsThatAlarm() throws Exception {
+        TestSupport.store(new AlarmDetails(7, 30, true, true, 5, 3, 5, true, 0, 1, 1, 2020, null, "Wake up", false), 1, 3);
+        openList();
+        Intent request = editRow(0);
         Activity_AlarmDetails details = open(request);
         TimePicker timePicker = details.findViewById(R.id.timePicker);
         assertEquals(7, timePicker.getHour());
@@ -213,5 +232,53 @@ public class AlarmDetailsTest {
         assertEquals(2, alarm.getInt("nut.gonuts.alarmclock.ALARM_TYPE"));
         assertEquals(tone, alarm.getParcelable("nut.gonuts.alarmclock.ALARM_TONE_URI"));
         assertEquals(Arrays.asList(5), alarm.getIntegerArrayList("nut.gonuts.alarmclock.REPEAT_DAYS"));
+    }
+
+    @Test
+    public void editingOntoAnotherAlarmsTimeReplacesThatAlarm() throws Exception {
+        TestSupport.store(new AlarmDetails(10, 0, true, true, 5, 3, 5, false, 0, 1, 1, 2030, null, "Other", true));
+        TestSupport.store(new AlarmDetails(11, 30, true, true, 5, 3, 5, false, 0, 1, 1, 2030, null, "Edited", true));
+        openList();
+        Intent request = editRow(list.viewModel.getAlarms().get(0).alarmTime.getHour() == 11 ? 0 : 1);
+        Activity_AlarmDetails details = open(request);
+        setTime(details, 10, 0);
+        save(details, request);
+
+        List<AlarmDetails> stored = TestSupport.storedAlarms();
+        assertEquals(1, stored.size());
+        assertEquals("Edited", stored.get(0).message);
+        assertEquals(1, rows().getChildCount());
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf((AlarmManager) list.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, scheduled.size());
+        assertEquals("Edited", shadowOf(scheduled.get(0).operation).getSavedIntent()
+                .getBundleExtra("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE").getString("nut.gonuts.alarmclock.ALARM_MESSAGE"));
+    }
+
+    @Test
+    public void newOneOffAlarmIsDatedOnTheDayItIsScheduled() throws Exception {
+        LocalTime passed = LocalTime.now().minusMinutes(8).withSecond(0).withNano(0);
+        LocalDateTime expected = LocalDate.now().atTime(passed);
+        if (!expected.isAfter(LocalDateTime.now())) expected = expected.plusDays(1);
+        Intent request = add();
+        Activity_AlarmDetails details = open(request);
+        setTime(details, passed.getHour(), passed.getMinute());
+        save(details, request);
+
+        assertEquals(expected.toLocalDate(), date(TestSupport.storedAlarms().get(0)));
+        assertEquals(expected.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                shadowOf((AlarmManager) list.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void pickingThe31stWhileTheDateIsInAShorterMonthStoresIt() throws Exception {
+        int year = LocalDate.now().getYear() + 1;
+        Intent request = add();
+        Activity_AlarmDetails details = open(request);
+        details.findViewById(R.id.dateRow).performClick();
+        DatePicker picker = details.findViewById(R.id.datePicker);
+        picker.updateDate(year, 1, 14);
+        picker.updateDate(year, 2, 31);
+        save(details, request);
+        assertEquals(LocalDate.of(year, 3, 31), date(TestSupport.storedAlarms().get(0)));
     }
 }

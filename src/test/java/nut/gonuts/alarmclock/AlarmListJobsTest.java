@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 
 import alarm.worker.AlarmDetails;
 
@@ -139,6 +141,17 @@ public class AlarmListJobsTest {
         long expected = tomorrow.atTime(LocalTime.of(7, 30)).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000;
         assertEquals(expected, shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
         assertTrue(ShadowToast.getTextOfLatestToast().matches("Alarm set for .* minutes? from now\\."));
+    }
+
+    @Test
+    public void countdownToastCountsFromTheMinute() throws Exception {
+        while (LocalTime.now().getSecond() >= 58) Thread.sleep(500);
+        LocalDateTime at = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES).plusMinutes(78);
+        AlarmDetails off = new AlarmDetails(at.getHour(), at.getMinute(), false, true, 5, 3, 5, false, 0,
+                at.getDayOfMonth(), at.getMonthValue(), at.getYear(), null, null, false);
+        TestSupport.store(off);
+        click(start(), R.id.alarmOnOffImgBtn);
+        assertEquals("Alarm set for 1 hour and 18 minutes from now.", ShadowToast.getTextOfLatestToast());
     }
 
     private static AlertDialog prompt(Activity_AlarmsList a) {

@@ -17,6 +17,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -148,7 +149,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void pickedToneIsStoredAndNamed() {
+    public void pickedToneIsStoredNamedAndGivenToNewAlarmsUntilAutoToneIsTicked() {
         Activity_Settings a = click(open(), R.id.settings_toneConstraintLayout);
         Robolectric.buildContentProvider(Tones.class).create("tones");
         Uri tone = Uri.parse("content://tones/1");
@@ -157,6 +158,15 @@ public class SettingsTest {
         shadowOf(a).receiveResult(request, Activity_Settings.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
         assertEquals(tone.toString(), prefs.getString("nut.gonuts.alarmclock.DEFAULT_ALARM_TONE_URI", null));
         assertFalse(prefs.getBoolean("nut.gonuts.alarmclock.AUTO_SET_TONE", true));
-        assertEquals("Birdsong", open().toneNameText.getText().toString());
+        Activity_Settings b = open();
+        assertEquals("Birdsong", b.toneNameText.getText().toString());
+        assertEquals(tone, newAlarmTone());
+        b.autoToneCheckBox.performClick();
+        assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI, newAlarmTone());
+    }
+
+    private static Uri newAlarmTone() {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), Activity_AlarmDetails.class);
+        return Robolectric.buildActivity(Activity_AlarmDetails.class, add).setup().get().viewModel.getRingtone();
     }
 }
