@@ -68,16 +68,21 @@ public class RingServiceTest {
         return alarm;
     }
 
-    /** Delivers the stored alarm through the receiver and starts the service it asked for. */
-    private ServiceController<Service_RingAlarm> deliver(AlarmDetails stored, int... days) {
+    /** The delivery the app schedules for the stored alarm. */
+    private Intent delivery(AlarmDetails stored, int... days) {
         Bundle bundle = stored.toBundle();
         ArrayList<Integer> repeatDays = new ArrayList<>();
         for (int day : days) repeatDays.add(day);
         bundle.putIntegerArrayList("nut.gonuts.alarmclock.REPEAT_DAYS", repeatDays);
-        return ring(new Intent(app, AlarmBroadcastReceiver.class)
+        return new Intent(app, AlarmBroadcastReceiver.class)
                 .setAction("nut.gonuts.alarmclock.DELIVER_ALARM")
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra(BUNDLE, bundle));
+                .putExtra(BUNDLE, bundle);
+    }
+
+    /** Delivers the stored alarm through the receiver and starts the service it asked for. */
+    private ServiceController<Service_RingAlarm> deliver(AlarmDetails stored, int... days) {
+        return ring(delivery(stored, days));
     }
 
     private ServiceController<Service_RingAlarm> ring(Intent delivery) {
@@ -232,8 +237,7 @@ public class RingServiceTest {
         MediaPlayer first = controller.get().mediaPlayer;
         AlarmDetails second = alarm(0, false, 3, 0);
         second.minutes = 45;
-        new AlarmBroadcastReceiver().onReceive(app, new Intent(app, AlarmBroadcastReceiver.class)
-                .setAction("nut.gonuts.alarmclock.DELIVER_ALARM").putExtra(BUNDLE, TestSupport.store(second).toBundle()));
+        new AlarmBroadcastReceiver().onReceive(app, delivery(TestSupport.store(second)));
         controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertTrue(controller.get().mediaPlayer.isPlaying());
         press(controller.get(), 1);
