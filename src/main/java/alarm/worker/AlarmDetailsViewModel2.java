@@ -162,8 +162,11 @@ public class AlarmDetailsViewModel2 extends androidx.lifecycle.ViewModel
 	
 	public ArrayList<Integer> getRepeatDays()
 	{
-		// This creates nothing and has no default. Null means no repeat days, which the
+		// This has no default. Null means no repeat days, which the
 		// repeat-days fragment sets when the last box is cleared.
+		if ( repeatDays == null )
+			repeatDays = new b.m.q<>();
+		
 		return repeatDays.d();
 	}
 	

@@ -51,7 +51,7 @@ public final class AlarmStateObserver implements Observer
 			// The fragment's linked label is greyed and restored together with this label, so both
 			// always show the same state.
 			fragment.linkedLabel.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
-			fragment.linkedLabel.setPaintFlags(labelView.getPaintFlags() | 16);
+			fragment.linkedLabel.setPaintFlags(fragment.linkedLabel.getPaintFlags() | 16);
 			
         }
         else 
@@ -62,7 +62,7 @@ public final class AlarmStateObserver implements Observer
             // flags as they were.
             labelView.setPaintFlags(labelView.getPaintFlags() & -17);
 			fragment.linkedLabel.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
-			fragment.linkedLabel.setPaintFlags(labelView.getPaintFlags() & -17);
+			fragment.linkedLabel.setPaintFlags(fragment.linkedLabel.getPaintFlags() & -17);
         }
     }
 

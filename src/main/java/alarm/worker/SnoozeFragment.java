@@ -103,14 +103,14 @@ public class SnoozeFragment extends Fragment implements
 			@Override
 			public void beforeTextChanged( CharSequence s, int start, int count, int after ) {}
 			
-			// Only empty text is skipped. Text that parseInt rejects, such as eleven digits,
-			// throws NumberFormatException. The watchers are added after the setText calls above,
+			// Empty text is skipped, and so is text of ten or more digits, which parseInt may reject
+			// with NumberFormatException. The watchers are added after the setText calls above,
 			// so filling the fields doesn't write back.
 			@Override
 			public void onTextChanged( CharSequence s, int start, int before, int after )
 			{
 				// Just don't process empty fields to avoid a crash
-				if ( !( s.length() == 0 ) )
+				if ( !( s.length() == 0 ) && s.length() < 10 )
 					viewModel.setSnoozeFrequency( Integer.parseInt( s + "" ) );
 			}
 			
@@ -128,7 +128,7 @@ public class SnoozeFragment extends Fragment implements
 			public void onTextChanged( CharSequence s, int start, int before, int after )
 			{
 				// Just don't process empty fields to avoid a crash
-				if ( !( s.length() == 0 ) )
+				if ( !( s.length() == 0 ) && s.length() < 10 )
 					viewModel.setSnoozeInterval( Integer.parseInt( s + "" ) );
 			}
 			

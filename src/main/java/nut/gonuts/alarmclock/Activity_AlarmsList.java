@@ -258,7 +258,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		// The UID doubles as the PendingIntent request code, so each alarm gets its own broadcast
 		// slot and removeAlarm can find it again by rebuilding the same action, component and
 		// code.
-		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(Activity_AlarmsList.this.getApplicationContext(), alarmUID, alarmIntent, 0);
+		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(Activity_AlarmsList.this.getApplicationContext(), alarmUID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Seconds are zeroed so the alarm fires on the minute boundary; the epoch value is whole
 		// seconds times 1000, so any sub-second part is dropped too.
 		ZonedDateTime zonedDateTime = ZonedDateTime.of(dateTime.withSecond(0), ZoneId.systemDefault());

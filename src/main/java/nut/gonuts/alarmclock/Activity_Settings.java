@@ -227,8 +227,8 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) // Commit result to SharedPreferences file
             {
                 // An empty field commits nothing, so clearing the text keeps the previous stored
-                // value. Only non-empty text is parsed as an integer.
-                if (charSequence.length() == 0) return;     // Do not want to commit null values
+                // value. Only text of one to nine digits, which fits an int, is parsed.
+                if (charSequence.length() == 0 || charSequence.length() > 9) return;     // Do not want to commit null values
                 prefsEditor.remove("nut.gonuts.alarmclock.DEFAULT_SNOOZE_FREQUENCY");
                 prefsEditor.putInt("nut.gonuts.alarmclock.DEFAULT_SNOOZE_FREQUENCY", Integer.parseInt(charSequence + "")).commit();
             }
@@ -247,8 +247,8 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) // Commit result to SharedPreferences file
             {
                 // An empty field keeps the previously stored interval. A value is committed on
-                // every keystroke that leaves digits in the field.
-                if(charSequence.length() == 0) return;   // Do not want to commit null values
+                // every keystroke that leaves one to nine digits in the field.
+                if(charSequence.length() == 0 || charSequence.length() > 9) return;   // Do not want to commit null values
                 prefsEditor.remove("nut.gonuts.alarmclock.DEFAULT_SNOOZE_INTERVAL");
                 prefsEditor.putInt("nut.gonuts.alarmclock.DEFAULT_SNOOZE_INTERVAL", Integer.parseInt(charSequence + "")).commit();;
             }
@@ -318,10 +318,10 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
         // gives 6.5, in steps of 0.2.
         shakeSeekbar.setMax(25); // 26 steps from 1.5 to 6.5
         float currSensitivity = prefs.getFloat("nut.gonuts.alarmclock.SHAKE_SENSITIVITY", 3.2f);
-        // This is the inverse of progressToSensitivity, truncated to a whole step by the int cast.
+        // This is the inverse of progressToSensitivity, rounded to the nearest step, a half down.
         // For the default 3.2: (3.2 - 1.5) / 0.2 = 8.5, so progress is 8.
         currSensitivity = (currSensitivity - 1.5f) / 0.2f;
-        shakeSeekbar.setProgress((int)currSensitivity);
+        shakeSeekbar.setProgress(new BigDecimal(currSensitivity).setScale(0, RoundingMode.HALF_DOWN).intValue());
         shakeSeekbar.setOnSeekBarChangeListener(this);
 
         TextView shakeTestText = (TextView) findViewById(R.id.testShakeSenstivityTextView);
@@ -490,9 +490,9 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
     {
         // For example, progress 10 gives 10 * 0.2 + 1.5 = 3.5.
         float sensitivity = (progress * 0.2f) + 1.5f;
-        // Rounding with FLOOR to one decimal removes float noise. It can round down a product that
+        // Rounding HALF_UP to one decimal removes float noise, even from a product that
         // lands just below the intended tenth.
-        return new BigDecimal(sensitivity).setScale(1, RoundingMode.FLOOR).floatValue();
+        return new BigDecimal(sensitivity).setScale(1, RoundingMode.HALF_UP).floatValue();
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -191,7 +191,7 @@ public class Service_RingAlarm extends Service implements SensorEventListener {
             intent.putExtra("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE", alarmExtras);
             // Request code is the alarm id, as everywhere else the alarm is scheduled.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                    alarmExtras.getInt("nut.gonuts.alarmclock.OLD_ALARM_ID"), intent, 0);
+                    alarmExtras.getInt("nut.gonuts.alarmclock.OLD_ALARM_ID"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             ZonedDateTime zonedDateTime = ZonedDateTime.of(nextTime, ZoneId.systemDefault());
             AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             manager.setAlarmClock(

@@ -186,11 +186,11 @@ public class Service_SnoozeAlarm extends Service {
 
             intentCancel.putExtra("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE",
                     alarmDetails);
-            // Flags 0 reuses or creates the PendingIntent under the same request code, so the new
-            // occurrence replaces the one cancelled above.
+            // FLAG_UPDATE_CURRENT reuses or creates the PendingIntent under the same request code
+            // with these details, so the new occurrence replaces the one cancelled above.
             pendingIntentCancel = PendingIntent.getBroadcast(Service_SnoozeAlarm.this,
                     alarmDetails.getInt("nut.gonuts.alarmclock.OLD_ALARM_ID"),
-                    intentCancel, 0);
+                    intentCancel, PendingIntent.FLAG_UPDATE_CURRENT);
             // Seconds are zeroed so the alarm goes off at the start of the minute.
             ZonedDateTime zonedDateTime = ZonedDateTime.of(localDateTime.withSecond(0),
                     ZoneId.systemDefault());

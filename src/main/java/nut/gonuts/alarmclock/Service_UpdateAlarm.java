@@ -191,7 +191,7 @@ public class Service_UpdateAlarm extends Service {
                     intentC.putExtra("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE", persistableBundle);
                     // Request code is the alarm id, the same one the cancel pass looks up.
                     PendingIntent newPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                            alarmDetails.oldAlarmId, intentC, 0);
+                            alarmDetails.oldAlarmId, intentC, PendingIntent.FLAG_UPDATE_CURRENT);
                     ZonedDateTime zDTime = ZonedDateTime.of(newDateTime, ZoneId.systemDefault());
                     manager.setAlarmClock(
                             new AlarmManager.AlarmClockInfo(zDTime.toEpochSecond() * 1000,

@@ -235,6 +235,21 @@ public class AlarmDetailsTest {
     }
 
     @Test
+    public void customSnoozeNumbersAreSavedAndOneTooLongForAnIntIsIgnored() {
+        Activity_AlarmDetails details = open(add());
+        details.findViewById(R.id.snoozeRow).performClick();
+        details.findViewById(R.id.freqRadioButton_custom).performClick();
+        details.findViewById(R.id.intervalRadioButton_custom).performClick();
+        ((EditText) details.findViewById(R.id.snoozeFreqEditText)).setText("7");
+        ((EditText) details.findViewById(R.id.snoozeFreqEditText)).setText("99999999999");
+        ((EditText) details.findViewById(R.id.snoozeIntervalEditText)).setText("99999999999");
+        shadowOf(details).clickMenuItem(R.id.saveMenuItem);
+        Bundle alarm = shadowOf(details).getResultIntent().getBundleExtra("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE");
+        assertEquals(7, alarm.getInt("nut.gonuts.alarmclock.SNOOZE_FREQUENCY"));
+        assertEquals(5, alarm.getInt("nut.gonuts.alarmclock.SNOOZE_TIME_IN_MINS"));
+    }
+
+    @Test
     public void editingOntoAnotherAlarmsTimeReplacesThatAlarm() throws Exception {
         TestSupport.store(new AlarmDetails(10, 0, true, true, 5, 3, 5, false, 0, 1, 1, 2030, null, "Other", true));
         TestSupport.store(new AlarmDetails(11, 30, true, true, 5, 3, 5, false, 0, 1, 1, 2030, null, "Edited", true));

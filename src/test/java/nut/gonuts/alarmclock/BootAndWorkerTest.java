@@ -66,7 +66,9 @@ public class BootAndWorkerTest {
     public void bootSchedulesAlarmsAndReportsMissedOne() throws Exception {
         store(7, 30, false, tomorrow);
         AlarmDetails missed = store(6, 15, false, today.minusDays(1));
-        store(8, 45, true, today.minusDays(1));
+        AlarmDetails repeating = store(8, 45, true, today.minusDays(1));
+        // A delivery made before its repeat days were set is rescheduled with them.
+        PendingIntent.getBroadcast(app, repeating.oldAlarmId, delivery(repeating.toBundle()), 0);
 
         new AlarmBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = shadowOf(app).getNextStartedService();
@@ -74,6 +76,10 @@ public class BootAndWorkerTest {
         Robolectric.buildService(Service_UpdateAlarm.class, started).create().startCommand(0, 1);
 
         assertEquals(expected, scheduledTimes());
+        ScheduledAlarm next = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+                .filter(alarm -> alarm.getTriggerAtMs() == millis(8, 45)).findFirst().get();
+        assertEquals(Arrays.asList(tomorrowDay), shadowOf(next.operation).getSavedIntent()
+                .getBundleExtra(K + "ALARM_DETAILS_BUNDLE").getIntegerArrayList(K + "REPEAT_DAYS"));
         for (AlarmDetails stored : TestSupport.storedAlarms()) assertEquals(stored.hour != 6, stored.isOn);
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class))
                 .getNotification(missed.oldAlarmId);

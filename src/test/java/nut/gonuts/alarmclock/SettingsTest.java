@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.concurrent.TimeUnit;
 
-/** The settings screen: each control stores its preference and shows it b. */
+/** The settings screen: each control stores its preference and shows it back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
@@ -87,6 +87,7 @@ public class SettingsTest {
         a.snoozeIntervalEdit.setText("10");
         a.snoozeIntervalEdit.setText("");
         a.snoozeFreqEdit.setText("4");
+        a.snoozeFreqEdit.setText("99999999999");
         tap(a, R.id.settings_volumeSeekbar, false);
         tap(click(a, R.id.shakeSensitivityConstarintLayout), R.id.shakeSensitivitySeekBar, true);
         a.autoToneCheckBox.performClick();
@@ -94,6 +95,10 @@ public class SettingsTest {
         settle(a);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals(6.5f, prefs.getFloat("nut.gonuts.alarmclock.SHAKE_SENSITIVITY", 0), 0f);
+        SeekBar sensitivity = a.findViewById(R.id.shakeSensitivitySeekBar);
+        sensitivity.setProgress(2);
+        a.onStopTrackingTouch(sensitivity);
+        assertEquals(1.9f, prefs.getFloat("nut.gonuts.alarmclock.SHAKE_SENSITIVITY", 0), 0f);
 
         Activity_Settings b = open();
         assertEquals(1, spinner(b, R.id.themeSpinner).getSelectedItemPosition());
@@ -107,7 +112,7 @@ public class SettingsTest {
         assertEquals(0, ((SeekBar) b.findViewById(R.id.settings_volumeSeekbar)).getProgress());
         assertEquals(R.drawable.ic_volume_off_white_24dp, icon(b.volumeImage));
         assertFalse(b.autoToneCheckBox.isChecked());
-        assertEquals(25, ((SeekBar) b.findViewById(R.id.shakeSensitivitySeekBar)).getProgress());
+        assertEquals(2, ((SeekBar) b.findViewById(R.id.shakeSensitivitySeekBar)).getProgress());
     }
 
     @Test
