@@ -60,8 +60,8 @@ public class AlarmDetailsFragment2 extends Fragment implements RadioGroup.OnChec
         root.findViewById(R.id.toneRow).setOnClickListener(this);
         messageText.setText(viewModel.getTitle());
         messageText.addTextChangedListener(this);
-        viewModel.alarmType.e(getViewLifecycleOwner(), new AlarmIconObserver(this));
-        viewModel.alarmType.e(getViewLifecycleOwner(),
+        viewModel.alarmType.observe(getViewLifecycleOwner(), new AlarmIconObserver(this));
+        viewModel.alarmType.observe(getViewLifecycleOwner(),
                 new AlarmEnabledObserver(this, volumeTitle, volumeTitle, volumeSeekBar, volumeText, root.findViewById(R.id.volumeRow)));
         return root;
     }

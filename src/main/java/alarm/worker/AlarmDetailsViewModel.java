@@ -2,6 +2,8 @@ package alarm.worker;
 
 import android.net.Uri;
 
+import androidx.lifecycle.MutableLiveData;
+
 import java.util.ArrayList;
 
 /**
@@ -9,55 +11,55 @@ import java.util.ArrayList;
  */
 public class AlarmDetailsViewModel extends androidx.lifecycle.ViewModel {
 
-    final public b.m.q<Uri> ringtone;
+    final public MutableLiveData<Uri> ringtone;
     public Uri getRingtone() {
-        return ringtone.d();
+        return ringtone.getValue();
     }
 
-    final public b.m.q<Uri> alarmTone;
+    final public MutableLiveData<Uri> alarmTone;
     public Uri getAlarmTone() {
-        return alarmTone.d();
+        return alarmTone.getValue();
     }
 
-    final public b.m.q<Uri> snoozeTone;
+    final public MutableLiveData<Uri> snoozeTone;
     public Uri getSnoozeTone() {
-        return snoozeTone.d();
+        return snoozeTone.getValue();
     }
 
-    final public b.m.q<Boolean> vibrate;
+    final public MutableLiveData<Boolean> vibrate;
     public boolean isVibrate() {
         // Unboxes the stored value, so calling this before vibrate is set throws.
-        return vibrate.d();
+        return vibrate.getValue();
     }
 
-    final public b.m.q<Boolean> snooze;
+    final public MutableLiveData<Boolean> snooze;
     public boolean isSnooze() {
         // Unboxes the stored value, so calling this before snooze is set throws.
-        return snooze.d();
+        return snooze.getValue();
     }
 
-    final public b.m.q<Boolean> repeatEnabled;
+    final public MutableLiveData<Boolean> repeatEnabled;
 
-    final public b.m.q<Boolean> expanded;
+    final public MutableLiveData<Boolean> expanded;
     public void setExpanded(boolean exp) {
-        expanded.i(exp);
+        expanded.setValue(exp);
     }
 
-    final public b.m.q<CharSequence> label;
+    final public MutableLiveData<CharSequence> label;
 
-    final public b.m.q<ArrayList<Uri>> imageUris;
+    final public MutableLiveData<ArrayList<Uri>> imageUris;
     public ArrayList<Uri> getImageUris() {
-        return imageUris.d();
+        return imageUris.getValue();
     }
 
-    final public b.m.q<ArrayList<String>> repeatLabels;
+    final public MutableLiveData<ArrayList<String>> repeatLabels;
     public ArrayList<String> getRepeatLabels() {
-        return repeatLabels.d();
+        return repeatLabels.getValue();
     }
 
-    final public b.m.q<ArrayList<Integer>> repeatDays;
+    final public MutableLiveData<ArrayList<Integer>> repeatDays;
     public ArrayList<Integer> getRepeatDays() {
-        return repeatDays.d();
+        return repeatDays.getValue();
     }
 
     /**
@@ -65,18 +67,18 @@ public class AlarmDetailsViewModel extends androidx.lifecycle.ViewModel {
      */
     public AlarmDetailsViewModel() {
         // Scalar values start unset.
-        ringtone = new b.m.q<>();
-        alarmTone = new b.m.q<>();
-        snoozeTone = new b.m.q<>();
-        vibrate = new b.m.q<>();
-        snooze = new b.m.q<>();
-        repeatEnabled = new b.m.q<>();
-        expanded = new b.m.q<>();
-        label = new b.m.q<>();
+        ringtone = new MutableLiveData<>();
+        alarmTone = new MutableLiveData<>();
+        snoozeTone = new MutableLiveData<>();
+        vibrate = new MutableLiveData<>();
+        snooze = new MutableLiveData<>();
+        repeatEnabled = new MutableLiveData<>();
+        expanded = new MutableLiveData<>();
+        label = new MutableLiveData<>();
         // The list values start as empty lists, so their getters never return null before a first
         // set.
-        imageUris = new b.m.q<>(new ArrayList<Uri>());
-        repeatLabels = new b.m.q<>(new ArrayList<String>());
-        repeatDays = new b.m.q<>(new ArrayList<Integer>());
+        imageUris = new MutableLiveData<>(new ArrayList<Uri>());
+        repeatLabels = new MutableLiveData<>(new ArrayList<String>());
+        repeatDays = new MutableLiveData<>(new ArrayList<Integer>());
     }
 }

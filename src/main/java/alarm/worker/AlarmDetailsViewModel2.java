@@ -3,6 +3,8 @@ package alarm.worker;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.lifecycle.MutableLiveData;
+
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
@@ -16,38 +18,38 @@ import java.util.Objects;
 public class AlarmDetailsViewModel2 extends androidx.lifecycle.ViewModel
 {
 	// Alarm details
-	public b.m.q<LocalDateTime> alarmDateTime;
-	public b.m.q<LocalDate> minimumDate;
-	public b.m.q<String> title;
-	public b.m.q<Boolean> isToday, isRepeating, snoozeEnabled, isVibrating, dateChanged;
+	public MutableLiveData<LocalDateTime> alarmDateTime;
+	public MutableLiveData<LocalDate> minimumDate;
+	public MutableLiveData<String> title;
+	public MutableLiveData<Boolean> isToday, isRepeating, snoozeEnabled, isVibrating, dateChanged;
 	
-	public b.m.q<Uri> ringtone;
-	public b.m.q<Integer> alarmId, snoozeLimit, snoozeCount, snoozeInterval, snoozeFrequency, alarmHour, alarmMinute;
-	public b.m.q<ArrayList<Integer>> repeatDays;
-	public b.m.q<Integer> alarmType, volume;
+	public MutableLiveData<Uri> ringtone;
+	public MutableLiveData<Integer> alarmId, snoozeLimit, snoozeCount, snoozeInterval, snoozeFrequency, alarmHour, alarmMinute;
+	public MutableLiveData<ArrayList<Integer>> repeatDays;
+	public MutableLiveData<Integer> alarmType, volume;
 	
 	public void setRepeatDays( ArrayList<Integer> repeatDays )
 	{
 		if ( this.repeatDays == null )
-			this.repeatDays = new b.m.q<>();
+			this.repeatDays = new MutableLiveData<>();
 		
-		this.repeatDays.i( repeatDays );
+		this.repeatDays.setValue( repeatDays );
 	}
 	
 	public void setSnoozeFrequency( int snoozeFrequency )
 	{
 		if ( this.snoozeFrequency == null )
-			this.snoozeFrequency = new b.m.q<>();
+			this.snoozeFrequency = new MutableLiveData<>();
 		
-		this.snoozeFrequency.i( snoozeFrequency );
+		this.snoozeFrequency.setValue( snoozeFrequency );
 	}
 	
 	public void setSnoozeInterval( int snoozeInterval )
 	{
 		if ( this.snoozeInterval == null )
-			this.snoozeInterval = new b.m.q<>();
+			this.snoozeInterval = new MutableLiveData<>();
 		
-		this.snoozeInterval.i( snoozeInterval );
+		this.snoozeInterval.setValue( snoozeInterval );
 	}
 	
 	// ====================================================================================
@@ -57,37 +59,37 @@ public class AlarmDetailsViewModel2 extends androidx.lifecycle.ViewModel
 	{
 		// There is no default here. setAlarmDateTime must run first, and a stored null throws with
 		// this message. isToday depends on this as well.
-		return Objects.requireNonNull( alarmDateTime.d(),
+		return Objects.requireNonNull( alarmDateTime.getValue(),
 				"Alarm date-time was null." );
 	}
 	
 	public String getTitle()
 	{
 		if ( title == null )
-			title = new b.m.q<>( null );
+			title = new MutableLiveData<>( null );
 		
-		return title.d();
+		return title.getValue();
 	}
 	
 	public Uri getRingtone()
 	{
 		if ( ringtone == null )
-			ringtone = new b.m.q<>( Settings.System.DEFAULT_ALARM_ALERT_URI );
+			ringtone = new MutableLiveData<>( Settings.System.DEFAULT_ALARM_ALERT_URI );
 		
 		// If there is no ringtone alarm picked by the user
 		// to serve as a default, use the system's
 		// default URI instead...
-		return ringtone.d() == null ?
-				Settings.System.DEFAULT_ALARM_ALERT_URI : ringtone.d();
+		return ringtone.getValue() == null ?
+				Settings.System.DEFAULT_ALARM_ALERT_URI : ringtone.getValue();
 	}
 	
 	public int getSnoozeCount()
 	{
 		if ( snoozeCount == null )
-			snoozeCount = new b.m.q<>( 0 );
+			snoozeCount = new MutableLiveData<>( 0 );
 		
-		return snoozeCount.d() != null
-				? snoozeCount.d() : 0;
+		return snoozeCount.getValue() != null
+				? snoozeCount.getValue() : 0;
 	}
 	
 	/**
@@ -97,19 +99,19 @@ public class AlarmDetailsViewModel2 extends androidx.lifecycle.ViewModel
 	public int getSnoozeLimit()
 	{
 		if ( snoozeLimit == null )
-			snoozeLimit = new b.m.q<>( 3 );
+			snoozeLimit = new MutableLiveData<>( 3 );
 		
-		return snoozeLimit.d() != null
-				? snoozeLimit.d() : 3;
+		return snoozeLimit.getValue() != null
+				? snoozeLimit.getValue() : 3;
 	}
 	
 	public boolean isVibrating()
 	{
 		if ( isVibrating == null )
-			isVibrating = new b.m.q<>( false );
+			isVibrating = new MutableLiveData<>( false );
 		
-		return isVibrating.d() == null
-				? false : isVibrating.d();
+		return isVibrating.getValue() == null
+				? false : isVibrating.getValue();
 	}
 	
 	public boolean isToday()
@@ -117,47 +119,47 @@ public class AlarmDetailsViewModel2 extends androidx.lifecycle.ViewModel
 		// The first call stores the comparison with today's date. Later changes to the alarm time
 		// leave it as it is until setToday is called.
 		if ( isToday == null )
-			isToday = new b.m.q<>( getAlarmDateTime().toLocalDate()
+			isToday = new MutableLiveData<>( getAlarmDateTime().toLocalDate()
 					.equals( LocalDate.now() ) );
 		
-		return isToday.d() == null
+		return isToday.getValue() == null
 				? getAlarmDateTime().toLocalDate().equals(
-				LocalDate.now() ) : isToday.d();
+				LocalDate.now() ) : isToday.getValue();
 	}
 	
 	public boolean isRepeating()
 	{
 		if ( isRepeating == null )
-			isRepeating = new b.m.q<>( false );
+			isRepeating = new MutableLiveData<>( false );
 		
-		return isRepeating.d() == null
-				? false : isRepeating.d();
+		return isRepeating.getValue() == null
+				? false : isRepeating.getValue();
 	}
 	
 	public boolean isSnoozeEnabled()
 	{
 		// Snooze is on by default, while vibration and repeating default to off.
 		if ( snoozeEnabled == null )
-			snoozeEnabled = new b.m.q<>( true );
+			snoozeEnabled = new MutableLiveData<>( true );
 		
-		return snoozeEnabled.d() == null
-				? true : snoozeEnabled.d();
+		return snoozeEnabled.getValue() == null
+				? true : snoozeEnabled.getValue();
 	}
 	
 	public LocalDate getMinimumDate()
 	{
 		// Like the alarm time, this has no default and must be set before it is read.
-		return Objects.requireNonNull( minimumDate.d(),
+		return Objects.requireNonNull( minimumDate.getValue(),
 				"Minimum date was null." );
 	}
 	
 	public int getAlarmId()
 	{
 		if ( alarmId == null )
-			alarmId = new b.m.q<>( 0 );
+			alarmId = new MutableLiveData<>( 0 );
 		
-		return alarmId.d() != null
-				? alarmId.d() : 0;
+		return alarmId.getValue() != null
+				? alarmId.getValue() : 0;
 	}
 	
 	public ArrayList<Integer> getRepeatDays()
@@ -165,27 +167,27 @@ public class AlarmDetailsViewModel2 extends androidx.lifecycle.ViewModel
 		// This has no default. Null means no repeat days, which the
 		// repeat-days fragment sets when the last box is cleared.
 		if ( repeatDays == null )
-			repeatDays = new b.m.q<>();
+			repeatDays = new MutableLiveData<>();
 		
-		return repeatDays.d();
+		return repeatDays.getValue();
 	}
 	
 	public int getSnoozeFrequency()
 	{
 		if ( snoozeFrequency == null )
-			snoozeFrequency = new b.m.q<>( 3 );
+			snoozeFrequency = new MutableLiveData<>( 3 );
 		
-		return snoozeFrequency.d() != null
-				? snoozeFrequency.d() : 3;
+		return snoozeFrequency.getValue() != null
+				? snoozeFrequency.getValue() : 3;
 	}
 	
 	public int getSnoozeInterval()
 	{
 		if ( snoozeInterval == null )
-			snoozeInterval = new b.m.q<>( 5 );
+			snoozeInterval = new MutableLiveData<>( 5 );
 		
-		return snoozeInterval.d() != null
-				? snoozeInterval.d() : 5;
+		return snoozeInterval.getValue() != null
+				? snoozeInterval.getValue() : 5;
 	}
 	
 	
@@ -197,79 +199,79 @@ public class AlarmDetailsViewModel2 extends androidx.lifecycle.ViewModel
 	{
 		if ( this.alarmDateTime == null )
 		{
-			this.alarmDateTime = new b.m.q<>();
+			this.alarmDateTime = new MutableLiveData<>();
 		}
-		this.alarmDateTime.i( alarmDateTime );
+		this.alarmDateTime.setValue( alarmDateTime );
 	}
 	
 	public void setTitle( String title )
 	{
 		if ( this.title == null )
 		{
-			this.title = new b.m.q<>();
+			this.title = new MutableLiveData<>();
 		}
-		this.title.i( title );
+		this.title.setValue( title );
 	}
 	
 	public void setRingtone( Uri ringtone )
 	{
 		if ( this.ringtone == null )
 		{
-			this.ringtone = new b.m.q<>();
+			this.ringtone = new MutableLiveData<>();
 		}
-		this.ringtone.i( ringtone );
+		this.ringtone.setValue( ringtone );
 	}
 	
 	public void setSnoozeCount( int snoozeCount )
 	{
 		if ( this.snoozeCount == null )
 		{
-			this.snoozeCount = new b.m.q<>();
+			this.snoozeCount = new MutableLiveData<>();
 		}
-		this.snoozeCount.i( snoozeCount );
+		this.snoozeCount.setValue( snoozeCount );
 	}
 	
 	public void setSnoozeLimit( int snoozeLimit )
 	{
 		if ( this.snoozeLimit == null )
 		{
-			this.snoozeLimit = new b.m.q<>();
+			this.snoozeLimit = new MutableLiveData<>();
 		}
-		this.snoozeLimit.i( snoozeLimit );
+		this.snoozeLimit.setValue( snoozeLimit );
 	}
 	
 	public void setVibrating( boolean vibrating )
 	{
 		if ( this.isVibrating == null )
 		{
-			this.isVibrating = new b.m.q<>();
+			this.isVibrating = new MutableLiveData<>();
 		}
-		this.isVibrating.i( vibrating );
+		this.isVibrating.setValue( vibrating );
 	}
 	
 	public void setToday( boolean today )
 	{
 		if ( isToday == null )
-			isToday = new b.m.q<>();
+			isToday = new MutableLiveData<>();
 		
-		isToday.i( today );
+		isToday.setValue( today );
 	}
 	
 	public void setRepeating( boolean repeating )
 	{
 		if ( isRepeating == null )
-			isRepeating = new b.m.q<>();
+			isRepeating = new MutableLiveData<>();
 		
-		isRepeating.i( repeating );
+		isRepeating.setValue( repeating );
 	}
 	
 	public void setSnoozeEnabled( boolean snoozeEnabled )
 	{
 		if ( this.snoozeEnabled == null )
 		{
-			this.snoozeEnabled = new b.m.q<>();
+			this.snoozeEnabled = new MutableLiveData<>();
 		}
-		this.snoozeEnabled.i( snoozeEnabled );
+		this.snoozeEnabled.setValue( snoozeEnabled );
 	}
 	
 	/**
@@ -277,24 +279,24 @@ public class AlarmDetailsViewModel2 extends androidx.lifecycle.ViewModel
 	 */
 	public boolean isDateChanged()
 	{
-		return dateChanged != null && dateChanged.d() != null && dateChanged.d();
+		return dateChanged != null && dateChanged.getValue() != null && dateChanged.getValue();
 	}
 	
 	public void setDateChanged( boolean changed )
 	{
 		if ( dateChanged == null )
-			dateChanged = new b.m.q<>();
+			dateChanged = new MutableLiveData<>();
 		
-		dateChanged.i( changed );
+		dateChanged.setValue( changed );
 	}
 	
 	public void setMinimumDate( LocalDate minimumDate )
 	{
 		if ( this.minimumDate == null )
 		{
-			this.minimumDate = new b.m.q<>();
+			this.minimumDate = new MutableLiveData<>();
 		}
-		this.minimumDate.i( minimumDate );
+		this.minimumDate.setValue( minimumDate );
 	}
 	
 	/**
@@ -304,34 +306,34 @@ public class AlarmDetailsViewModel2 extends androidx.lifecycle.ViewModel
 	public int getAlarmType()
 	{
 		if ( alarmType == null )
-			alarmType = new b.m.q<>( 0 );
+			alarmType = new MutableLiveData<>( 0 );
 		
-		return alarmType.d() != null
-				? alarmType.d() : 0;
+		return alarmType.getValue() != null
+				? alarmType.getValue() : 0;
 	}
 	
 	public void setAlarmType( int alarmType )
 	{
 		if ( this.alarmType == null )
-			this.alarmType = new b.m.q<>();
+			this.alarmType = new MutableLiveData<>();
 		
-		this.alarmType.i( alarmType );
+		this.alarmType.setValue( alarmType );
 	}
 	
 	public int getVolume()
 	{
 		if ( volume == null )
-			volume = new b.m.q<>( 0 );
+			volume = new MutableLiveData<>( 0 );
 		
-		return volume.d() != null
-				? volume.d() : 0;
+		return volume.getValue() != null
+				? volume.getValue() : 0;
 	}
 	
 	public void setVolume( int volume )
 	{
 		if ( this.volume == null )
-			this.volume = new b.m.q<>();
+			this.volume = new MutableLiveData<>();
 		
-		this.volume.i( volume );
+		this.volume.setValue( volume );
 	}
 }

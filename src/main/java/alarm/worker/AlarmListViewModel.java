@@ -1,5 +1,7 @@
 package alarm.worker;
 
+import androidx.lifecycle.MutableLiveData;
+
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 
@@ -10,15 +12,15 @@ import nut.gonuts.alarmclock.AlarmDatabase;
 
 public class AlarmListViewModel extends androidx.lifecycle.ViewModel {
 
-    public b.m.q<ArrayList<AlarmItem>> alarms;
-    public b.m.q<Integer> selectedIndex;
+    public MutableLiveData<ArrayList<AlarmItem>> alarms;
+    public MutableLiveData<Integer> selectedIndex;
 
     /**
      * Never returns null; an unset list yields a fresh empty list that is not stored.
      */
     public ArrayList<AlarmItem> getAlarms() {
-        if (alarms.d() == null) return new ArrayList<>();
-        return alarms.d();
+        if (alarms.getValue() == null) return new ArrayList<>();
+        return alarms.getValue();
     }
 
     /**
@@ -57,14 +59,14 @@ public class AlarmListViewModel extends androidx.lifecycle.ViewModel {
         // Attempt to find the position of the alarm
         LocalTime alarmTime;
         // Returns -1 when the list is unset or empty, and also when no item has this time.
-        if (alarms.d() == null || alarms.d().size() <= 0) return -1;
+        if (alarms.getValue() == null || alarms.getValue().size() <= 0) return -1;
 
-        for (AlarmItem item : alarms.d()) {
+        for (AlarmItem item : alarms.getValue()) {
             alarmTime = LocalTime.of(h, m);
             // The first item whose time equals h:m wins, so duplicate times report the earliest
             // position.
             if (item.alarmTime.equals(alarmTime))
-                return alarms.d().indexOf(item);
+                return alarms.getValue().indexOf(item);
         }
 
         return -1;

@@ -64,7 +64,7 @@ public final class AlarmLoadTask implements Runnable {
             currentAlarm = viewModel.buildAlarm(alarm, trueTime, repeatDays);
 
             // Add the display item
-            viewModel.alarms.d().add(currentAlarm);
+            viewModel.alarms.getValue().add(currentAlarm);
         }
     }
 }

@@ -33,10 +33,10 @@ public class AlarmOptionsFragment extends Fragment implements View.OnClickListen
         root.findViewById(R.id.snoozeRow).setOnClickListener(this);
         // The date text follows the alarm's date, and the date row is greyed while the alarm
         // repeats.
-        viewModel.alarmDateTime.e(getViewLifecycleOwner(),
+        viewModel.alarmDateTime.observe(getViewLifecycleOwner(),
                 dateTime -> linkedLabel.setText(dateTime.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))));
         viewModel.isRepeating();
-        viewModel.isRepeating.e(getViewLifecycleOwner(), new AlarmStateObserver(this, dateRow, root.findViewById(R.id.dateLabel)));
+        viewModel.isRepeating.observe(getViewLifecycleOwner(), new AlarmStateObserver(this, dateRow, root.findViewById(R.id.dateLabel)));
         return root;
     }
 

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
-import b.m.q;
+import androidx.lifecycle.MutableLiveData;
 
 import c.b.a.a.i;
 
@@ -78,8 +78,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		AlarmDatabase db = alarmDatabase;
 		// The list is loaded from the database only when the view model has none yet, so a
 		// configuration change reuses the loaded alarms.
-		if (alarmListViewModel.alarms == null || alarmListViewModel.alarms.d() == null) {
-			alarmListViewModel.alarms = new q<>(new ArrayList<>());
+		if (alarmListViewModel.alarms == null || alarmListViewModel.alarms.getValue() == null) {
+			alarmListViewModel.alarms = new MutableLiveData<>(new ArrayList<>());
 			new Thread(new AlarmLoadTask(alarmListViewModel, db)).start();
 
 		}
@@ -110,14 +110,14 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		}
 		// selectedIndex is seeded with the alarm count; its observer keeps the empty view in step
 		// later on.
-		alarmListViewModel1.selectedIndex = new q<>(alarmCount.get());
+		alarmListViewModel1.selectedIndex = new MutableLiveData<>(alarmCount.get());
 		if (alarmCount.get() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
 		else {
 			emptyView.setVisibility(View.GONE);
 		}
-		viewModel.selectedIndex.e(Activity_AlarmsList.this, new AlarmCountObserver(Activity_AlarmsList.this));
+		viewModel.selectedIndex.observe(Activity_AlarmsList.this, new AlarmCountObserver(Activity_AlarmsList.this));
 		boolean isServiceRunning = Service_RingAlarm.isRunning || Service_SnoozeAlarm.isRunning;
 		// When launched with the new-alarm action, the details screen opens at once with the
 		// caller's extras, and the battery and update prompts below are skipped.
@@ -179,9 +179,9 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			Thread threadDB = new Thread(new AlarmSaveTask(alarmDatabase, alarmDetails, alarmUIDAtomic, repeatDays));
 			threadDB.start();
 			AlarmItem a = alarmListViewModel.buildAlarm(alarmDetails, dateTimeToSave, repeatDays);
-			if (alarmListViewModel.alarms.d() == null || alarmListViewModel.alarms.d().size() == 0) {
-				alarmListViewModel.alarms = new q<>(new ArrayList<>());
-				Objects.requireNonNull(alarmListViewModel.alarms.d()).add(a);
+			if (alarmListViewModel.alarms.getValue() == null || alarmListViewModel.alarms.getValue().size() == 0) {
+				alarmListViewModel.alarms = new MutableLiveData<>(new ArrayList<>());
+				Objects.requireNonNull(alarmListViewModel.alarms.getValue()).add(a);
 				position = 0;
 			}
 			else {
@@ -189,20 +189,20 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 				// share a time.
 				int index = alarmListViewModel.indexOfAlarm(alarmDetails.hour, alarmDetails.minutes);
 				if (index != -1) {
-					alarmListViewModel.alarms.d().remove(index);
+					alarmListViewModel.alarms.getValue().remove(index);
 				}
 				position = 0;
 				// Keep the list sorted by time of day
-				for (int i = 0; i < alarmListViewModel.alarms.d().size(); i++) {
-					LocalTime alarmTime = alarmListViewModel.alarms.d().get(i).alarmTime;
+				for (int i = 0; i < alarmListViewModel.alarms.getValue().size(); i++) {
+					LocalTime alarmTime = alarmListViewModel.alarms.getValue().get(i).alarmTime;
 					if (alarmTime.isBefore(dateTimeToSave.toLocalTime())) {
-						if (i + 1 >= alarmListViewModel.alarms.d().size()) {
-							alarmListViewModel.alarms.d().add(a);
-							position = alarmListViewModel.alarms.d().size() - 1;
+						if (i + 1 >= alarmListViewModel.alarms.getValue().size()) {
+							alarmListViewModel.alarms.getValue().add(a);
+							position = alarmListViewModel.alarms.getValue().size() - 1;
 							break;
 						}
-						else if (alarmListViewModel.alarms.d().get(i + 1).alarmTime.isAfter(dateTimeToSave.toLocalTime())) {
-							alarmListViewModel.alarms.d().add(i + 1, a);
+						else if (alarmListViewModel.alarms.getValue().get(i + 1).alarmTime.isAfter(dateTimeToSave.toLocalTime())) {
+							alarmListViewModel.alarms.getValue().add(i + 1, a);
 							position = i + 1;
 							break;
 						}
@@ -210,8 +210,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 							continue;
 						}
 					}
-					else if (i == alarmListViewModel.alarms.d().size() - 1) {
-						alarmListViewModel.alarms.d().add(0, a);
+					else if (i == alarmListViewModel.alarms.getValue().size() - 1) {
+						alarmListViewModel.alarms.getValue().add(0, a);
 						position = 0;
 						break;
 					}
@@ -224,12 +224,12 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			}
 			// selectedIndex holds the alarm count here; it starts at 1 when it was never set,
 			// otherwise it is incremented.
-			if (alarmListViewModel.selectedIndex == null || alarmListViewModel.selectedIndex.d() == null) {
-				alarmListViewModel.selectedIndex = new q<>();
-				alarmListViewModel.selectedIndex.i(1);
+			if (alarmListViewModel.selectedIndex == null || alarmListViewModel.selectedIndex.getValue() == null) {
+				alarmListViewModel.selectedIndex = new MutableLiveData<>();
+				alarmListViewModel.selectedIndex.setValue(1);
 			}
 			else {
-				alarmListViewModel.selectedIndex.i(alarmListViewModel.selectedIndex.d() + 1);
+				alarmListViewModel.selectedIndex.setValue(alarmListViewModel.selectedIndex.getValue() + 1);
 			}
 			int[] alarmPositionInfo = new int[]{alarmUIDAtomic.get(), position};
 			alarmUID = alarmPositionInfo[0];
@@ -335,9 +335,9 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			dBThread.start();
 			// Only the first entry at the matching time is removed; the list holds at most one per
 			// time.
-			for (int i = 0; i < alarmListViewModel.alarms.d().size(); i++) {
-				if (alarmListViewModel.alarms.d().get(i).alarmTime.equals(LocalTime.of(alarmHour, alarmMinute))) {
-					alarmListViewModel.alarms.d().remove(i);
+			for (int i = 0; i < alarmListViewModel.alarms.getValue().size(); i++) {
+				if (alarmListViewModel.alarms.getValue().get(i).alarmTime.equals(LocalTime.of(alarmHour, alarmMinute))) {
+					alarmListViewModel.alarms.getValue().remove(i);
 					break;
 				}
 			}
@@ -347,8 +347,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			catch (InterruptedException ignored) {
 			}
 			// The count is decremented only when positive, so it never goes below zero.
-			if (alarmListViewModel.selectedIndex != null && alarmListViewModel.selectedIndex.d() != null && alarmListViewModel.selectedIndex.d() > 0) {
-				alarmListViewModel.selectedIndex.i(alarmListViewModel.selectedIndex.d() - 1);
+			if (alarmListViewModel.selectedIndex != null && alarmListViewModel.selectedIndex.getValue() != null && alarmListViewModel.selectedIndex.getValue() > 0) {
+				alarmListViewModel.selectedIndex.setValue(alarmListViewModel.selectedIndex.getValue() - 1);
 			}
 			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
 			alarmsRecyclerView.swapAdapter(alarmsAdapter, false);

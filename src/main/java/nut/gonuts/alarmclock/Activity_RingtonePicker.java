@@ -56,19 +56,19 @@ public class Activity_RingtonePicker extends AppCompatActivity implements RadioG
         mediaPlayer = new MediaPlayer();
 
         // The view model outlives recreation, so the extras are only read on the first start.
-        if (viewModel.expanded.d() == null)
+        if (viewModel.expanded.getValue() == null)
         {
             Intent intent = getIntent();
-            viewModel.label.i(intent.getStringExtra(RingtoneManager.EXTRA_RINGTONE_TITLE));
-            viewModel.ringtone.i(intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI));
-            viewModel.snoozeTone.i(intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI));
-            viewModel.vibrate.i(intent.getBooleanExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true));
-            viewModel.expanded.i(intent.getBooleanExtra("nut.gonuts.alarmclock.EXTRA_PLAY_RINGTONE", true));
+            viewModel.label.setValue(intent.getStringExtra(RingtoneManager.EXTRA_RINGTONE_TITLE));
+            viewModel.ringtone.setValue(intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI));
+            viewModel.snoozeTone.setValue(intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI));
+            viewModel.vibrate.setValue(intent.getBooleanExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true));
+            viewModel.expanded.setValue(intent.getBooleanExtra("nut.gonuts.alarmclock.EXTRA_PLAY_RINGTONE", true));
         }
 
-        ((TextView) findViewById(R.id.ringtonePicker_titleText)).setText(viewModel.label.d());
+        ((TextView) findViewById(R.id.ringtonePicker_titleText)).setText(viewModel.label.getValue());
         SwitchCompat previewSwitch = findViewById(R.id.ringtonePicker_previewSwitch);
-        previewSwitch.setChecked(viewModel.expanded.d());
+        previewSwitch.setChecked(viewModel.expanded.getValue());
         previewSwitch.setOnCheckedChangeListener(new RingtonePreviewListener(this));
         findViewById(R.id.ringtonePicker_okButton).setOnClickListener(this);
         radioGroup = findViewById(R.id.ringtonePicker_radioGroup);
@@ -128,8 +128,8 @@ public class Activity_RingtonePicker extends AppCompatActivity implements RadioG
         Uri uri;
         if (checkedId == R.id.ringtonePicker_defaultRadioButton) uri = viewModel.getSnoozeTone();
         else uri = viewModel.getImageUris().get(viewModel.getRepeatDays().indexOf(checkedId));
-        viewModel.ringtone.i(uri);
-        if (viewModel.expanded.d()) playTone(uri);
+        viewModel.ringtone.setValue(uri);
+        if (viewModel.expanded.getValue()) playTone(uri);
     }
 
     // ---------------------------------------------------------------------------------------------
