@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app store, which is not here: it holds the newest published version of each
  * package name. It knows none until a caller publishes one; the update library's lookup
- * (c.b.a.a.i) asks it.
+ * (LatestAppVersion) asks it.
  */
 package store;
 

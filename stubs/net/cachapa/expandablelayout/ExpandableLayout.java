@@ -18,13 +18,13 @@ public class ExpandableLayout extends FrameLayout {
     }
 
     /** Told of each change of the expansion fraction and state. */
-    public interface b_2 {
-        void a(float fraction, int state);
+    public interface OnExpansionUpdateListener {
+        void onExpansionUpdate(float expansionFraction, int state);
     }
 
     private float expansion;
     private int state = State.COLLAPSED;
-    private b_2 listener;
+    private OnExpansionUpdateListener listener;
     private ValueAnimator animator;
 
     public ExpandableLayout(Context context) {
@@ -35,7 +35,7 @@ public class ExpandableLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setOnExpansionUpdateListener(b_2 listener) {
+    public void setOnExpansionUpdateListener(OnExpansionUpdateListener listener) {
         this.listener = listener;
     }
 
@@ -74,7 +74,7 @@ public class ExpandableLayout extends FrameLayout {
         state = newState;
         setVisibility(fraction == 0f ? GONE : VISIBLE);
         requestLayout();
-        if (listener != null) listener.a(fraction, newState);
+        if (listener != null) listener.onExpansionUpdate(fraction, newState);
     }
 
     @Override

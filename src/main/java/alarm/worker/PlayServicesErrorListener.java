@@ -2,10 +2,12 @@ package alarm.worker;
 
 import android.widget.Toast;
 
+import com.github.javiersantos.appupdater.AppUpdater;
+
 import nut.gonuts.alarmclock.Activity_AlarmsList;
 import nut.gonuts.alarmclock.R;
 
-public final class PlayServicesErrorListener implements c.b.a.a.b_2.OnFailure {
+public final class PlayServicesErrorListener implements AppUpdater.OnFailure {
     public final Activity_AlarmsList activity;
 
     public PlayServicesErrorListener(Activity_AlarmsList activity) {
@@ -13,7 +15,7 @@ public final class PlayServicesErrorListener implements c.b.a.a.b_2.OnFailure {
     }
 
     @Override
-    public void a(Object error) {
+    public void onFailure(Object error) {
         // Tells the user that the update check failed.
         Toast.makeText(activity, R.string.update_failed, Toast.LENGTH_LONG).show();
     }

@@ -7,7 +7,7 @@ import nut.gonuts.alarmclock.Activity_Settings;
 /**
  * Expand listener for the settings layout that forwards the state to the shake icon.
  */
-public final class SettingsCollapseListener implements ExpandableLayout.b_2 {
+public final class SettingsCollapseListener implements ExpandableLayout.OnExpansionUpdateListener {
     public final Activity_Settings activity;
 
     public SettingsCollapseListener(Activity_Settings a) {
@@ -15,7 +15,7 @@ public final class SettingsCollapseListener implements ExpandableLayout.b_2 {
     }
 
     @Override
-    public void a(float fraction, int state) {
+    public void onExpansionUpdate(float expansionFraction, int state) {
         activity.updateShakeIcon(state);
     }
 }

@@ -26,7 +26,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.MutableLiveData;
 
-import c.b.a.a.i;
+import com.github.javiersantos.appupdater.AppUpdater;
+import com.github.javiersantos.appupdater.LatestAppVersion;
+import com.github.javiersantos.appupdater.LatestVersionListener;
+import com.github.javiersantos.appupdater.enums.Display;
+import com.github.javiersantos.appupdater.enums.UpdateFrom;
 
 import ui.util.ThemeUtils;
 
@@ -144,14 +148,14 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 				dialogFragment.show(getSupportFragmentManager(), "");
 			}
 			else {
-				c.b.a.a.b_2 updater = new c.b.a.a.b_2(Activity_AlarmsList.this);
-				updater.d = c.b.a.a.m.d_2.GOOGLE_PLAY;
-				updater.c_4 = c.b.a.a.m.b_2.DIALOG;
-				updater.r = Boolean.TRUE;
+				AppUpdater updater = new AppUpdater(Activity_AlarmsList.this);
+				updater.updateFrom = UpdateFrom.GOOGLE_PLAY;
+				updater.display = Display.DIALOG;
+				updater.showAppUpdated = Boolean.TRUE;
 				updater.k = null;
-				updater.o = new PlayServicesErrorListener(Activity_AlarmsList.this);
-				updater.n = new i(updater.a, Boolean.FALSE, updater.d, null, new c.b.a.a.a_2(updater));
-				updater.n.execute();
+				updater.onFailure = new PlayServicesErrorListener(Activity_AlarmsList.this);
+				updater.latestAppVersion = new LatestAppVersion(updater.context, Boolean.FALSE, updater.updateFrom, null, new LatestVersionListener(updater));
+				updater.latestAppVersion.execute();
 			}
 		}
 	}

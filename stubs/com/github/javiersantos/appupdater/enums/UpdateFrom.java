@@ -2,8 +2,8 @@
  * Stand-in for the update library's source of versions, which no registry here serves; the
  * store is the only source the app asks.
  */
-package c.b.a.a.m;
+package com.github.javiersantos.appupdater.enums;
 
-public enum d_2 {
+public enum UpdateFrom {
     GOOGLE_PLAY
 }

@@ -2,8 +2,8 @@
  * Stand-in for the update library's ways of telling of an update, which no registry here serves;
  * the app uses a dialog.
  */
-package c.b.a.a.m;
+package com.github.javiersantos.appupdater.enums;
 
-public enum b_2 {
+public enum Display {
     DIALOG
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the update library's checker, which no registry here serves: it compares the
  * store's newest version with the installed one and shows the update dialog, or the up-to-date
- * dialog when r is TRUE; failures go to o.
+ * dialog when showAppUpdated is TRUE; failures go to onFailure.
  */
-package c.b.a.a;
+package com.github.javiersantos.appupdater;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,50 +13,53 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.github.javiersantos.appupdater.enums.Display;
+import com.github.javiersantos.appupdater.enums.UpdateFrom;
+
 import nut.gonuts.alarmclock.R;
 
-public class b_2 {
+public class AppUpdater {
     public interface OnFailure {
-        void a(Object error);
+        void onFailure(Object error);
     }
 
-    public final Context a;
-    public c.b.a.a.m.d_2 d;
-    public c.b.a.a.m.b_2 c_4;
-    public Boolean r;
+    public final Context context;
+    public UpdateFrom updateFrom;
+    public Display display;
+    public Boolean showAppUpdated;
     public String k;
-    public OnFailure o;
-    public i n;
+    public OnFailure onFailure;
+    public LatestAppVersion latestAppVersion;
 
-    public b_2(Context context) {
-        this.a = context;
+    public AppUpdater(Context context) {
+        this.context = context;
     }
 
     /** Shows the update dialog when the newest version is newer than the installed one. */
-    public void a(final String newestVersion) {
+    public void onLatestVersion(final String newestVersion) {
         String installed;
         try {
-            installed = a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionName;
+            installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            if (o != null) o.a(e);
+            if (onFailure != null) onFailure.onFailure(e);
             return;
         }
         if (isNewer(newestVersion, installed)) {
-            new AlertDialog.Builder(a)
+            new AlertDialog.Builder(context)
                     .setTitle(R.string.update_title)
-                    .setMessage(a.getString(R.string.update_message, newestVersion))
+                    .setMessage(context.getString(R.string.update_message, newestVersion))
                     .setPositiveButton(R.string.update_positive, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + a.getPackageName())));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
                         }
                     })
                     .setNegativeButton(R.string.update_negative, null)
                     .show();
-        } else if (Boolean.TRUE.equals(r)) {
-            new AlertDialog.Builder(a)
+        } else if (Boolean.TRUE.equals(showAppUpdated)) {
+            new AlertDialog.Builder(context)
                     .setTitle(R.string.upToDate_title)
-                    .setMessage(a.getString(R.string.upToDate_message, installed))
+                    .setMessage(context.getString(R.string.upToDate_message, installed))
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
         }

@@ -3,19 +3,21 @@
  * store stand-in (store.AppStore) for the newest version of this package and hands the answer,
  * or a failure when none is known, to its callback on the main thread.
  */
-package c.b.a.a;
+package com.github.javiersantos.appupdater;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.github.javiersantos.appupdater.enums.UpdateFrom;
+
 import store.AppStore;
 
-public class i {
+public class LatestAppVersion {
     public final Context context;
-    public final a_2 callback;
+    public final LatestVersionListener callback;
 
-    public i(Context context, Boolean fromUtils, c.b.a.a.m.d_2 source, String sourceOwner, a_2 callback) {
+    public LatestAppVersion(Context context, Boolean fromUtils, UpdateFrom source, String sourceOwner, LatestVersionListener callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -26,9 +28,9 @@ public class i {
             @Override
             public void run() {
                 if (newest == null) {
-                    callback.b("No version of " + context.getPackageName() + " is known to the store");
+                    callback.onFailed("No version of " + context.getPackageName() + " is known to the store");
                 } else {
-                    callback.a(newest);
+                    callback.onSuccess(newest);
                 }
             }
         });
