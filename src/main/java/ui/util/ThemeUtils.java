@@ -186,8 +186,8 @@ public final class ThemeUtils {
     }
 
     /**
-     * w() is called only when the value actually changes, and only for a background of type
-     * c.c.a.b.v.g_2. Other backgrounds are ignored.
+     * setInterpolation() is called only when the value actually changes, and only for a
+     * MaterialShapeDrawable background. Other backgrounds are ignored.
      */
     public static void setInterpolation(View view, float interp) {
         Drawable background = view.getBackground();
@@ -201,7 +201,7 @@ public final class ThemeUtils {
 
     /**
      * Sums the elevation of every View ancestor, stopping at the first parent that is not a View.
-     * Nothing happens unless drawable.b_4.b is non-null and its flag a is set.
+     * Nothing happens unless drawable.isElevationOverlayEnabled() is true.
      */
     public static void setParentElevation(View view, MaterialShapeDrawable drawable) {
         boolean applyParentElevation;
@@ -223,8 +223,8 @@ public final class ThemeUtils {
     }
 
     /**
-     * Iterative depth-first walk, so deep trees cannot overflow the stack. visitor.b is called on
-     * entry and visitor.a on exit, each with the node's depth relative to view (0).
+     * Iterative depth-first walk, so deep trees cannot overflow the stack. visitor.head is called on
+     * entry and visitor.tail on exit, each with the node's depth relative to view (0).
      */
     public static void traverseTree(NodeVisitor visitor, Node view) {
         Node current = view;
@@ -235,8 +235,8 @@ public final class ThemeUtils {
                 current = current.childNode(0);
                 ++depth;
             } else {
-                // Climbs through field b while p() is null, closing each node left. The depth > 0
-                // guard keeps the walk from climbing above view.
+                // Climbs through parentNode() while nextSibling() is null, closing each node left. The
+                // depth > 0 guard keeps the walk from climbing above view.
                 while (current.nextSibling() == null && depth > 0) {
                     visitor.tail(current, depth);
                     current = current.parentNode();
@@ -315,7 +315,7 @@ public final class ThemeUtils {
         } catch (Exception ignored) {
         }
         // Builds cancelTask for the unique name used by scheduleAlarmWork and runs it on the
-        // executor held in workManager.d.
+        // WorkManager's task executor.
         WorkManager workManager = WorkManager.getInstance(context);
         workManager.cancelUniqueWork("in.gonuts.WORK_ACTIVATE_ALARMS");
     }
@@ -356,7 +356,8 @@ public final class ThemeUtils {
     }
 
     /**
-     * Only type 1 selects e_2. 0 and every unknown value fall back to i.
+     * Only type 1 selects CutCornerTreatment. 0 and every unknown value fall back to
+     * RoundedCornerTreatment.
      */
     public static CornerTreatment createShapeModel(int type) {
         switch (type) {
@@ -432,8 +433,8 @@ public final class ThemeUtils {
     }
 
     /**
-     * A resource id is resolved through b.b.d.a.a_2.a with context first. The TypedArray's own
-     * value is used when there is no id or that lookup returns null.
+     * A resource id is resolved through AppCompatResources.getColorStateList with context first.
+     * The TypedArray's own value is used when there is no id or that lookup returns null.
      */
     public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int index) {
         if (typedArray.hasValue(index)) {
@@ -449,7 +450,7 @@ public final class ThemeUtils {
     }
 
     /**
-     * Same order as getColorStateList, for the x0 wrapper.
+     * Same order as getColorStateList, for the TintTypedArray wrapper.
      */
     public static ColorStateList getColorStateListFromArray(Context context, TintTypedArray typedArray, int index) {
 
