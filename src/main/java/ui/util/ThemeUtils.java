@@ -73,15 +73,15 @@ import nut.gonuts.alarmclock.Worker_ActivateAlarms;
  * clock.
  */
 public final class ThemeUtils {
-    public static void checkNotNull(Object o, String message) {
-        if (o == null) throw new IllegalArgumentException(message);
+    public static void checkNotNull(Object object, String message) {
+        if (object == null) throw new IllegalArgumentException(message);
     }
 
     /**
      * Codes 3, 5, 9, 14, 15 and 16 map to fixed modes. Any other code returns the caller's
      * fallback mode unchanged, which may be null.
      */
-    public static PorterDuff.Mode toPorterDuffMode(int value, PorterDuff.Mode mode) {
+    public static PorterDuff.Mode toPorterDuffMode(int value, PorterDuff.Mode defaultMode) {
         if (value == 3) return PorterDuff.Mode.SRC_OVER;
         if (value == 5) return PorterDuff.Mode.SRC_IN;
         if (value != 9) {
@@ -93,7 +93,7 @@ public final class ThemeUtils {
                 case 16:
                     return PorterDuff.Mode.ADD;
                 default:
-                    return mode;
+                    return defaultMode;
             }
         }
         return PorterDuff.Mode.SRC_ATOP;
@@ -151,14 +151,14 @@ public final class ThemeUtils {
 
     /**
      * Returns the raw data without checking its type. Throws if the theme lacks the attribute,
-     * naming str and the attribute's resource name in the message.
+     * naming componentName and the attribute's resource name in the message.
      */
-    public static int requireThemeAttr(Context context, int attr, String str) {
+    public static int requireThemeAttr(Context context, int attr, String componentName) {
         TypedValue themeAttr = resolveThemeAttr(context, attr);
         if (themeAttr != null) {
             return themeAttr.data;
         }
-        throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", str, context.getResources().getResourceName(attr)));
+        throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", componentName, context.getResources().getResourceName(attr)));
     }
 
     public static void scheduleAlarmWork(Context context) {
@@ -173,7 +173,7 @@ public final class ThemeUtils {
         } catch (Exception ignored) {
         }
         // Periodic request for Worker_ActivateAlarms every 15 minutes.
-        PeriodicWorkRequest action = new PeriodicWorkRequest.Builder(
+        PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(
                 Worker_ActivateAlarms.class,
                 15L,
                 TimeUnit.MINUTES
@@ -181,7 +181,7 @@ public final class ThemeUtils {
         WorkManager.getInstance(context).enqueueUniquePeriodicWork(
                 "in.gonuts.WORK_ACTIVATE_ALARMS",
                 ExistingPeriodicWorkPolicy.REPLACE,
-                action
+                workRequest
         );
     }
 
@@ -224,10 +224,10 @@ public final class ThemeUtils {
 
     /**
      * Iterative depth-first walk, so deep trees cannot overflow the stack. visitor.head is called on
-     * entry and visitor.tail on exit, each with the node's depth relative to view (0).
+     * entry and visitor.tail on exit, each with the node's depth relative to root (0).
      */
-    public static void traverseTree(NodeVisitor visitor, Node view) {
-        Node current = view;
+    public static void traverseTree(NodeVisitor visitor, Node root) {
+        Node current = root;
         int depth = 0;
         while (current != null) {
             visitor.head(current, depth);
@@ -236,7 +236,7 @@ public final class ThemeUtils {
                 ++depth;
             } else {
                 // Climbs through parentNode() while nextSibling() is null, closing each node left. The
-                // depth > 0 guard keeps the walk from climbing above view.
+                // depth > 0 guard keeps the walk from climbing above root.
                 while (current.nextSibling() == null && depth > 0) {
                     visitor.tail(current, depth);
                     current = current.parentNode();
@@ -244,8 +244,8 @@ public final class ThemeUtils {
                 }
                 visitor.tail(current, depth);
 
-                // Stopping at the start node keeps the siblings of view out of the walk.
-                if (current == view) {
+                // Stopping at the start node keeps the siblings of root out of the walk.
+                if (current == root) {
                     return;
                 }
                 current = current.nextSibling();
@@ -320,8 +320,8 @@ public final class ThemeUtils {
         workManager.cancelUniqueWork("in.gonuts.WORK_ACTIVATE_ALARMS");
     }
 
-    public static Elements buildNodeTree(Evaluator nodeFactory, Element rootNode) {
-        Elements nodeTree = Collector.collect(nodeFactory, rootNode);
+    public static Elements buildNodeTree(Evaluator evaluator, Element root) {
+        Elements nodeTree = Collector.collect(evaluator, root);
         return nodeTree;
     }
 
@@ -486,8 +486,8 @@ public final class ThemeUtils {
      * Codes 1 and 2 pass through, and 3 gives -1. Anything else follows the clock: 06:00 through
      * 21:59:00 gives 1, so 21:59:30 already gives 2.
      */
-    public static int getTimeOfDayCode(int darkTheme) {
-        switch (darkTheme) {
+    public static int getTimeOfDayCode(int theme) {
+        switch (theme) {
             case 1:
                 return 1;
             case 2:
@@ -548,8 +548,8 @@ public final class ThemeUtils {
 
     public static int blendColors(int color1, int color2, float ratio) {
         // Example: alpha 255 with ratio 0.5 gives 128.
-        int framedRatio = Math.round(Color.alpha(color2) * ratio);
-        int realColor2 = ColorUtils.setAlphaComponent(color2, framedRatio);
+        int alpha = Math.round(Color.alpha(color2) * ratio);
+        int realColor2 = ColorUtils.setAlphaComponent(color2, alpha);
         return ColorUtils.compositeColors(realColor2, color1);
     }
 
@@ -564,15 +564,15 @@ public final class ThemeUtils {
     }
 
     /**
-     * The parameter named message is the string being checked, not an error text.
+     * The parameter named value is the string being checked, not an error text.
      */
-    public static void requireNonEmpty(String message) {
-        if (message != null && message.length() != 0) return;
+    public static void requireNonEmpty(String value) {
+        if (value != null && value.length() != 0) return;
         throw new IllegalArgumentException("String must not be empty");
     }
 
-    public static void requireNonEmptyMessage(String object, String message) {
-        if (object != null && object.length() != 0) return;
+    public static void requireNonEmptyMessage(String value, String message) {
+        if (value != null && value.length() != 0) return;
         throw new IllegalArgumentException(message);
     }
 
