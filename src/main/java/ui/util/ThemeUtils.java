@@ -303,7 +303,7 @@ public final class ThemeUtils {
         }
     }
 
-    public static void enqueueAlarmWork(Context context) {
+    public static void cancelAlarmWork(Context context) {
         // a failed initialisation is ignored
         try {
             Configuration.Builder builder = new Configuration.Builder();
@@ -320,7 +320,7 @@ public final class ThemeUtils {
         workManager.cancelUniqueWork("in.gonuts.WORK_ACTIVATE_ALARMS");
     }
 
-    public static Elements buildNodeTree(Evaluator evaluator, Element root) {
+    public static Elements collectElements(Evaluator evaluator, Element root) {
         Elements nodeTree = Collector.collect(evaluator, root);
         return nodeTree;
     }
@@ -359,7 +359,7 @@ public final class ThemeUtils {
      * Only type 1 selects CutCornerTreatment. 0 and every unknown value fall back to
      * RoundedCornerTreatment.
      */
-    public static CornerTreatment createShapeModel(int type) {
+    public static CornerTreatment createCornerTreatment(int type) {
         switch (type) {
             case 1:
                 return new CutCornerTreatment();
@@ -486,7 +486,7 @@ public final class ThemeUtils {
      * Codes 1 and 2 pass through, and 3 gives -1. Anything else follows the clock: 06:00 through
      * 21:59:00 gives 1, so 21:59:30 already gives 2.
      */
-    public static int getTimeOfDayCode(int theme) {
+    public static int getNightMode(int theme) {
         switch (theme) {
             case 1:
                 return 1;

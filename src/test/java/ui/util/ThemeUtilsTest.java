@@ -38,10 +38,10 @@ public class ThemeUtilsTest {
         days.retainAll(Arrays.asList(day));
         assertEquals(today.plusWeeks(1).atTime(midnight), ThemeUtils.nextAlarmTime(today, midnight, true, days));
 
-        assertEquals(Arrays.asList(1, 2, -1), Arrays.asList(ThemeUtils.getTimeOfDayCode(1),
-                ThemeUtils.getTimeOfDayCode(2), ThemeUtils.getTimeOfDayCode(3)));
+        assertEquals(Arrays.asList(1, 2, -1), Arrays.asList(ThemeUtils.getNightMode(1),
+                ThemeUtils.getNightMode(2), ThemeUtils.getNightMode(3)));
         boolean daytime = !now.isBefore(LocalTime.of(6, 0)) && !now.isAfter(LocalTime.of(21, 59));
-        assertEquals(daytime ? 1 : 2, ThemeUtils.getTimeOfDayCode(0));
+        assertEquals(daytime ? 1 : 2, ThemeUtils.getNightMode(0));
     }
 
     @Test
@@ -99,6 +99,6 @@ public class ThemeUtilsTest {
             }
         }, root);
         assertEquals("<div0<p1<#text2>><p1<i2<#text3>>>>", walk.toString());
-        assertEquals(2, ThemeUtils.buildNodeTree(new Evaluator.Tag("p"), root).size());
+        assertEquals(2, ThemeUtils.collectElements(new Evaluator.Tag("p"), root).size());
     }
 }

@@ -88,7 +88,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		// The theme is applied only on a fresh start, not when recreating from saved state.
 		if (savedInstanceState == null) {
 			int theme = sharedPreferences.getInt("nut.gonuts.alarmclock.THEME", defaultValue);
-			AppCompatDelegate.setDefaultNightMode(ThemeUtils.getTimeOfDayCode(theme));
+			AppCompatDelegate.setDefaultNightMode(ThemeUtils.getNightMode(theme));
 		}
 		findViewById(R.id.addAlarmButton).setOnClickListener(new AddAlarmClickListener(this));
 		alarmsRecyclerView = findViewById(R.id.alarmsRecyclerView);
@@ -157,7 +157,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 	}
 
 	public final void scheduleAlarm(int requestCode, AlarmDetails alarmDetails, ArrayList<Integer> repeatDays) {
-		ThemeUtils.enqueueAlarmWork(Activity_AlarmsList.this);
+		ThemeUtils.cancelAlarmWork(Activity_AlarmsList.this);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		if (repeatDays != null) {
 			Collections.sort(repeatDays);
@@ -305,7 +305,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 	 * 504 deletes it from the database and list; any other code only marks it switched off.
 	 */
 	public final void removeAlarm(int requestCode, int alarmHour, int alarmMinute) {
-		ThemeUtils.enqueueAlarmWork(this);
+		ThemeUtils.cancelAlarmWork(this);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent alarmIntent = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class).setAction(
 				"nut.gonuts.alarmclock.DELIVER_ALARM").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -133,7 +133,7 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
         prefsEditor = prefs.edit();
 
         // Set night mode based on SharedPreference value
-        AppCompatDelegate.setDefaultNightMode(ThemeUtils.getTimeOfDayCode(prefs.getInt("nut.gonuts.alarmclock.THEME", defaultThemeIndex)));
+        AppCompatDelegate.setDefaultNightMode(ThemeUtils.getNightMode(prefs.getInt("nut.gonuts.alarmclock.THEME", defaultThemeIndex)));
 
 
         // Set up SHAKE spinner with onItemSelectedListener, get initial selection from SharedPreferences file
@@ -652,7 +652,7 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
                 prefsEditor.putInt("nut.gonuts.alarmclock.THEME", i);
                 prefsEditor.commit();
 
-                AppCompatDelegate.setDefaultNightMode(ThemeUtils.getTimeOfDayCode(prefs.getInt("nut.gonuts.alarmclock.THEME", defaultThemeIndex)));
+                AppCompatDelegate.setDefaultNightMode(ThemeUtils.getNightMode(prefs.getInt("nut.gonuts.alarmclock.THEME", defaultThemeIndex)));
             }
         }
     }

@@ -327,7 +327,7 @@ public class Service_RingAlarm extends Service implements SensorEventListener {
             return START_NOT_STICKY;
         }
         // Undone in onDestroy by scheduleAlarmWork.
-        ThemeUtils.enqueueAlarmWork(Service_RingAlarm.this);
+        ThemeUtils.cancelAlarmWork(Service_RingAlarm.this);
 
         // A snooze that ended passes its count and the day the alarm rang; a fresh delivery starts
         // with the full snooze frequency and is dated today, so a snooze counts from today.

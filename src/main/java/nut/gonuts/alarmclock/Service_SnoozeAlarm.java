@@ -271,7 +271,7 @@ public class Service_SnoozeAlarm extends Service {
         PowerManager powerManager=(PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 "nut.gonuts.alarmclock::AlarmSnoozeServiceWakelockTag");
-        ThemeUtils.enqueueAlarmWork(Service_SnoozeAlarm.this);
+        ThemeUtils.cancelAlarmWork(Service_SnoozeAlarm.this);
 
         Service_SnoozeAlarm.oldAlarmId=alarmDetails.getInt("nut.gonuts.alarmclock.OLD_ALARM_ID");
         snoozeCount = intent.getExtras().getInt("nut.gonuts.alarmclock.NO_OF_TIMES_SNOOZED");

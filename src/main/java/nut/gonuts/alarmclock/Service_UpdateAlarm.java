@@ -95,7 +95,7 @@ public class Service_UpdateAlarm extends Service {
         }
 
         // Undone in onDestroy by a_2.I.
-        ThemeUtils.enqueueAlarmWork(Service_UpdateAlarm.this);
+        ThemeUtils.cancelAlarmWork(Service_UpdateAlarm.this);
         db = AlarmDatabase.getInstance(Service_UpdateAlarm.this);
 
         // Filled by LoadAlarmsTask on a worker thread; the join below makes the result visible
