@@ -14,11 +14,13 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewParent;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.core.graphics.ColorUtils;
@@ -146,7 +148,7 @@ public final class ThemeUtils {
         TypedValue themeAttr = resolveThemeAttr(context, attr);
         // Type 18 is TypedValue.TYPE_INT_BOOLEAN. Any other type, including an integer, falls back
         // to defaultValue.
-        return (themeAttr == null || themeAttr.type != 18) ? defaultValue : themeAttr.data != 0;
+        return (themeAttr == null || themeAttr.type != TypedValue.TYPE_INT_BOOLEAN) ? defaultValue : themeAttr.data != 0;
     }
 
     /**
@@ -165,7 +167,7 @@ public final class ThemeUtils {
         // a failed initialisation is ignored
         try {
             Configuration.Builder builder = new Configuration.Builder();
-            builder.setMinimumLoggingLevel(3);
+            builder.setMinimumLoggingLevel(Log.DEBUG);
             WorkManager.initialize(
                     context,
                     builder.build()
@@ -307,7 +309,7 @@ public final class ThemeUtils {
         // a failed initialisation is ignored
         try {
             Configuration.Builder builder = new Configuration.Builder();
-            builder.setMinimumLoggingLevel(3);
+            builder.setMinimumLoggingLevel(Log.DEBUG);
             WorkManager.initialize(
                     context,
                     builder.build()
@@ -489,17 +491,17 @@ public final class ThemeUtils {
     public static int getNightMode(int theme) {
         switch (theme) {
             case 1:
-                return 1;
+                return AppCompatDelegate.MODE_NIGHT_NO;
             case 2:
-                return 2;
+                return AppCompatDelegate.MODE_NIGHT_YES;
             case 3:
-                return -1;
+                return AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
             default:
                 if (!LocalTime.now().isAfter(LocalTime.of(21, 59)) &&
                         !LocalTime.now().isBefore(LocalTime.of(6, 0))) {
-                    return 1;
+                    return AppCompatDelegate.MODE_NIGHT_NO;
                 } else {
-                    return 2;
+                    return AppCompatDelegate.MODE_NIGHT_YES;
                 }
         }
     }
