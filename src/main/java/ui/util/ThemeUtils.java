@@ -206,14 +206,7 @@ public final class ThemeUtils {
      * Nothing happens unless drawable.isElevationOverlayEnabled() is true.
      */
     public static void setParentElevation(View view, MaterialShapeDrawable drawable) {
-        boolean applyParentElevation;
         if (drawable.isElevationOverlayEnabled()) {
-            applyParentElevation = true;
-        } else {
-            applyParentElevation = false;
-        }
-
-        if (applyParentElevation) {
             float elevationSum = 0.0F;
             for (ViewParent viewParent = view.getParent(); viewParent instanceof View; viewParent = viewParent.getParent()) {
                 elevationSum += ((View) viewParent).getElevation();
@@ -323,8 +316,7 @@ public final class ThemeUtils {
     }
 
     public static Elements collectElements(Evaluator evaluator, Element root) {
-        Elements nodeTree = Collector.collect(evaluator, root);
-        return nodeTree;
+        return Collector.collect(evaluator, root);
     }
 
     public static Animator createRevealAnimator(
