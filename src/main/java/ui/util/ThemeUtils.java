@@ -14,11 +14,13 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewParent;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.core.graphics.ColorUtils;
@@ -73,15 +75,15 @@ import nut.gonuts.alarmclock.Worker_ActivateAlarms;
  * clock.
  */
 public final class ThemeUtils {
-    public static void checkNotNull(Object o, String message) {
-        if (o == null) throw new IllegalArgumentException(message);
+    public static void checkNotNull(Object object, String message) {
+        if (object == null) throw new IllegalArgumentException(message);
     }
 
     /**
      * Codes 3, 5, 9, 14, 15 and 16 map to fixed modes. Any other code returns the caller's
      * fallback mode unchanged, which may be null.
      */
-    public static PorterDuff.Mode toPorterDuffMode(int value, PorterDuff.Mode mode) {
+    public static PorterDuff.Mode toPorterDuffMode(int value, PorterDuff.Mode defaultMode) {
         if (value == 3) return PorterDuff.Mode.SRC_OVER;
         if (value == 5) return PorterDuff.Mode.SRC_IN;
         if (value != 9) {
@@ -93,7 +95,7 @@ public final class ThemeUtils {
                 case 16:
                     return PorterDuff.Mode.ADD;
                 default:
-                    return mode;
+                    return defaultMode;
             }
         }
         return PorterDuff.Mode.SRC_ATOP;
@@ -146,26 +148,26 @@ public final class ThemeUtils {
         TypedValue themeAttr = resolveThemeAttr(context, attr);
         // Type 18 is TypedValue.TYPE_INT_BOOLEAN. Any other type, including an integer, falls back
         // to defaultValue.
-        return (themeAttr == null || themeAttr.type != 18) ? defaultValue : themeAttr.data != 0;
+        return (themeAttr == null || themeAttr.type != TypedValue.TYPE_INT_BOOLEAN) ? defaultValue : themeAttr.data != 0;
     }
 
     /**
      * Returns the raw data without checking its type. Throws if the theme lacks the attribute,
-     * naming str and the attribute's resource name in the message.
+     * naming componentName and the attribute's resource name in the message.
      */
-    public static int requireThemeAttr(Context context, int attr, String str) {
+    public static int requireThemeAttr(Context context, int attr, String componentName) {
         TypedValue themeAttr = resolveThemeAttr(context, attr);
         if (themeAttr != null) {
             return themeAttr.data;
         }
-        throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", str, context.getResources().getResourceName(attr)));
+        throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", componentName, context.getResources().getResourceName(attr)));
     }
 
     public static void scheduleAlarmWork(Context context) {
         // a failed initialisation is ignored
         try {
             Configuration.Builder builder = new Configuration.Builder();
-            builder.setMinimumLoggingLevel(3);
+            builder.setMinimumLoggingLevel(Log.DEBUG);
             WorkManager.initialize(
                     context,
                     builder.build()
@@ -173,7 +175,7 @@ public final class ThemeUtils {
         } catch (Exception ignored) {
         }
         // Periodic request for Worker_ActivateAlarms every 15 minutes.
-        PeriodicWorkRequest action = new PeriodicWorkRequest.Builder(
+        PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(
                 Worker_ActivateAlarms.class,
                 15L,
                 TimeUnit.MINUTES
@@ -181,13 +183,13 @@ public final class ThemeUtils {
         WorkManager.getInstance(context).enqueueUniquePeriodicWork(
                 "in.gonuts.WORK_ACTIVATE_ALARMS",
                 ExistingPeriodicWorkPolicy.REPLACE,
-                action
+                workRequest
         );
     }
 
     /**
-     * w() is called only when the value actually changes, and only for a background of type
-     * c.c.a.b.v.g_2. Other backgrounds are ignored.
+     * setInterpolation() is called only when the value actually changes, and only for a
+     * MaterialShapeDrawable background. Other backgrounds are ignored.
      */
     public static void setInterpolation(View view, float interp) {
         Drawable background = view.getBackground();
@@ -201,17 +203,10 @@ public final class ThemeUtils {
 
     /**
      * Sums the elevation of every View ancestor, stopping at the first parent that is not a View.
-     * Nothing happens unless drawable.b_4.b is non-null and its flag a is set.
+     * Nothing happens unless drawable.isElevationOverlayEnabled() is true.
      */
     public static void setParentElevation(View view, MaterialShapeDrawable drawable) {
-        boolean applyParentElevation;
         if (drawable.isElevationOverlayEnabled()) {
-            applyParentElevation = true;
-        } else {
-            applyParentElevation = false;
-        }
-
-        if (applyParentElevation) {
             float elevationSum = 0.0F;
             for (ViewParent viewParent = view.getParent(); viewParent instanceof View; viewParent = viewParent.getParent()) {
                 elevationSum += ((View) viewParent).getElevation();
@@ -223,11 +218,11 @@ public final class ThemeUtils {
     }
 
     /**
-     * Iterative depth-first walk, so deep trees cannot overflow the stack. visitor.b is called on
-     * entry and visitor.a on exit, each with the node's depth relative to view (0).
+     * Iterative depth-first walk, so deep trees cannot overflow the stack. visitor.head is called on
+     * entry and visitor.tail on exit, each with the node's depth relative to root (0).
      */
-    public static void traverseTree(NodeVisitor visitor, Node view) {
-        Node current = view;
+    public static void traverseTree(NodeVisitor visitor, Node root) {
+        Node current = root;
         int depth = 0;
         while (current != null) {
             visitor.head(current, depth);
@@ -235,8 +230,8 @@ public final class ThemeUtils {
                 current = current.childNode(0);
                 ++depth;
             } else {
-                // Climbs through field b while p() is null, closing each node left. The depth > 0
-                // guard keeps the walk from climbing above view.
+                // Climbs through parentNode() while nextSibling() is null, closing each node left. The
+                // depth > 0 guard keeps the walk from climbing above root.
                 while (current.nextSibling() == null && depth > 0) {
                     visitor.tail(current, depth);
                     current = current.parentNode();
@@ -244,8 +239,8 @@ public final class ThemeUtils {
                 }
                 visitor.tail(current, depth);
 
-                // Stopping at the start node keeps the siblings of view out of the walk.
-                if (current == view) {
+                // Stopping at the start node keeps the siblings of root out of the walk.
+                if (current == root) {
                     return;
                 }
                 current = current.nextSibling();
@@ -303,11 +298,11 @@ public final class ThemeUtils {
         }
     }
 
-    public static void enqueueAlarmWork(Context context) {
+    public static void cancelAlarmWork(Context context) {
         // a failed initialisation is ignored
         try {
             Configuration.Builder builder = new Configuration.Builder();
-            builder.setMinimumLoggingLevel(3);
+            builder.setMinimumLoggingLevel(Log.DEBUG);
             WorkManager.initialize(
                     context,
                     builder.build()
@@ -315,14 +310,13 @@ public final class ThemeUtils {
         } catch (Exception ignored) {
         }
         // Builds cancelTask for the unique name used by scheduleAlarmWork and runs it on the
-        // executor held in workManager.d.
+        // WorkManager's task executor.
         WorkManager workManager = WorkManager.getInstance(context);
         workManager.cancelUniqueWork("in.gonuts.WORK_ACTIVATE_ALARMS");
     }
 
-    public static Elements buildNodeTree(Evaluator nodeFactory, Element rootNode) {
-        Elements nodeTree = Collector.collect(nodeFactory, rootNode);
-        return nodeTree;
+    public static Elements collectElements(Evaluator evaluator, Element root) {
+        return Collector.collect(evaluator, root);
     }
 
     public static Animator createRevealAnimator(
@@ -356,9 +350,10 @@ public final class ThemeUtils {
     }
 
     /**
-     * Only type 1 selects e_2. 0 and every unknown value fall back to i.
+     * Only type 1 selects CutCornerTreatment. 0 and every unknown value fall back to
+     * RoundedCornerTreatment.
      */
-    public static CornerTreatment createShapeModel(int type) {
+    public static CornerTreatment createCornerTreatment(int type) {
         switch (type) {
             case 1:
                 return new CutCornerTreatment();
@@ -432,8 +427,8 @@ public final class ThemeUtils {
     }
 
     /**
-     * A resource id is resolved through b.b.d.a.a_2.a with context first. The TypedArray's own
-     * value is used when there is no id or that lookup returns null.
+     * A resource id is resolved through AppCompatResources.getColorStateList with context first.
+     * The TypedArray's own value is used when there is no id or that lookup returns null.
      */
     public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int index) {
         if (typedArray.hasValue(index)) {
@@ -449,7 +444,7 @@ public final class ThemeUtils {
     }
 
     /**
-     * Same order as getColorStateList, for the x0 wrapper.
+     * Same order as getColorStateList, for the TintTypedArray wrapper.
      */
     public static ColorStateList getColorStateListFromArray(Context context, TintTypedArray typedArray, int index) {
 
@@ -485,20 +480,20 @@ public final class ThemeUtils {
      * Codes 1 and 2 pass through, and 3 gives -1. Anything else follows the clock: 06:00 through
      * 21:59:00 gives 1, so 21:59:30 already gives 2.
      */
-    public static int getTimeOfDayCode(int darkTheme) {
-        switch (darkTheme) {
+    public static int getNightMode(int theme) {
+        switch (theme) {
             case 1:
-                return 1;
+                return AppCompatDelegate.MODE_NIGHT_NO;
             case 2:
-                return 2;
+                return AppCompatDelegate.MODE_NIGHT_YES;
             case 3:
-                return -1;
+                return AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
             default:
                 if (!LocalTime.now().isAfter(LocalTime.of(21, 59)) &&
                         !LocalTime.now().isBefore(LocalTime.of(6, 0))) {
-                    return 1;
+                    return AppCompatDelegate.MODE_NIGHT_NO;
                 } else {
-                    return 2;
+                    return AppCompatDelegate.MODE_NIGHT_YES;
                 }
         }
     }
@@ -547,8 +542,8 @@ public final class ThemeUtils {
 
     public static int blendColors(int color1, int color2, float ratio) {
         // Example: alpha 255 with ratio 0.5 gives 128.
-        int framedRatio = Math.round(Color.alpha(color2) * ratio);
-        int realColor2 = ColorUtils.setAlphaComponent(color2, framedRatio);
+        int alpha = Math.round(Color.alpha(color2) * ratio);
+        int realColor2 = ColorUtils.setAlphaComponent(color2, alpha);
         return ColorUtils.compositeColors(realColor2, color1);
     }
 
@@ -563,15 +558,15 @@ public final class ThemeUtils {
     }
 
     /**
-     * The parameter named message is the string being checked, not an error text.
+     * The parameter named value is the string being checked, not an error text.
      */
-    public static void requireNonEmpty(String message) {
-        if (message != null && message.length() != 0) return;
+    public static void requireNonEmpty(String value) {
+        if (value != null && value.length() != 0) return;
         throw new IllegalArgumentException("String must not be empty");
     }
 
-    public static void requireNonEmptyMessage(String object, String message) {
-        if (object != null && object.length() != 0) return;
+    public static void requireNonEmptyMessage(String value, String message) {
+        if (value != null && value.length() != 0) return;
         throw new IllegalArgumentException(message);
     }
 
