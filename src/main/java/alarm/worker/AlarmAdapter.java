@@ -82,11 +82,11 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
 		{
 			// The image resource is picked by the enabled flag alone, so it is reset on every bind
 			// and a recycled holder never keeps the previous alarm's image.
-			holder.alarmToggleButton.setImageResource(2131230835);
+			holder.alarmToggleButton.setImageResource(R.drawable.ic_alarm_on);
 		}
 		else
 		{
-			holder.alarmToggleButton.setImageResource(2131230834);
+			holder.alarmToggleButton.setImageResource(R.drawable.ic_alarm_off);
 		}
 		
 		//Set the time to the correct 24h/12h format.

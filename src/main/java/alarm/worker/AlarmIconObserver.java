@@ -3,6 +3,7 @@ package alarm.worker;
 import java.util.Objects;
 
 import androidx.lifecycle.Observer;
+import nut.gonuts.alarmclock.R;
 
 public final class AlarmIconObserver implements Observer{
     public final AlarmDetailsFragment2 fragment;
@@ -13,10 +14,10 @@ public final class AlarmIconObserver implements Observer{
         Integer state = (Integer)o;
         Objects.requireNonNull(fragment);
         if(state == 0){
-            fragment.alarmTypeIcon.setImageResource(2131230854);
+            fragment.alarmTypeIcon.setImageResource(R.drawable.ic_type_sound);
         }
         else{
-            fragment.alarmTypeIcon.setImageResource(2131230853);
+            fragment.alarmTypeIcon.setImageResource(R.drawable.ic_type_vibrate);
         }
     }
 
