@@ -19,37 +19,31 @@ public final class AlarmEnabledObserver implements Observer{
     public final AlarmDetailsFragment2 fragment;
     public final TextView title;
     public final TextView enabledText;
-    public final SeekBar volText;
+    public final SeekBar volumeSeekBar;
     public final TextView currentValueText;
     public final ConstraintLayout layout;
 
     public AlarmEnabledObserver(AlarmDetailsFragment2 fragment, TextView title, TextView enabledText,
-                         SeekBar volText, TextView currentValueText, ConstraintLayout constraintLayout){
+                         SeekBar volumeSeekBar, TextView currentValueText, ConstraintLayout layout){
         this.fragment = fragment;
         this.title = title;
         this.enabledText = enabledText;
-        this.volText = volText;
+        this.volumeSeekBar = volumeSeekBar;
         this.currentValueText = currentValueText;
-        this.layout = constraintLayout;
+        this.layout = layout;
     }
 
     @Override
-    public final void onChanged(Object o) {
-        AlarmDetailsFragment2 fragment = this.fragment;
-        TextView title = this.title;
-        TextView enabledText = this.enabledText;
-        SeekBar volText = this.volText;
-        TextView currentValueText = this.currentValueText;
-        ConstraintLayout layout = this.layout;
+    public final void onChanged(Object value) {
         // The cast and the comparisons unbox, so a null value throws NullPointerException.
-        Integer state = (Integer)o;
+        Integer alarmType = (Integer)value;
         Objects.requireNonNull(fragment);
-        if(state == 1){
+        if(alarmType == 1){
             title.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
             // Paint flags for title, currentValueText and summaryText all start from enabledText's
             // flags. Only the strike-through bit is set here or cleared in the else branch.
             title.setPaintFlags(enabledText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            volText.setEnabled(false);
+            volumeSeekBar.setEnabled(false);
             currentValueText.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
             currentValueText.setPaintFlags(enabledText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             fragment.summaryText.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
@@ -61,7 +55,7 @@ public final class AlarmEnabledObserver implements Observer{
         else{
             title.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
             title.setPaintFlags(enabledText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
-            volText.setEnabled(true);
+            volumeSeekBar.setEnabled(true);
             currentValueText.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
             currentValueText.setPaintFlags(enabledText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             fragment.summaryText.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));

@@ -9,11 +9,10 @@ public final class AlarmIconObserver implements Observer{
     public final AlarmDetailsFragment2 fragment;
 
     @Override
-    public final void onChanged(Object o) {
-        AlarmDetailsFragment2 fragment = this.fragment;
-        Integer state = (Integer)o;
+    public final void onChanged(Object value) {
+        Integer alarmType = (Integer)value;
         Objects.requireNonNull(fragment);
-        if(state == 0){
+        if(alarmType == 0){
             fragment.alarmTypeIcon.setImageResource(R.drawable.ic_type_sound);
         }
         else{
