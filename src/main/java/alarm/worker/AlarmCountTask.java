@@ -12,9 +12,9 @@ public final class AlarmCountTask implements Runnable {
     public final AtomicInteger count;
     public final AlarmDatabase database;
 
-    public AlarmCountTask(AtomicInteger count, AlarmDatabase d) {
+    public AlarmCountTask(AtomicInteger count, AlarmDatabase database) {
         this.count = count;
-        this.database = d;
+        this.database = database;
     }
 
     @Override

@@ -2,7 +2,6 @@ package alarm.worker;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import nut.gonuts.alarmclock.Activity_IntentManager;
 import nut.gonuts.alarmclock.AlarmDatabase;
 
 /**
@@ -23,8 +22,6 @@ public final class AlarmInsertTask implements Runnable
 	@Override
 	public final void run()
 	{
-		// The value is read but not used here
-		int debugLevel = Activity_IntentManager.debugLevel;
 		// The insert must come first. The id is then looked up by hour and minutes, so it is the
 		// id the DAO reports for that time, not one taken from the insert.
 		database.alarmDao().insertAlarm( alarm );
