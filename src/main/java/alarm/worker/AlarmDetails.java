@@ -66,25 +66,25 @@ public class AlarmDetails {
      * key is absent.
      */
     public Bundle toBundle(){
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
 
-        b.putInt("nut.gonuts.alarmclock.OLD_ALARM_ID",this.oldAlarmId);
-        b.putBoolean("nut.gonuts.alarmclock.IS_ALARM_ON", this.isOn);
-        b.putInt("nut.gonuts.alarmclock.ALARM_HOUR", this.hour);
-        b.putInt("nut.gonuts.alarmclock.ALARM_MINUTES", this.minutes);
-        b.putInt("nut.gonuts.alarmclock.ALARM_DAY", this.day);
-        b.putInt("nut.gonuts.alarmclock.ALARM_MONTH", this.month);
-        b.putInt("nut.gonuts.alarmclock.ALARM_YEAR", this.year);
-        b.putInt("nut.gonuts.alarmclock.ALARM_TYPE",this.alarmType);
-        b.putBoolean("nut.gonuts.alarmclock.IS_SNOOZE_ON",this.isSnoozeOn);
-        b.putBoolean("nut.gonuts.alarmclock.IS_REPEAT_ON",this.isRepeatOn);
-        b.putInt("nut.gonuts.alarmclock.ALARM_VOLUME", this.volume);
-        b.putInt("nut.gonuts.alarmclock.SNOOZE_TIME_IN_MINS",this.snoozeTimeMins);
-        b.putInt("nut.gonuts.alarmclock.SNOOZE_FREQUENCY",this.snoozeFrequency);
-        b.putParcelable("nut.gonuts.alarmclock.ALARM_TONE_URI", toneUri);
-        b.putString("nut.gonuts.alarmclock.ALARM_MESSAGE", message);
-        b.putBoolean("nut.gonuts.alarmclock.HAS_USER_CHOSEN_DATE",this.hasUserChosenDate);
+        bundle.putInt("nut.gonuts.alarmclock.OLD_ALARM_ID",this.oldAlarmId);
+        bundle.putBoolean("nut.gonuts.alarmclock.IS_ALARM_ON", this.isOn);
+        bundle.putInt("nut.gonuts.alarmclock.ALARM_HOUR", this.hour);
+        bundle.putInt("nut.gonuts.alarmclock.ALARM_MINUTES", this.minutes);
+        bundle.putInt("nut.gonuts.alarmclock.ALARM_DAY", this.day);
+        bundle.putInt("nut.gonuts.alarmclock.ALARM_MONTH", this.month);
+        bundle.putInt("nut.gonuts.alarmclock.ALARM_YEAR", this.year);
+        bundle.putInt("nut.gonuts.alarmclock.ALARM_TYPE",this.alarmType);
+        bundle.putBoolean("nut.gonuts.alarmclock.IS_SNOOZE_ON",this.isSnoozeOn);
+        bundle.putBoolean("nut.gonuts.alarmclock.IS_REPEAT_ON",this.isRepeatOn);
+        bundle.putInt("nut.gonuts.alarmclock.ALARM_VOLUME", this.volume);
+        bundle.putInt("nut.gonuts.alarmclock.SNOOZE_TIME_IN_MINS",this.snoozeTimeMins);
+        bundle.putInt("nut.gonuts.alarmclock.SNOOZE_FREQUENCY",this.snoozeFrequency);
+        bundle.putParcelable("nut.gonuts.alarmclock.ALARM_TONE_URI", toneUri);
+        bundle.putString("nut.gonuts.alarmclock.ALARM_MESSAGE", message);
+        bundle.putBoolean("nut.gonuts.alarmclock.HAS_USER_CHOSEN_DATE",this.hasUserChosenDate);
 
-        return b;
+        return bundle;
     }
 }
