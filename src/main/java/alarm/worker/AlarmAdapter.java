@@ -207,8 +207,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
 	{
 		// attachToRoot is false because the RecyclerView adds the row itself; passing parent still
 		// applies its layout params.
-		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerviewrow_alarmslist, parent, false);
-		return new AlarmViewHolder(v);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerviewrow_alarmslist, parent, false);
+		return new AlarmViewHolder(view);
 	}
 	
 	//AlarmViewHolder class extending RecyclerView.ViewHolder - view-holder pattern.

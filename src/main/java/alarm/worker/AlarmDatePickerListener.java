@@ -16,15 +16,15 @@ public final class AlarmDatePickerListener implements DatePicker.OnDateChangedLi
 	public final AlarmDetailsViewModel2 owner;
 	
 	//Constructor.
-	public AlarmDatePickerListener(@NonNull AlarmDetailsViewModel2 opts)
+	public AlarmDatePickerListener(@NonNull AlarmDetailsViewModel2 viewModel)
 	{
-		owner = opts;
+		owner = viewModel;
 	}
 	
 	//Called when the picker's date changes.
 	//Sets the picked day, month and year, whether the date is today, and marks the date as changed.
 	@Override
-	public final void onDateChanged(DatePicker v, int year, int monthOfYear, int dayOfMonth)
+	public final void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 	{
 		// The picker's month is zero-based and LocalDateTime's is 1 to 12, so picker month 0
 		// becomes January (1).

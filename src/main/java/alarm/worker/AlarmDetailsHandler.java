@@ -17,12 +17,12 @@ public class AlarmDetailsHandler extends Handler {
     public final AppCompatActivity host;
 
     public AlarmDetailsHandler(
-            Activity_AlarmsList alarms,
+            Activity_AlarmsList activity,
             Looper looper,
-            Context c,
+            Context context,
             AppCompatActivity host) {
         super(looper);
-        this.context = c;
+        this.context = context;
         this.host = host;
     }
 

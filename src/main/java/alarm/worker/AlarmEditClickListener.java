@@ -19,10 +19,9 @@ public final class AlarmEditClickListener  implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         // Forwards the item's time with request code 504; the alarm is identified only by hour and
         // minute.
-        holder.getAdapterPosition();
         int hour = alarm.alarmTime.getHour();
         int minute = alarm.alarmTime.getMinute();
         ((Activity_AlarmsList) adapter.listener).removeAlarm(504, hour, minute);
