@@ -82,11 +82,11 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
 		{
 			// The image resource is picked by the enabled flag alone, so it is reset on every bind
 			// and a recycled holder never keeps the previous alarm's image.
-			holder.alarmToggleButton.setImageResource(2131230835);
+			holder.alarmToggleButton.setImageResource(R.drawable.ic_alarm_on);
 		}
 		else
 		{
-			holder.alarmToggleButton.setImageResource(2131230834);
+			holder.alarmToggleButton.setImageResource(R.drawable.ic_alarm_off);
 		}
 		
 		//Set the time to the correct 24h/12h format.
@@ -207,8 +207,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
 	{
 		// attachToRoot is false because the RecyclerView adds the row itself; passing parent still
 		// applies its layout params.
-		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerviewrow_alarmslist, parent, false);
-		return new AlarmViewHolder(v);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerviewrow_alarmslist, parent, false);
+		return new AlarmViewHolder(view);
 	}
 	
 	//AlarmViewHolder class extending RecyclerView.ViewHolder - view-holder pattern.

@@ -3,20 +3,20 @@ package alarm.worker;
 import java.util.Objects;
 
 import androidx.lifecycle.Observer;
+import nut.gonuts.alarmclock.R;
 
 public final class AlarmIconObserver implements Observer{
     public final AlarmDetailsFragment2 fragment;
 
     @Override
-    public final void onChanged(Object o) {
-        AlarmDetailsFragment2 fragment = this.fragment;
-        Integer state = (Integer)o;
+    public final void onChanged(Object value) {
+        Integer alarmType = (Integer)value;
         Objects.requireNonNull(fragment);
-        if(state == 0){
-            fragment.alarmTypeIcon.setImageResource(2131230854);
+        if(alarmType == 0){
+            fragment.alarmTypeIcon.setImageResource(R.drawable.ic_type_sound);
         }
         else{
-            fragment.alarmTypeIcon.setImageResource(2131230853);
+            fragment.alarmTypeIcon.setImageResource(R.drawable.ic_type_vibrate);
         }
     }
 
