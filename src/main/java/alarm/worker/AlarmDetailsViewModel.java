@@ -21,15 +21,15 @@ public class AlarmDetailsViewModel extends androidx.lifecycle.ViewModel {
         return alarmTone.getValue();
     }
 
-    final public MutableLiveData<Uri> snoozeTone;
-    public Uri getSnoozeTone() {
-        return snoozeTone.getValue();
+    final public MutableLiveData<Uri> defaultTone;
+    public Uri getDefaultTone() {
+        return defaultTone.getValue();
     }
 
-    final public MutableLiveData<Boolean> vibrate;
-    public boolean isVibrate() {
-        // Unboxes the stored value, so calling this before vibrate is set throws.
-        return vibrate.getValue();
+    final public MutableLiveData<Boolean> defaultShown;
+    public boolean isDefaultShown() {
+        // Unboxes the stored value, so calling this before defaultShown is set throws.
+        return defaultShown.getValue();
     }
 
     final public MutableLiveData<Boolean> snooze;
@@ -40,26 +40,26 @@ public class AlarmDetailsViewModel extends androidx.lifecycle.ViewModel {
 
     final public MutableLiveData<Boolean> repeatEnabled;
 
-    final public MutableLiveData<Boolean> expanded;
-    public void setExpanded(boolean exp) {
-        expanded.setValue(exp);
+    final public MutableLiveData<Boolean> previewOn;
+    public void setPreviewOn(boolean on) {
+        previewOn.setValue(on);
     }
 
-    final public MutableLiveData<CharSequence> label;
+    final public MutableLiveData<CharSequence> title;
 
-    final public MutableLiveData<ArrayList<Uri>> imageUris;
-    public ArrayList<Uri> getImageUris() {
-        return imageUris.getValue();
+    final public MutableLiveData<ArrayList<Uri>> toneUris;
+    public ArrayList<Uri> getToneUris() {
+        return toneUris.getValue();
     }
 
-    final public MutableLiveData<ArrayList<String>> repeatLabels;
-    public ArrayList<String> getRepeatLabels() {
-        return repeatLabels.getValue();
+    final public MutableLiveData<ArrayList<String>> toneTitles;
+    public ArrayList<String> getToneTitles() {
+        return toneTitles.getValue();
     }
 
-    final public MutableLiveData<ArrayList<Integer>> repeatDays;
-    public ArrayList<Integer> getRepeatDays() {
-        return repeatDays.getValue();
+    final public MutableLiveData<ArrayList<Integer>> buttonIds;
+    public ArrayList<Integer> getButtonIds() {
+        return buttonIds.getValue();
     }
 
     /**
@@ -69,16 +69,16 @@ public class AlarmDetailsViewModel extends androidx.lifecycle.ViewModel {
         // Scalar values start unset.
         ringtone = new MutableLiveData<>();
         alarmTone = new MutableLiveData<>();
-        snoozeTone = new MutableLiveData<>();
-        vibrate = new MutableLiveData<>();
+        defaultTone = new MutableLiveData<>();
+        defaultShown = new MutableLiveData<>();
         snooze = new MutableLiveData<>();
         repeatEnabled = new MutableLiveData<>();
-        expanded = new MutableLiveData<>();
-        label = new MutableLiveData<>();
+        previewOn = new MutableLiveData<>();
+        title = new MutableLiveData<>();
         // The list values start as empty lists, so their getters never return null before a first
         // set.
-        imageUris = new MutableLiveData<>(new ArrayList<Uri>());
-        repeatLabels = new MutableLiveData<>(new ArrayList<String>());
-        repeatDays = new MutableLiveData<>(new ArrayList<Integer>());
+        toneUris = new MutableLiveData<>(new ArrayList<Uri>());
+        toneTitles = new MutableLiveData<>(new ArrayList<String>());
+        buttonIds = new MutableLiveData<>(new ArrayList<Integer>());
     }
 }

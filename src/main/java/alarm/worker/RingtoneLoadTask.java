@@ -37,10 +37,10 @@ public final class RingtoneLoadTask implements Runnable
 				baseUri = cursor.getString( 2 );
 				// The three lists grow together, one entry per row, so the same index in each
 				// refers to the same ringtone. Id 12 gives the base URI followed by "/12".
-				activity.viewModel.getImageUris().add( Uri.parse( baseUri + "/" + id ) );
+				activity.viewModel.getToneUris().add( Uri.parse( baseUri + "/" + id ) );
 				// Add the title to the title list
-				activity.viewModel.getRepeatLabels().add( cursor.getString( 1 ) );
-				activity.viewModel.getRepeatDays().add( View.generateViewId() );
+				activity.viewModel.getToneTitles().add( cursor.getString( 1 ) );
+				activity.viewModel.getButtonIds().add( View.generateViewId() );
 			}
 			while ( cursor.moveToNext() );
 		}

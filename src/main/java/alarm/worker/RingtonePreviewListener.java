@@ -17,7 +17,7 @@ public final class RingtonePreviewListener implements CompoundButton.OnCheckedCh
      */
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.viewModel.expanded.setValue(isChecked);
+        activity.viewModel.previewOn.setValue(isChecked);
         if (!isChecked) {
             try {
                 activity.mediaPlayer.stop();

@@ -32,9 +32,9 @@ import alarm.worker.SettingsFragment;
  * Lists the alarm tones, plays the chosen one while previews are on and returns the pick.
  * Started with RingtoneManager.ACTION_RINGTONE_PICKER and its extras; OK returns RESULT_OK with
  * RingtoneManager.EXTRA_RINGTONE_PICKED_URI, back returns RESULT_CANCELED.
- * The view model holds: ringtone = the current pick, snoozeTone = the default uri, label = the
- * title, vibrate = whether the Default choice shows, expanded = whether previews are on, and the
- * tone uris, titles and view ids in imageUris, repeatLabels and repeatDays.
+ * The view model holds: ringtone = the current pick, defaultTone = the default uri, title = the
+ * title, defaultShown = whether the Default choice shows, previewOn = whether previews are on, and the
+ * tone uris, titles and view ids in toneUris, toneTitles and buttonIds.
  */
 public class Activity_RingtonePicker extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, SettingsFragment.PermissionReasonListener
 {
@@ -56,23 +56,23 @@ public class Activity_RingtonePicker extends AppCompatActivity implements RadioG
         mediaPlayer = new MediaPlayer();
 
         // The view model outlives recreation, so the extras are only read on the first start.
-        if (viewModel.expanded.getValue() == null)
+        if (viewModel.previewOn.getValue() == null)
         {
             Intent intent = getIntent();
-            viewModel.label.setValue(intent.getStringExtra(RingtoneManager.EXTRA_RINGTONE_TITLE));
+            viewModel.title.setValue(intent.getStringExtra(RingtoneManager.EXTRA_RINGTONE_TITLE));
             viewModel.ringtone.setValue(intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI));
-            viewModel.snoozeTone.setValue(intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI));
-            viewModel.vibrate.setValue(intent.getBooleanExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true));
-            viewModel.expanded.setValue(intent.getBooleanExtra("nut.gonuts.alarmclock.EXTRA_PLAY_RINGTONE", true));
+            viewModel.defaultTone.setValue(intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI));
+            viewModel.defaultShown.setValue(intent.getBooleanExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true));
+            viewModel.previewOn.setValue(intent.getBooleanExtra("nut.gonuts.alarmclock.EXTRA_PLAY_RINGTONE", true));
         }
 
-        ((TextView) findViewById(R.id.ringtonePicker_titleText)).setText(viewModel.label.getValue());
+        ((TextView) findViewById(R.id.ringtonePicker_titleText)).setText(viewModel.title.getValue());
         SwitchCompat previewSwitch = findViewById(R.id.ringtonePicker_previewSwitch);
-        previewSwitch.setChecked(viewModel.expanded.getValue());
+        previewSwitch.setChecked(viewModel.previewOn.getValue());
         previewSwitch.setOnCheckedChangeListener(new RingtonePreviewListener(this));
         findViewById(R.id.ringtonePicker_okButton).setOnClickListener(this);
         radioGroup = findViewById(R.id.ringtonePicker_radioGroup);
-        findViewById(R.id.ringtonePicker_defaultRadioButton).setVisibility(viewModel.isVibrate() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ringtonePicker_defaultRadioButton).setVisibility(viewModel.isDefaultShown() ? View.VISIBLE : View.GONE);
 
         // Without the permission the reason is shown first; meanwhile only Default is listed.
         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) loadTones();
@@ -89,7 +89,7 @@ public class Activity_RingtonePicker extends AppCompatActivity implements RadioG
     //      Fills the view model's lists from RingtoneManager's cursor once.
     public final void loadTones()
     {
-        if (!viewModel.getImageUris().isEmpty()) return;
+        if (!viewModel.getToneUris().isEmpty()) return;
         // Built on the application context, so the cursor is not managed by the activity and is
         // closed once its rows are copied.
         RingtoneManager ringtoneManager = new RingtoneManager(getApplicationContext());
@@ -105,16 +105,16 @@ public class Activity_RingtonePicker extends AppCompatActivity implements RadioG
     public final void showTones()
     {
         radioGroup.setOnCheckedChangeListener(null);
-        for (int i = 0; i < viewModel.getRepeatDays().size(); i++)
+        for (int i = 0; i < viewModel.getButtonIds().size(); i++)
         {
             RadioButton toneButton = new RadioButton(this);
-            toneButton.setId(viewModel.getRepeatDays().get(i));
-            toneButton.setText(viewModel.getRepeatLabels().get(i));
+            toneButton.setId(viewModel.getButtonIds().get(i));
+            toneButton.setText(viewModel.getToneTitles().get(i));
             radioGroup.addView(toneButton);
         }
         Uri pick = viewModel.getRingtone();
-        if (pick != null && pick.equals(viewModel.getSnoozeTone())) radioGroup.check(R.id.ringtonePicker_defaultRadioButton);
-        else if (viewModel.getImageUris().contains(pick)) radioGroup.check(viewModel.getRepeatDays().get(viewModel.getImageUris().indexOf(pick)));
+        if (pick != null && pick.equals(viewModel.getDefaultTone())) radioGroup.check(R.id.ringtonePicker_defaultRadioButton);
+        else if (viewModel.getToneUris().contains(pick)) radioGroup.check(viewModel.getButtonIds().get(viewModel.getToneUris().indexOf(pick)));
         // Attached after the check, so showing the current pick does not play it.
         radioGroup.setOnCheckedChangeListener(this);
     }
@@ -126,10 +126,10 @@ public class Activity_RingtonePicker extends AppCompatActivity implements RadioG
     public void onCheckedChanged(RadioGroup group, int checkedId)
     {
         Uri uri;
-        if (checkedId == R.id.ringtonePicker_defaultRadioButton) uri = viewModel.getSnoozeTone();
-        else uri = viewModel.getImageUris().get(viewModel.getRepeatDays().indexOf(checkedId));
+        if (checkedId == R.id.ringtonePicker_defaultRadioButton) uri = viewModel.getDefaultTone();
+        else uri = viewModel.getToneUris().get(viewModel.getButtonIds().indexOf(checkedId));
         viewModel.ringtone.setValue(uri);
-        if (viewModel.expanded.getValue()) playTone(uri);
+        if (viewModel.previewOn.getValue()) playTone(uri);
     }
 
     // ---------------------------------------------------------------------------------------------
