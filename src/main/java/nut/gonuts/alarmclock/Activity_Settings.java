@@ -184,8 +184,8 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
         if (savedInstanceState == null) snoozeLayout.setExpanded(false);
         else snoozeLayout.setExpanded(savedInstanceState.getBoolean("Activity_Settings.SNOOZE_LAYOUT_EXPANDED"));
         snoozeLayout.setOnExpansionUpdateListener(new SettingsExpandListener(this));
-        ConstraintLayout expandableLayout = (ConstraintLayout) findViewById(R.id.settings_snoozeOptionsConstraintLayout);
-        expandableLayout.setOnClickListener(this);
+        ConstraintLayout snoozeConstraintLayout = (ConstraintLayout) findViewById(R.id.settings_snoozeOptionsConstraintLayout);
+        snoozeConstraintLayout.setOnClickListener(this);
 
 
         // Set up SNOOZE On/Off Switch, get initial state from SharedPreferences file, set OnCheckedChangeListener
@@ -221,10 +221,10 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
         snoozeFreqEdit.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) // Commit result to SharedPreferences file
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) // Commit result to SharedPreferences file
             {
                 // An empty field commits nothing, so clearing the text keeps the previous stored
                 // value. Only text of one to nine digits, which fits an int, is parsed.
@@ -241,10 +241,10 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
         snoozeIntervalEdit.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) // Commit result to SharedPreferences file
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) // Commit result to SharedPreferences file
             {
                 // An empty field keeps the previously stored interval. A value is committed on
                 // every keystroke that leaves one to nine digits in the field.
@@ -263,22 +263,22 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
 
 
         // Get reference to default alarm volume SeekBar, set progress to default value in SharedPreferences file
-        SeekBar mSeekBar = (SeekBar) findViewById(R.id.settings_volumeSeekbar);
+        SeekBar volumeSeekBar = (SeekBar) findViewById(R.id.settings_volumeSeekbar);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The SeekBar range is the device's alarm stream range, so stored volumes are raw stream
         // steps, not percentages.
-        mSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+        volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         // With no stored volume, the default is two steps below maximum. For example, a stream
         // maximum of 7 gives a default of 5.
         int prefVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM) - 2;
-        mSeekBar.setProgress(prefs.getInt("nut.gonuts.alarmclock.DEFAULT_ALARM_VOLUME", prefVolume));
+        volumeSeekBar.setProgress(prefs.getInt("nut.gonuts.alarmclock.DEFAULT_ALARM_VOLUME", prefVolume));
         // Initialise SeekBar onProgressChanged/onStartTrackingTouch/onStopTrackingTouch -listener
-        mSeekBar.setOnSeekBarChangeListener(this);
+        volumeSeekBar.setOnSeekBarChangeListener(this);
         // Set volume image state
         volumeImage = (ImageView) findViewById(R.id.settings_volumeImageView);
         // The icon is set once here for the restored value. After that onProgressChanged keeps it
         // current.
-        if(mSeekBar.getProgress() == 0) volumeImage.setImageResource(R.drawable.ic_volume_off_white_24dp);
+        if(volumeSeekBar.getProgress() == 0) volumeImage.setImageResource(R.drawable.ic_volume_off_white_24dp);
         else volumeImage.setImageResource(R.drawable.ic_volume_up_black_24dp);
 
 
@@ -554,23 +554,23 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
     // onCheckedChanged:
     //      OnCheckedChange Listener for any checkboxes/radiobuttons/switches in Activity.
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
     {
         if(compoundButton.getId() == R.id.settingsSnoozeOnOffSwitch)
         {
             prefsEditor.remove("nut.gonuts.alarmclock.DEFAULT_SNOOZE_STATE");
-            prefsEditor.putBoolean("nut.gonuts.alarmclock.DEFAULT_SNOOZE_STATE", b); // Add DEFAULT_SNOOZE_STATE
+            prefsEditor.putBoolean("nut.gonuts.alarmclock.DEFAULT_SNOOZE_STATE", isChecked); // Add DEFAULT_SNOOZE_STATE
             prefsEditor.commit(); // Commit changes
 
             updateSnoozeSwitchLabel();
             // Toggling the switch only enables or disables the fields. The stored interval and
             // frequency stay unchanged.
-            setSnoozeFieldsEnabled(b);
+            setSnoozeFieldsEnabled(isChecked);
         }
         else if(compoundButton.getId() == R.id.autoToneSelectionCheckBox)
         {
             prefsEditor.remove("nut.gonuts.alarmclock.AUTO_SET_TONE");
-            prefsEditor.putBoolean("nut.gonuts.alarmclock.AUTO_SET_TONE", b);
+            prefsEditor.putBoolean("nut.gonuts.alarmclock.AUTO_SET_TONE", isChecked);
             prefsEditor.commit();
         }
     }
@@ -627,18 +627,18 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
     // onItemSelected:
     //      OnItemSelected Listener for any Spinner in Activity.
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
     {
         if (adapterView.getId() == R.id.shakeOperationSpinner)
         {
             prefsEditor.remove("nut.gonuts.alarmclock.DEFAULT_SHAKE_OPERATION");
-            prefsEditor.putInt("nut.gonuts.alarmclock.DEFAULT_SHAKE_OPERATION", i);
+            prefsEditor.putInt("nut.gonuts.alarmclock.DEFAULT_SHAKE_OPERATION", position);
             prefsEditor.commit(); // Commit changes
         }
         else if (adapterView.getId() == R.id.powerBtnOpSpinner)
         {
             prefsEditor.remove("nut.gonuts.alarmclock.DEFAULT_POWER_BTN_OPERATION");
-            prefsEditor.putInt("nut.gonuts.alarmclock.DEFAULT_POWER_BTN_OPERATION", i);
+            prefsEditor.putInt("nut.gonuts.alarmclock.DEFAULT_POWER_BTN_OPERATION", position);
             prefsEditor.commit(); // Commit changes
         }
         else if (adapterView.getId() == R.id.themeSpinner)
@@ -646,10 +646,10 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
             // A spinner reports its initial selection too, so the theme is only saved and applied
             // when the index actually changes. This avoids reapplying night mode when nothing
             // changed.
-            if(i != prefs.getInt("nut.gonuts.alarmclock.THEME", defaultThemeIndex))
+            if(position != prefs.getInt("nut.gonuts.alarmclock.THEME", defaultThemeIndex))
             {
                 prefsEditor.remove("nut.gonuts.alarmclock.THEME");
-                prefsEditor.putInt("nut.gonuts.alarmclock.THEME", i);
+                prefsEditor.putInt("nut.gonuts.alarmclock.THEME", position);
                 prefsEditor.commit();
 
                 AppCompatDelegate.setDefaultNightMode(ThemeUtils.getTimeOfDayCode(prefs.getInt("nut.gonuts.alarmclock.THEME", defaultThemeIndex)));
@@ -668,13 +668,13 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
     // onProgressChanged:
     //      OnProgressChanged listener for any SeekBars in Activity.
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Volume is only committed when the drag ends. Here only the icon follows the live value,
         // showing the off icon at 0.
         if(seekBar.getId() == R.id.settings_volumeSeekbar)
         {
-            if (i == 0) volumeImage.setImageResource(R.drawable.ic_volume_off_white_24dp);
+            if (progress == 0) volumeImage.setImageResource(R.drawable.ic_volume_off_white_24dp);
             else volumeImage.setImageResource(R.drawable.ic_volume_up_black_24dp);
         }
     }
@@ -764,17 +764,17 @@ public class Activity_Settings extends AppCompatActivity implements AdapterView.
                 if (Math.abs(currTime - lastShakeTime) > 400L)
                 {
                     lastShakeTime = currTime;
-                    Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
                     // Check if there is vibrator hardware available
-                    if (v.hasVibrator()) {
+                    if (vibrator.hasVibrator()) {
                         // Provide minimal feedback
                         if (Build.VERSION.SDK_INT >= 26) {
                             // VibrationEffect exists from API 26. Older devices use the deprecated
                             // duration-only vibrate.
-                            v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE)); // DEFAULT_AMPLITUDE
+                            vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE)); // DEFAULT_AMPLITUDE
                         } else {
-                            v.vibrate(200);
+                            vibrator.vibrate(200);
                         }
                     }
                 }
