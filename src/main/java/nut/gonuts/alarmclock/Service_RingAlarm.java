@@ -110,8 +110,8 @@ public class Service_RingAlarm extends Service implements SensorEventListener {
         builder = new NotificationCompat.Builder(Service_RingAlarm.this, Integer.toString(652));
         builder.setContentTitle(getString(R.string.app_name));
         builder.setContentText(getString(R.string.notifContent_ring));
-        builder.setPriority(1);
-        builder.setCategory("alarm");
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setCategory(NotificationCompat.CATEGORY_ALARM);
         builder.setSmallIcon(R.drawable.ic_service_notification);
         builder.setOngoing(true);
         builder.addAction(0, getString(R.string.snooze), snoozeIntent);

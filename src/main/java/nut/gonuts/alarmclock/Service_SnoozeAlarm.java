@@ -92,8 +92,8 @@ public class Service_SnoozeAlarm extends Service {
         builder = new NotificationCompat.Builder(Service_SnoozeAlarm.this, Integer.toString(651));
         builder.setContentTitle(getString(R.string.app_name));
         builder.setContentText(getString(R.string.notifContent_snooze));
-        builder.setPriority(1);
-        builder.setCategory("alarm");
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setCategory(NotificationCompat.CATEGORY_ALARM);
         builder.setSmallIcon(R.drawable.ic_service_notification);
         builder.setContentIntent(pendingIntent);
         String message = alarmDetails.getString("nut.gonuts.alarmclock.ALARM_MESSAGE", null);
@@ -304,7 +304,7 @@ public class Service_SnoozeAlarm extends Service {
         // onFinish.
         snoozeTimer = new CountDownTimer(durationInMillis, 60000L) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 startForegroundNotification();
             }
 
