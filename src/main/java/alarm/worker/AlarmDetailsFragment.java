@@ -12,7 +12,8 @@ import nut.gonuts.alarmclock.R;
 public class AlarmDetailsFragment extends DialogFragment {
 
     /**
-     * Starts false. It becomes true after super.onAttach returns and false again after super.onDetach returns.
+     * Starts false. It becomes true after super.onAttach returns and false again after
+     * super.onDetach returns.
      */
     public boolean isShowing = false;
 
