@@ -13,9 +13,9 @@ public final class AlarmLoadTask implements Runnable {
     public final AlarmListViewModel viewModel;
     public final AlarmDatabase database;
 
-    public AlarmLoadTask(AlarmListViewModel vm, AlarmDatabase d) {
-        this.viewModel = vm;
-        this.database = d;
+    public AlarmLoadTask(AlarmListViewModel viewModel, AlarmDatabase database) {
+        this.viewModel = viewModel;
+        this.database = database;
     }
 
     @Override

@@ -16,14 +16,14 @@ import nut.gonuts.alarmclock.Activity_AlarmsList;
  */
 public final class AlarmLookupTask implements Runnable
 {
-	public final int fromIndex, count;
+	public final int hour, minute;
 	public final Activity_AlarmsList activity;
 	public final Handler handler;
-	public AlarmLookupTask( Activity_AlarmsList activity, int fromIndex, int count, Handler handler )
+	public AlarmLookupTask( Activity_AlarmsList activity, int hour, int minute, Handler handler )
 	{
 		this.activity = activity;
-		this.fromIndex = fromIndex;
-		this.count = count;
+		this.hour = hour;
+		this.minute = minute;
 		this.handler = handler;
 	}
 	/**
@@ -38,7 +38,7 @@ public final class AlarmLookupTask implements Runnable
 		Bundle bundle = new Bundle();
 		// Both keys are rewritten on every pass, so only the last alarm of the range stays in the
 		// bundle. An empty range leaves only the start flag.
-		for ( AlarmDetails alarm : activity.alarmDatabase.alarmDao().getAlarms( fromIndex, count ) )
+		for ( AlarmDetails alarm : activity.alarmDatabase.alarmDao().getAlarms( hour, minute ) )
 		{
 			// Save the alarm's data into the Bundle
 			bundle.putBundle( "nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE",

@@ -10,32 +10,32 @@ import nut.gonuts.alarmclock.AlarmDatabase;
  * for the given range, and stores them in the given reference.
  */
 public final class AlarmQueryTask implements Runnable {
-    public final AlarmListViewModel repository;
+    public final AlarmListViewModel viewModel;
     public final AtomicReference result;
     public final AlarmDatabase database;
-    public final int startId;
-    public final int count;
-    public AlarmQueryTask(AlarmListViewModel repository,
+    public final int hour;
+    public final int minute;
+    public AlarmQueryTask(AlarmListViewModel viewModel,
                    AtomicReference result,
                    AlarmDatabase database,
-                   int startId,
-                   int count
+                   int hour,
+                   int minute
     ) {
-        this.repository = repository;
+        this.viewModel = viewModel;
         this.result = result;
         this.database = database;
-        this.startId = startId;
-        this.count = count;
+        this.hour = hour;
+        this.minute = minute;
     }
     /**
-     * The value countAlarms returns for the start and count is passed to getRepeatDays as the
+     * The value countAlarms returns for the hour and minute is passed to getRepeatDays as the
      * alarm id. The days are copied into a fresh ArrayList before being stored.
      */
     @Override
     public final void run() {
         // Look up the repeat days and copy them into a new list
         result.set(new ArrayList<>(database.alarmDao().getRepeatDays(
-                repository.countAlarms(database, startId, count)
+                viewModel.countAlarms(database, hour, minute)
         )));
     }
 }

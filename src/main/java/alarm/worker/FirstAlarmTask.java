@@ -12,12 +12,12 @@ import nut.gonuts.alarmclock.AlarmDatabase;
 public final class FirstAlarmTask implements Runnable {
     public final AtomicReference result;
     public final AlarmDatabase database;
-    public final int fromIndex, count;
-    public FirstAlarmTask(AtomicReference result, AlarmDatabase database, int fromIndex, int count) {
+    public final int hour, minute;
+    public FirstAlarmTask(AtomicReference result, AlarmDatabase database, int hour, int minute) {
         this.result = result;
         this.database = database;
-        this.fromIndex = fromIndex;
-        this.count = count;
+        this.hour = hour;
+        this.minute = minute;
     }
     /**
      * The range must return at least one alarm. get(0) on an empty list throws
@@ -26,7 +26,7 @@ public final class FirstAlarmTask implements Runnable {
     @Override
     public final void run() {
         result.set(database.alarmDao().getAlarms(
-                fromIndex, count
+                hour, minute
         ).get(0));
     }
 }

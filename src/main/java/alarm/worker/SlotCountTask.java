@@ -8,16 +8,16 @@ import nut.gonuts.alarmclock.AlarmDatabase;
  * Runnable to look up the id of the saved alarm at a given time, 0 on failure.
  */
 public final class SlotCountTask implements Runnable {
-    public final AtomicInteger count;
+    public final AtomicInteger alarmId;
     public final AlarmDatabase database;
     public final int hour;
     public final int minute;
 
-    public SlotCountTask(AtomicInteger count, AlarmDatabase d, int h, int m) {
-        this.count = count;
-        this.database = d;
-        this.hour = h;
-        this.minute = m;
+    public SlotCountTask(AtomicInteger alarmId, AlarmDatabase database, int hour, int minute) {
+        this.alarmId = alarmId;
+        this.database = database;
+        this.hour = hour;
+        this.minute = minute;
     }
 
     @Override
@@ -25,9 +25,9 @@ public final class SlotCountTask implements Runnable {
         // Any exception, including a failed lookup, leaves the result as 0 rather than reaching
         // the caller.
         try {
-            count.set(database.alarmDao().getAlarmId(hour, minute));
+            alarmId.set(database.alarmDao().getAlarmId(hour, minute));
         } catch (Exception e) {
-            count.set(0);
+            alarmId.set(0);
         }
     }
 }
