@@ -23,11 +23,10 @@ public final class AlarmOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The lookup runs on a background thread; the handler on the main looper later opens the
         // details screen.
-        holder.getAdapterPosition();
         int hour = alarm.alarmTime.getHour();
         int minute = alarm.alarmTime.getMinute();
-        Activity_AlarmsList list = (Activity_AlarmsList) adapter.listener;
-        AlarmDetailsHandler handler = new AlarmDetailsHandler(list, Looper.getMainLooper(), list, list);
-        new Thread(new AlarmLookupTask(list, hour, minute, handler)).start();
+        Activity_AlarmsList activity = (Activity_AlarmsList) adapter.listener;
+        AlarmDetailsHandler handler = new AlarmDetailsHandler(activity, Looper.getMainLooper(), activity, activity);
+        new Thread(new AlarmLookupTask(activity, hour, minute, handler)).start();
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import nut.gonuts.alarmclock.Activity_AlarmsList;
-import nut.gonuts.alarmclock.AlarmDatabase;
+import nut.gonuts.alarmclock.R;
 
 /**
  * View click listener for the alarm toggle button on each alarm item.
@@ -30,25 +30,23 @@ public final class AlarmToggleClickListener implements View.OnClickListener {
 
         if (enableAlarm) {
             alarm.enabled = true;
-            holder.alarmToggleButton.setImageResource(2131230835);
+            holder.alarmToggleButton.setImageResource(R.drawable.ic_alarm_on);
         } else {
             alarm.enabled = false;
-            holder.alarmToggleButton.setImageResource(2131230834);
+            holder.alarmToggleButton.setImageResource(R.drawable.ic_alarm_off);
         }
-        holder.getAdapterPosition();
         int hour = alarm.alarmTime.getHour();
         int minute = alarm.alarmTime.getMinute();
-        Activity_AlarmsList list = (Activity_AlarmsList) adapter.listener;
+        Activity_AlarmsList activity = (Activity_AlarmsList) adapter.listener;
         // The alarm is looked up by time of day, so two alarms at the same hour and minute cannot
         // be told apart.
-        ui.util.ThemeUtils.stopAlarmService(list, list.viewModel.countAlarms(list.alarmDatabase, hour, minute));
+        ui.util.ThemeUtils.stopAlarmService(activity, activity.viewModel.countAlarms(activity.alarmDatabase, hour, minute));
         if (!enableAlarm) {
             // Disabling the alarm sends request 509 for this time.
-            list.removeAlarm(509, hour, minute);
+            activity.removeAlarm(509, hour, minute);
         } else {
-            AlarmDatabase database = list.alarmDatabase;
             AtomicReference alarmReference = new AtomicReference<>();
-            Thread thread = new Thread(new FirstAlarmTask(alarmReference, database, hour, minute));
+            Thread thread = new Thread(new FirstAlarmTask(alarmReference, activity.alarmDatabase, hour, minute));
             thread.start();
             try {
                 // Each fetch joins before the next starts, so the details exist before the repeat
@@ -59,12 +57,12 @@ public final class AlarmToggleClickListener implements View.OnClickListener {
             // Starts as an empty list so the schedule call gets a list even if the task sets
             // nothing.
             AtomicReference daysReference = new AtomicReference<>(new ArrayList());
-            Thread daysThread = new Thread(new AlarmQueryTask(list.viewModel, daysReference, list.alarmDatabase, hour, minute));
+            Thread daysThread = new Thread(new AlarmQueryTask(activity.viewModel, daysReference, activity.alarmDatabase, hour, minute));
             daysThread.start();
             try {
                 daysThread.join();
             } catch (InterruptedException e) {}
-            list.scheduleAlarm(604, details, (ArrayList) daysReference.get());
+            activity.scheduleAlarm(604, details, (ArrayList) daysReference.get());
         }
     }
 }
