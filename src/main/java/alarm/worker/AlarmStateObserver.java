@@ -1,6 +1,6 @@
 package alarm.worker;
 
-import android.view.ViewGroup;
+import android.graphics.Paint;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -24,45 +24,41 @@ public final class AlarmStateObserver implements Observer
 	@NonNull
 	public final TextView label;
 	
-	public AlarmStateObserver(@NonNull AlarmOptionsFragment frag, @NonNull ConstraintLayout lay, @NonNull TextView v)
+	public AlarmStateObserver(@NonNull AlarmOptionsFragment optionsFragment, @NonNull ConstraintLayout rowLayout, @NonNull TextView labelView)
 	{
-		fragment = frag;
-		layout = lay;
-		label = v;
+		fragment = optionsFragment;
+		layout = rowLayout;
+		label = labelView;
 
 	}
 	
 	@Override
-	public final void onChanged(@NonNull Object o)
+	public final void onChanged(@NonNull Object value)
 	{
-		ViewGroup container = layout;
-
-		TextView labelView = label;
-
 		// The value is unboxed in the test below, so a null Boolean would throw there.
-		Boolean disabled = (Boolean)o;
+		Boolean disabled = (Boolean)value;
 
 		if(disabled)
         {
-            container.setEnabled(false);
-            labelView.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
+            layout.setEnabled(false);
+            label.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
             // OR-ing 16 sets that paint-flag bit and keeps the other flags.
-            labelView.setPaintFlags(labelView.getPaintFlags() | 16);
+            label.setPaintFlags(label.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// The fragment's linked label is greyed and restored together with this label, so both
 			// always show the same state.
 			fragment.linkedLabel.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
-			fragment.linkedLabel.setPaintFlags(fragment.linkedLabel.getPaintFlags() | 16);
+			fragment.linkedLabel.setPaintFlags(fragment.linkedLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
         }
         else 
         {
-            container.setEnabled(true);
-            labelView.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
+            layout.setEnabled(true);
+            label.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
             // AND-ing with -17 clears only bit 16, undoing the OR above and leaving the other
             // flags as they were.
-            labelView.setPaintFlags(labelView.getPaintFlags() & -17);
+            label.setPaintFlags(label.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			fragment.linkedLabel.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
-			fragment.linkedLabel.setPaintFlags(fragment.linkedLabel.getPaintFlags() & -17);
+			fragment.linkedLabel.setPaintFlags(fragment.linkedLabel.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
