@@ -32,7 +32,7 @@ public class BatteryOptimizationFragment extends DialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared so no reference to the host is kept. listener is null before C and after G.
+        // Cleared so no reference to the host is kept. listener is null before onAttach and after onDetach.
         listener = null;
     }
 

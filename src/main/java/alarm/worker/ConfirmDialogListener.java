@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public final BatteryOptimizationFragment fragment;
 
-    public ConfirmDialogListener(BatteryOptimizationFragment f) {
-        this.fragment = f;
+    public ConfirmDialogListener(BatteryOptimizationFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

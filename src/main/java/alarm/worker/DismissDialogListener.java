@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
     public final BatteryOptimizationFragment fragment;
 
-    public DismissDialogListener(BatteryOptimizationFragment f) {
-        this.fragment = f;
+    public DismissDialogListener(BatteryOptimizationFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

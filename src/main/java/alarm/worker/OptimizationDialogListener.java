@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public final class OptimizationDialogListener implements DialogInterface.OnClickListener {
     public final SettingsFragment fragment;
 
-    public OptimizationDialogListener(SettingsFragment f) {
-        this.fragment = f;
+    public OptimizationDialogListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

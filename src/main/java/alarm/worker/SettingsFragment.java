@@ -10,7 +10,7 @@ import nut.gonuts.alarmclock.R;
 
 /**
  * Two-button dialog whose message is the reason string given at construction. The host context
- * must implement PermissionReasonListener, or C throws ClassCastException.
+ * must implement PermissionReasonListener, or onAttach throws ClassCastException.
  */
 public class SettingsFragment extends DialogFragment {
 
@@ -51,9 +51,8 @@ public class SettingsFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        String message = this.reason;
 
-        builder.setMessage(message);
+        builder.setMessage(reason);
         // The button labels reuse the cancelDialog strings, the same ones
         // BatteryOptimizationFragment uses.
         builder.setPositiveButton(

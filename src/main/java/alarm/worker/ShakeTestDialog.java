@@ -16,7 +16,7 @@ public class ShakeTestDialog extends DialogFragment {
     }
 
     /**
-     * Null until C stores the host, and null again after G clears it.
+     * Null until onAttach stores the host, and null again after onDetach clears it.
      */
     public ShakeTestDialogListener listener;
 
