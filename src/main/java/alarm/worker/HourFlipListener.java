@@ -8,7 +8,6 @@ public final class HourFlipListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view) {
-        TimePicker timePicker = this.timePicker;
         // Adds 12 hours modulo 24, which keeps the result in 0–23: 9 becomes 21 and 15 becomes 3.
         timePicker.setCurrentHour((timePicker.getCurrentHour() + 12) % 24);
     }

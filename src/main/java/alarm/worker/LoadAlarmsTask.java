@@ -13,12 +13,10 @@ public final class LoadAlarmsTask implements Runnable{
 
     @Override
     public final void run() {
-        Service_RingAlarm service = this.service;
-        AlarmDatabase database = this.database;
         Objects.requireNonNull(service);
         AlarmDao dao = database.alarmDao();
         int id = service.alarmExtras.getInt("nut.gonuts.alarmclock.OLD_ALARM_ID");
-        List list = ((AlarmDao)dao).getAlarmsById(id);
+        List list = dao.getAlarmsById(id);
         // This is a new ArrayList copy, separate from the list the query returned.
         service.alarms = new ArrayList(list);
     }

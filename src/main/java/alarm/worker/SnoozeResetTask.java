@@ -7,10 +7,9 @@ public final class SnoozeResetTask implements Runnable{
 
     @Override
     public final void run() {
-        Service_RingAlarm service = this.service;
         AlarmDao dao = service.database.alarmDao();
         int alarmId = service.alarmExtras.getInt("nut.gonuts.alarmclock.OLD_ALARM_ID");
-        ((AlarmDao)dao).updateSnoozeCount(alarmId, 0);
+        dao.updateSnoozeCount(alarmId, 0);
     }
 
     public SnoozeResetTask(Service_RingAlarm service){
