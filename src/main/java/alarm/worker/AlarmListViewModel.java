@@ -13,7 +13,7 @@ import nut.gonuts.alarmclock.AlarmDatabase;
 public class AlarmListViewModel extends androidx.lifecycle.ViewModel {
 
     public MutableLiveData<ArrayList<AlarmItem>> alarms;
-    public MutableLiveData<Integer> selectedIndex;
+    public MutableLiveData<Integer> alarmsCount;
 
     /**
      * Never returns null; an unset list yields a fresh empty list that is not stored.
@@ -41,10 +41,10 @@ public class AlarmListViewModel extends androidx.lifecycle.ViewModel {
     /**
      * Returns the id of the alarm set for the given time of day, or 0 if the lookup fails
      */
-    public int countAlarms(AlarmDatabase database, int h, int m) {
+    public int getAlarmId(AlarmDatabase database, int hour, int minute) {
         // Stays 0 if the lookup fails or is interrupted before it sets a value.
-        AtomicInteger count = new AtomicInteger(0);
-        Thread thread = new Thread(new SlotCountTask(count, database, h, m));
+        AtomicInteger alarmId = new AtomicInteger(0);
+        Thread thread = new Thread(new SlotCountTask(alarmId, database, hour, minute));
         thread.start();
         try {
             // Blocks the calling thread until the lookup ends; an interrupt is ignored and the
@@ -52,18 +52,18 @@ public class AlarmListViewModel extends androidx.lifecycle.ViewModel {
             thread.join();
         } catch (InterruptedException ex) {
         }
-        return count.get();
+        return alarmId.get();
     }
 
-    public final int indexOfAlarm(int h, int m) {
+    public final int indexOfAlarm(int hour, int minute) {
         // Attempt to find the position of the alarm
         LocalTime alarmTime;
         // Returns -1 when the list is unset or empty, and also when no item has this time.
         if (alarms.getValue() == null || alarms.getValue().size() <= 0) return -1;
 
         for (AlarmItem item : alarms.getValue()) {
-            alarmTime = LocalTime.of(h, m);
-            // The first item whose time equals h:m wins, so duplicate times report the earliest
+            alarmTime = LocalTime.of(hour, minute);
+            // The first item whose time equals hour:minute wins, so duplicate times report the earliest
             // position.
             if (item.alarmTime.equals(alarmTime))
                 return alarms.getValue().indexOf(item);
@@ -72,9 +72,9 @@ public class AlarmListViewModel extends androidx.lifecycle.ViewModel {
         return -1;
     }
 
-    public int updateAlarmIndex(AlarmDatabase database, int hour, int minute, int itemCount) {
-        AtomicInteger dbItemCount = new AtomicInteger();
-        Thread thread = new Thread(new AlarmGroupUpdateTask(dbItemCount, database, hour, minute, itemCount));
+    public int updateAlarmState(AlarmDatabase database, int hour, int minute, int newAlarmState) {
+        AtomicInteger alarmId = new AtomicInteger();
+        Thread thread = new Thread(new AlarmGroupUpdateTask(alarmId, database, hour, minute, newAlarmState));
         thread.start();
         try {
             thread.join();

@@ -28,14 +28,14 @@ public final class AlarmQueryTask implements Runnable {
         this.count = count;
     }
     /**
-     * The value countAlarms returns for the start and count is passed to getRepeatDays as the
+     * The value getAlarmId returns for the start and count is passed to getRepeatDays as the
      * alarm id. The days are copied into a fresh ArrayList before being stored.
      */
     @Override
     public final void run() {
         // Look up the repeat days and copy them into a new list
         result.set(new ArrayList<>(database.alarmDao().getRepeatDays(
-                repository.countAlarms(database, startId, count)
+                repository.getAlarmId(database, startId, count)
         )));
     }
 }

@@ -41,7 +41,7 @@ public final class AlarmToggleClickListener implements View.OnClickListener {
         Activity_AlarmsList list = (Activity_AlarmsList) adapter.listener;
         // The alarm is looked up by time of day, so two alarms at the same hour and minute cannot
         // be told apart.
-        ui.util.ThemeUtils.stopAlarmService(list, list.viewModel.countAlarms(list.alarmDatabase, hour, minute));
+        ui.util.ThemeUtils.stopAlarmService(list, list.viewModel.getAlarmId(list.alarmDatabase, hour, minute));
         if (!enableAlarm) {
             // Disabling the alarm sends request 509 for this time.
             list.removeAlarm(509, hour, minute);

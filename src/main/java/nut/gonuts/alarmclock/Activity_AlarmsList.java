@@ -108,16 +108,16 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		}
 		catch (InterruptedException ignored) {
 		}
-		// selectedIndex is seeded with the alarm count; its observer keeps the empty view in step
+		// alarmsCount is seeded with the alarm count; its observer keeps the empty view in step
 		// later on.
-		alarmListViewModel1.selectedIndex = new MutableLiveData<>(alarmCount.get());
+		alarmListViewModel1.alarmsCount = new MutableLiveData<>(alarmCount.get());
 		if (alarmCount.get() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
 		else {
 			emptyView.setVisibility(View.GONE);
 		}
-		viewModel.selectedIndex.observe(Activity_AlarmsList.this, new AlarmCountObserver(Activity_AlarmsList.this));
+		viewModel.alarmsCount.observe(Activity_AlarmsList.this, new AlarmCountObserver(Activity_AlarmsList.this));
 		boolean isServiceRunning = Service_RingAlarm.isRunning || Service_SnoozeAlarm.isRunning;
 		// When launched with the new-alarm action, the details screen opens at once with the
 		// caller's extras, and the battery and update prompts below are skipped.
@@ -222,14 +222,14 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			}
 			catch (InterruptedException ignored) {
 			}
-			// selectedIndex holds the alarm count here; it starts at 1 when it was never set,
+			// alarmsCount holds the alarm count here; it starts at 1 when it was never set,
 			// otherwise it is incremented.
-			if (alarmListViewModel.selectedIndex == null || alarmListViewModel.selectedIndex.getValue() == null) {
-				alarmListViewModel.selectedIndex = new MutableLiveData<>();
-				alarmListViewModel.selectedIndex.setValue(1);
+			if (alarmListViewModel.alarmsCount == null || alarmListViewModel.alarmsCount.getValue() == null) {
+				alarmListViewModel.alarmsCount = new MutableLiveData<>();
+				alarmListViewModel.alarmsCount.setValue(1);
 			}
 			else {
-				alarmListViewModel.selectedIndex.setValue(alarmListViewModel.selectedIndex.getValue() + 1);
+				alarmListViewModel.alarmsCount.setValue(alarmListViewModel.alarmsCount.getValue() + 1);
 			}
 			int[] alarmPositionInfo = new int[]{alarmUIDAtomic.get(), position};
 			alarmUID = alarmPositionInfo[0];
@@ -241,7 +241,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			alarmsRecyclerView.scrollToPosition(positionInserted);
 		}
 		else {
-			viewModel.updateAlarmIndex(alarmDatabase, alarmDetails.hour, alarmDetails.minutes, 1);
+			viewModel.updateAlarmState(alarmDatabase, alarmDetails.hour, alarmDetails.minutes, 1);
 			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
 			alarmsRecyclerView.swapAdapter(alarmsAdapter, false);
 			alarmUID = alarmDetails.oldAlarmId;
@@ -311,7 +311,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 				"nut.gonuts.alarmclock.DELIVER_ALARM").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The value returned here is passed as the PendingIntent request code, so it must equal
 		// the UID used when the alarm was scheduled or nothing is cancelled.
-		int alarmId = viewModel.countAlarms(alarmDatabase, alarmHour, alarmMinute);
+		int alarmId = viewModel.getAlarmId(alarmDatabase, alarmHour, alarmMinute);
 		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(Activity_AlarmsList.this.getApplicationContext(), alarmId, alarmIntent,
 				PendingIntent.FLAG_NO_CREATE);
 		if (alarmPendingIntent != null) {
@@ -347,8 +347,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			catch (InterruptedException ignored) {
 			}
 			// The count is decremented only when positive, so it never goes below zero.
-			if (alarmListViewModel.selectedIndex != null && alarmListViewModel.selectedIndex.getValue() != null && alarmListViewModel.selectedIndex.getValue() > 0) {
-				alarmListViewModel.selectedIndex.setValue(alarmListViewModel.selectedIndex.getValue() - 1);
+			if (alarmListViewModel.alarmsCount != null && alarmListViewModel.alarmsCount.getValue() != null && alarmListViewModel.alarmsCount.getValue() > 0) {
+				alarmListViewModel.alarmsCount.setValue(alarmListViewModel.alarmsCount.getValue() - 1);
 			}
 			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
 			alarmsRecyclerView.swapAdapter(alarmsAdapter, false);
@@ -356,7 +356,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 					Toast.LENGTH_LONG).show();
 		}
 		else {
-			viewModel.updateAlarmIndex(alarmDatabase, alarmHour, alarmMinute, 0);
+			viewModel.updateAlarmState(alarmDatabase, alarmHour, alarmMinute, 0);
 			Toast.makeText(this, getString(R.string.toast_alarmSwitchedOff, timeToRemove.format(formatter)),
 					Toast.LENGTH_LONG).show();
 		}
@@ -375,8 +375,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			if (resultCode == RESULT_OK && data != null) {
 				extras = data.getExtras();
 				Bundle alarmDetailsBundle = Objects.requireNonNull(extras).getBundle("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE");
-				int count = viewModel.countAlarms(this.alarmDatabase, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"));
-				if (count != NO_ALARM) {
+				int alarmId = viewModel.getAlarmId(this.alarmDatabase, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"));
+				if (alarmId != NO_ALARM) {
 					removeAlarm(504, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"));
 				}
 				AlarmDetails alarmDetails = new AlarmDetails(alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"),
@@ -397,7 +397,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 				// An edit removes the alarm at its old time first, since the time may have
 				// changed.
 				removeAlarm(504, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.OLD_ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.OLD_ALARM_MINUTE"));
-				if (viewModel.countAlarms(this.alarmDatabase, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES")) != NO_ALARM) {
+				if (viewModel.getAlarmId(this.alarmDatabase, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES")) != NO_ALARM) {
 					removeAlarm(504, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"));
 				}
 				AlarmDetails alarmDetails = new AlarmDetails(alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"),
