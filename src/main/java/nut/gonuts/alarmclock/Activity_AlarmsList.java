@@ -71,9 +71,9 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		this.setContentView(R.layout.activity_alarmslist);
 		Toolbar mToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
-		alarmDatabase = AlarmDatabase.getInstance(Activity_AlarmsList.this);
-		viewModel = new ViewModelProvider(Activity_AlarmsList.this).get(AlarmListViewModel.class);
-		SharedPreferences sharedPreferences = Activity_AlarmsList.this.getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", MODE_PRIVATE);
+		alarmDatabase = AlarmDatabase.getInstance(this);
+		viewModel = new ViewModelProvider(this).get(AlarmListViewModel.class);
+		SharedPreferences sharedPreferences = getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", MODE_PRIVATE);
 		AlarmListViewModel alarmListViewModel = viewModel;
 		AlarmDatabase db = alarmDatabase;
 		// The list is loaded from the database only when the view model has none yet, so a
@@ -92,7 +92,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		}
 		findViewById(R.id.addAlarmButton).setOnClickListener(new AddAlarmClickListener(this));
 		alarmsRecyclerView = findViewById(R.id.alarmsRecyclerView);
-		alarmsRecyclerView.setLayoutManager(new LinearLayoutManager(Activity_AlarmsList.this, RecyclerView.VERTICAL, false));
+		alarmsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 		emptyView = findViewById(R.id.viewStub);
 		alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
 		alarmsRecyclerView.setAdapter(alarmsAdapter);
@@ -117,15 +117,15 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		else {
 			emptyView.setVisibility(View.GONE);
 		}
-		viewModel.alarmsCount.observe(Activity_AlarmsList.this, new AlarmCountObserver(Activity_AlarmsList.this));
+		viewModel.alarmsCount.observe(this, new AlarmCountObserver(this));
 		boolean isServiceRunning = Service_RingAlarm.isRunning || Service_SnoozeAlarm.isRunning;
 		// When launched with the new-alarm action, the details screen opens at once with the
 		// caller's extras, and the battery and update prompts below are skipped.
-		if (Activity_AlarmsList.this.getIntent().getAction() != null && Activity_AlarmsList.this.getIntent().getAction().equals("nut.gonuts.alarmclock.ACTION_NEW_ALARM_FROM_INTENT")) {
-			Intent alarmDetailsIntent1 = new Intent(Activity_AlarmsList.this, Activity_AlarmDetails.class);
+		if (getIntent().getAction() != null && getIntent().getAction().equals("nut.gonuts.alarmclock.ACTION_NEW_ALARM_FROM_INTENT")) {
+			Intent alarmDetailsIntent1 = new Intent(this, Activity_AlarmDetails.class);
 			alarmDetailsIntent1.setAction("nut.gonuts.alarmclock.ACTION_NEW_ALARM_FROM_INTENT");
-			if (Activity_AlarmsList.this.getIntent().getExtras() != null) {
-				alarmDetailsIntent1.putExtras(Activity_AlarmsList.this.getIntent().getExtras());
+			if (getIntent().getExtras() != null) {
+				alarmDetailsIntent1.putExtras(getIntent().getExtras());
 			}
 			startActivityForResult(alarmDetailsIntent1, 2564);
 			isServiceRunning = false;
@@ -137,7 +137,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			SharedPreferences sharedPreferences1 = Activity_AlarmsList.this.getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", MODE_PRIVATE);
 			boolean showBatteryOptimisationDialog = sharedPreferences1.getBoolean("nut.gonuts.alarmclock.SHOW_BATTERY_OPTIM_DIALOG", true);
 			if (sdkVersion >= 23 && showBatteryOptimisationDialog &&
-					!((PowerManager) Activity_AlarmsList.this.getSystemService(POWER_SERVICE)).isIgnoringBatteryOptimizations("nut.gonuts.alarmclock")) {
+					!((PowerManager) getSystemService(POWER_SERVICE)).isIgnoringBatteryOptimizations("nut.gonuts.alarmclock")) {
 				DialogFragment dialogFragment = new AlarmDetailsFragment();
 				// The dialog is made non-cancelable.
 				dialogFragment.setCancelable(false);
@@ -157,7 +157,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 	}
 
 	public final void scheduleAlarm(int requestCode, AlarmDetails alarmDetails, ArrayList<Integer> repeatDays) {
-		ThemeUtils.enqueueAlarmWork(Activity_AlarmsList.this);
+		ThemeUtils.enqueueAlarmWork(this);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		if (repeatDays != null) {
 			Collections.sort(repeatDays);
@@ -247,7 +247,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			alarmUID = alarmDetails.oldAlarmId;
 		}
 		Bundle alarmDetailsBundle;
-		Intent alarmIntent = new Intent(Activity_AlarmsList.this.getApplicationContext(), AlarmBroadcastReceiver.class);
+		Intent alarmIntent = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class);
 		alarmIntent.setAction("nut.gonuts.alarmclock.DELIVER_ALARM");
 		alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		alarmDetailsBundle = alarmDetails.toBundle();
@@ -258,7 +258,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		// The UID doubles as the PendingIntent request code, so each alarm gets its own broadcast
 		// slot and removeAlarm can find it again by rebuilding the same action, component and
 		// code.
-		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(Activity_AlarmsList.this.getApplicationContext(), alarmUID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), alarmUID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Seconds are zeroed so the alarm fires on the minute boundary; the epoch value is whole
 		// seconds times 1000, so any sub-second part is dropped too.
 		ZonedDateTime zonedDateTime = ZonedDateTime.of(dateTime.withSecond(0), ZoneId.systemDefault());
@@ -296,8 +296,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 					daysInHours) + getResources().getQuantityString(R.plurals.hour, (int) daysInHours) + getString(R.string.and) + numberFormat.format(
 					hoursInMins) + " " + getResources().getQuantityString(R.plurals.mins, (int) hoursInMins);
 		}
-		Toast.makeText(Activity_AlarmsList.this, getString(R.string.toast_alarmSwitchedOn, toastMsg), Toast.LENGTH_LONG).show();
-		ThemeUtils.scheduleAlarmWork(Activity_AlarmsList.this);
+		Toast.makeText(this, getString(R.string.toast_alarmSwitchedOn, toastMsg), Toast.LENGTH_LONG).show();
+		ThemeUtils.scheduleAlarmWork(this);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		// The value returned here is passed as the PendingIntent request code, so it must equal
 		// the UID used when the alarm was scheduled or nothing is cancelled.
 		int alarmId = viewModel.getAlarmId(alarmDatabase, alarmHour, alarmMinute);
-		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(Activity_AlarmsList.this.getApplicationContext(), alarmId, alarmIntent,
+		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), alarmId, alarmIntent,
 				PendingIntent.FLAG_NO_CREATE);
 		if (alarmPendingIntent != null) {
 			alarmManager.cancel(alarmPendingIntent);
@@ -424,7 +424,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int menuItemId = item.getItemId();
 		if (menuItemId == R.id.settingsMenuItem) {
-			Intent settingsIntent = new Intent(Activity_AlarmsList.this, Activity_Settings.class);
+			Intent settingsIntent = new Intent(this, Activity_Settings.class);
 			// FLAG_ACTIVITY_NEW_TASK starts settings as a new task rather than stacking it on this
 			// one.
 			settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -440,6 +440,6 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 	public void onDestroy() {
 		super.onDestroy();
 		// Restores the theme in case an apply call earlier was not matched by a restore.
-		ThemeUtils.scheduleAlarmWork(Activity_AlarmsList.this);
+		ThemeUtils.scheduleAlarmWork(this);
 	}
 }
