@@ -74,13 +74,11 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		alarmDatabase = AlarmDatabase.getInstance(this);
 		viewModel = new ViewModelProvider(this).get(AlarmListViewModel.class);
 		SharedPreferences sharedPreferences = getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", MODE_PRIVATE);
-		AlarmListViewModel alarmListViewModel = viewModel;
-		AlarmDatabase db = alarmDatabase;
 		// The list is loaded from the database only when the view model has none yet, so a
 		// configuration change reuses the loaded alarms.
-		if (alarmListViewModel.alarms == null || alarmListViewModel.alarms.getValue() == null) {
-			alarmListViewModel.alarms = new MutableLiveData<>(new ArrayList<>());
-			new Thread(new AlarmLoadTask(alarmListViewModel, db)).start();
+		if (viewModel.alarms == null || viewModel.alarms.getValue() == null) {
+			viewModel.alarms = new MutableLiveData<>(new ArrayList<>());
+			new Thread(new AlarmLoadTask(viewModel, alarmDatabase)).start();
 
 		}
 		// From API 29 the default theme value is 3 instead of 0.
@@ -96,12 +94,10 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		emptyView = findViewById(R.id.viewStub);
 		alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
 		alarmsRecyclerView.setAdapter(alarmsAdapter);
-		AlarmListViewModel alarmListViewModel1 = viewModel;
-		AlarmDatabase db1 = alarmDatabase;
 		AtomicInteger alarmCount = new AtomicInteger(0);
 		// The count is read on a worker thread but joined at once, so onCreate blocks until the
 		// count is known and the empty view can be set correctly.
-		Thread dBThread = new Thread(new AlarmCountTask(alarmCount, db1));
+		Thread dBThread = new Thread(new AlarmCountTask(alarmCount, alarmDatabase));
 		dBThread.start();
 		try {
 			dBThread.join();
@@ -110,7 +106,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		}
 		// alarmsCount is seeded with the alarm count; its observer keeps the empty view in step
 		// later on.
-		alarmListViewModel1.alarmsCount = new MutableLiveData<>(alarmCount.get());
+		viewModel.alarmsCount = new MutableLiveData<>(alarmCount.get());
 		if (alarmCount.get() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
@@ -122,20 +118,19 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		// When launched with the new-alarm action, the details screen opens at once with the
 		// caller's extras, and the battery and update prompts below are skipped.
 		if (getIntent().getAction() != null && getIntent().getAction().equals("nut.gonuts.alarmclock.ACTION_NEW_ALARM_FROM_INTENT")) {
-			Intent alarmDetailsIntent1 = new Intent(this, Activity_AlarmDetails.class);
-			alarmDetailsIntent1.setAction("nut.gonuts.alarmclock.ACTION_NEW_ALARM_FROM_INTENT");
+			Intent alarmDetailsIntent = new Intent(this, Activity_AlarmDetails.class);
+			alarmDetailsIntent.setAction("nut.gonuts.alarmclock.ACTION_NEW_ALARM_FROM_INTENT");
 			if (getIntent().getExtras() != null) {
-				alarmDetailsIntent1.putExtras(getIntent().getExtras());
+				alarmDetailsIntent.putExtras(getIntent().getExtras());
 			}
-			startActivityForResult(alarmDetailsIntent1, 2564);
+			startActivityForResult(alarmDetailsIntent, 2564);
 			isServiceRunning = false;
 		}
 		// The prompts appear only on a fresh start while the ring or snooze service is running.
 		// The battery-optimisation dialog takes priority; the update check runs only when that
 		// dialog is not needed.
 		if (savedInstanceState == null && isServiceRunning) {
-			SharedPreferences sharedPreferences1 = Activity_AlarmsList.this.getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", MODE_PRIVATE);
-			boolean showBatteryOptimisationDialog = sharedPreferences1.getBoolean("nut.gonuts.alarmclock.SHOW_BATTERY_OPTIM_DIALOG", true);
+			boolean showBatteryOptimisationDialog = sharedPreferences.getBoolean("nut.gonuts.alarmclock.SHOW_BATTERY_OPTIM_DIALOG", true);
 			if (sdkVersion >= 23 && showBatteryOptimisationDialog &&
 					!((PowerManager) getSystemService(POWER_SERVICE)).isIgnoringBatteryOptimizations("nut.gonuts.alarmclock")) {
 				DialogFragment dialogFragment = new AlarmDetailsFragment();
@@ -171,38 +166,36 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		// Code 103 stores a new alarm; any other code treats the alarm as existing and only
 		// switches it back on.
 		if (requestCode == 103) {
-			AlarmListViewModel alarmListViewModel = viewModel;
-			AlarmDatabase alarmDatabase = this.alarmDatabase;
 			AtomicInteger alarmUIDAtomic = new AtomicInteger();
 			// The database write runs on a worker thread while the in-memory list is updated here;
 			// the join below is required before reading the UID it produces.
 			Thread threadDB = new Thread(new AlarmSaveTask(alarmDatabase, alarmDetails, alarmUIDAtomic, repeatDays));
 			threadDB.start();
-			AlarmItem a = alarmListViewModel.buildAlarm(alarmDetails, dateTimeToSave, repeatDays);
-			if (alarmListViewModel.alarms.getValue() == null || alarmListViewModel.alarms.getValue().size() == 0) {
-				alarmListViewModel.alarms = new MutableLiveData<>(new ArrayList<>());
-				Objects.requireNonNull(alarmListViewModel.alarms.getValue()).add(a);
+			AlarmItem alarmItem = viewModel.buildAlarm(alarmDetails, dateTimeToSave, repeatDays);
+			if (viewModel.alarms.getValue() == null || viewModel.alarms.getValue().size() == 0) {
+				viewModel.alarms = new MutableLiveData<>(new ArrayList<>());
+				Objects.requireNonNull(viewModel.alarms.getValue()).add(alarmItem);
 				position = 0;
 			}
 			else {
 				// An entry already at the same hour and minute is replaced, so two list rows never
 				// share a time.
-				int index = alarmListViewModel.indexOfAlarm(alarmDetails.hour, alarmDetails.minutes);
+				int index = viewModel.indexOfAlarm(alarmDetails.hour, alarmDetails.minutes);
 				if (index != -1) {
-					alarmListViewModel.alarms.getValue().remove(index);
+					viewModel.alarms.getValue().remove(index);
 				}
 				position = 0;
 				// Keep the list sorted by time of day
-				for (int i = 0; i < alarmListViewModel.alarms.getValue().size(); i++) {
-					LocalTime alarmTime = alarmListViewModel.alarms.getValue().get(i).alarmTime;
+				for (int i = 0; i < viewModel.alarms.getValue().size(); i++) {
+					LocalTime alarmTime = viewModel.alarms.getValue().get(i).alarmTime;
 					if (alarmTime.isBefore(dateTimeToSave.toLocalTime())) {
-						if (i + 1 >= alarmListViewModel.alarms.getValue().size()) {
-							alarmListViewModel.alarms.getValue().add(a);
-							position = alarmListViewModel.alarms.getValue().size() - 1;
+						if (i + 1 >= viewModel.alarms.getValue().size()) {
+							viewModel.alarms.getValue().add(alarmItem);
+							position = viewModel.alarms.getValue().size() - 1;
 							break;
 						}
-						else if (alarmListViewModel.alarms.getValue().get(i + 1).alarmTime.isAfter(dateTimeToSave.toLocalTime())) {
-							alarmListViewModel.alarms.getValue().add(i + 1, a);
+						else if (viewModel.alarms.getValue().get(i + 1).alarmTime.isAfter(dateTimeToSave.toLocalTime())) {
+							viewModel.alarms.getValue().add(i + 1, alarmItem);
 							position = i + 1;
 							break;
 						}
@@ -210,8 +203,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 							continue;
 						}
 					}
-					else if (i == alarmListViewModel.alarms.getValue().size() - 1) {
-						alarmListViewModel.alarms.getValue().add(0, a);
+					else if (i == viewModel.alarms.getValue().size() - 1) {
+						viewModel.alarms.getValue().add(0, alarmItem);
 						position = 0;
 						break;
 					}
@@ -224,21 +217,19 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			}
 			// alarmsCount holds the alarm count here; it starts at 1 when it was never set,
 			// otherwise it is incremented.
-			if (alarmListViewModel.alarmsCount == null || alarmListViewModel.alarmsCount.getValue() == null) {
-				alarmListViewModel.alarmsCount = new MutableLiveData<>();
-				alarmListViewModel.alarmsCount.setValue(1);
+			if (viewModel.alarmsCount == null || viewModel.alarmsCount.getValue() == null) {
+				viewModel.alarmsCount = new MutableLiveData<>();
+				viewModel.alarmsCount.setValue(1);
 			}
 			else {
-				alarmListViewModel.alarmsCount.setValue(alarmListViewModel.alarmsCount.getValue() + 1);
+				viewModel.alarmsCount.setValue(viewModel.alarmsCount.getValue() + 1);
 			}
-			int[] alarmPositionInfo = new int[]{alarmUIDAtomic.get(), position};
-			alarmUID = alarmPositionInfo[0];
-			int positionInserted = alarmPositionInfo[1];
+			alarmUID = alarmUIDAtomic.get();
 			// A new adapter is attached rather than notifying the old one, and the list then
 			// scrolls to the inserted row.
 			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
 			alarmsRecyclerView.swapAdapter(alarmsAdapter, false);
-			alarmsRecyclerView.scrollToPosition(positionInserted);
+			alarmsRecyclerView.scrollToPosition(position);
 		}
 		else {
 			viewModel.updateAlarmState(alarmDatabase, alarmDetails.hour, alarmDetails.minutes, 1);
@@ -328,16 +319,14 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		}
 		LocalTime timeToRemove = LocalTime.of(alarmHour, alarmMinute);
 		if (requestCode == 504) {
-			AlarmListViewModel alarmListViewModel = viewModel;
-			AlarmDatabase alarmDatabase = this.alarmDatabase;
-			AtomicInteger results = new AtomicInteger();
-			Thread dBThread = new Thread(new AlarmSlotTask(results, alarmDatabase, alarmHour, alarmMinute));
+			AtomicInteger removedAlarmId = new AtomicInteger();
+			Thread dBThread = new Thread(new AlarmSlotTask(removedAlarmId, alarmDatabase, alarmHour, alarmMinute));
 			dBThread.start();
 			// Only the first entry at the matching time is removed; the list holds at most one per
 			// time.
-			for (int i = 0; i < alarmListViewModel.alarms.getValue().size(); i++) {
-				if (alarmListViewModel.alarms.getValue().get(i).alarmTime.equals(LocalTime.of(alarmHour, alarmMinute))) {
-					alarmListViewModel.alarms.getValue().remove(i);
+			for (int i = 0; i < viewModel.alarms.getValue().size(); i++) {
+				if (viewModel.alarms.getValue().get(i).alarmTime.equals(LocalTime.of(alarmHour, alarmMinute))) {
+					viewModel.alarms.getValue().remove(i);
 					break;
 				}
 			}
@@ -347,8 +336,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			catch (InterruptedException ignored) {
 			}
 			// The count is decremented only when positive, so it never goes below zero.
-			if (alarmListViewModel.alarmsCount != null && alarmListViewModel.alarmsCount.getValue() != null && alarmListViewModel.alarmsCount.getValue() > 0) {
-				alarmListViewModel.alarmsCount.setValue(alarmListViewModel.alarmsCount.getValue() - 1);
+			if (viewModel.alarmsCount != null && viewModel.alarmsCount.getValue() != null && viewModel.alarmsCount.getValue() > 0) {
+				viewModel.alarmsCount.setValue(viewModel.alarmsCount.getValue() - 1);
 			}
 			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
 			alarmsRecyclerView.swapAdapter(alarmsAdapter, false);
