@@ -151,7 +151,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		}
 	}
 
-	public final void scheduleAlarm(int requestCode, AlarmDetails alarmDetails, ArrayList<Integer> repeatDays) {
+	public final void scheduleAlarm(int mode, AlarmDetails alarmDetails, ArrayList<Integer> repeatDays) {
 		ThemeUtils.enqueueAlarmWork(this);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		if (repeatDays != null) {
@@ -165,7 +165,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		int position;
 		// Code 103 stores a new alarm; any other code treats the alarm as existing and only
 		// switches it back on.
-		if (requestCode == 103) {
+		if (mode == 103) {
 			AtomicInteger alarmUIDAtomic = new AtomicInteger();
 			// The database write runs on a worker thread while the in-memory list is updated here;
 			// the join below is required before reading the UID it produces.
@@ -263,29 +263,29 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		NumberFormat numberFormat = NumberFormat.getInstance();
 		numberFormat.setGroupingUsed(false);
 		// The duration is split into days, leftover hours, then leftover minutes: 1 day 3 h 5 min
-		// becomes totalDays 1, daysInHours 3, hoursInMins 5.
+		// becomes totalDays 1, remainingHours 3, remainingMinutes 5.
 		long totalDays = duration.toDays();
 		Duration remainingAfterDays = duration.minusDays(totalDays);
-		long daysInHours = remainingAfterDays.toHours();
-		Duration remainingAfterHours = remainingAfterDays.minusHours(daysInHours);
-		long hoursInMins = remainingAfterHours.toMinutes();
+		long remainingHours = remainingAfterDays.toHours();
+		Duration remainingAfterHours = remainingAfterDays.minusHours(remainingHours);
+		long remainingMinutes = remainingAfterHours.toMinutes();
 		// Days and hours are left out of the message when they are zero, so a near alarm reads
 		// only in minutes.
-		if (totalDays == 0 && daysInHours == 0) {
-			toastMsg = numberFormat.format(hoursInMins) +
-					getResources().getQuantityString(R.plurals.mins, (int) hoursInMins);
+		if (totalDays == 0 && remainingHours == 0) {
+			toastMsg = numberFormat.format(remainingMinutes) +
+					getResources().getQuantityString(R.plurals.mins, (int) remainingMinutes);
 		}
 		else if (totalDays == 0) {
 			toastMsg = numberFormat.format(
-					daysInHours) + getResources()
+					remainingHours) + getResources()
 					.getQuantityString(
-							R.plurals.hour, (int) daysInHours) + getString(R.string.and) + numberFormat.format(hoursInMins) +
-					getResources().getQuantityString(R.plurals.mins, (int) hoursInMins);
+							R.plurals.hour, (int) remainingHours) + getString(R.string.and) + numberFormat.format(remainingMinutes) +
+					getResources().getQuantityString(R.plurals.mins, (int) remainingMinutes);
 		}
 		else {
 			toastMsg = numberFormat.format(totalDays) + getResources().getQuantityString(R.plurals.day, (int) totalDays) + ", " + numberFormat.format(
-					daysInHours) + getResources().getQuantityString(R.plurals.hour, (int) daysInHours) + getString(R.string.and) + numberFormat.format(
-					hoursInMins) + " " + getResources().getQuantityString(R.plurals.mins, (int) hoursInMins);
+					remainingHours) + getResources().getQuantityString(R.plurals.hour, (int) remainingHours) + getString(R.string.and) + numberFormat.format(
+					remainingMinutes) + " " + getResources().getQuantityString(R.plurals.mins, (int) remainingMinutes);
 		}
 		Toast.makeText(this, getString(R.string.toast_alarmSwitchedOn, toastMsg), Toast.LENGTH_LONG).show();
 		ThemeUtils.scheduleAlarmWork(this);
@@ -295,7 +295,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 	 * Cancels the scheduled broadcast and notification for the alarm at this hour and minute. Code
 	 * 504 deletes it from the database and list; any other code only marks it switched off.
 	 */
-	public final void removeAlarm(int requestCode, int alarmHour, int alarmMinute) {
+	public final void removeAlarm(int mode, int alarmHour, int alarmMinute) {
 		ThemeUtils.enqueueAlarmWork(this);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent alarmIntent = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class).setAction(
@@ -318,7 +318,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			formatter = DateTimeFormatter.ofPattern("hh:mm a");
 		}
 		LocalTime timeToRemove = LocalTime.of(alarmHour, alarmMinute);
-		if (requestCode == 504) {
+		if (mode == 504) {
 			AtomicInteger removedAlarmId = new AtomicInteger();
 			Thread dBThread = new Thread(new AlarmSlotTask(removedAlarmId, alarmDatabase, alarmHour, alarmMinute));
 			dBThread.start();
