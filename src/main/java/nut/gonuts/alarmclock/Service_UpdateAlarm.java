@@ -57,8 +57,8 @@ public class Service_UpdateAlarm extends Service {
         builder = new NotificationCompat.Builder(Service_UpdateAlarm.this, Integer.toString(903));
         builder.setContentTitle(getResources().getString(R.string.app_name));
         builder.setContentText(getResources().getString(R.string.updateAlarm_notifMessage));
-        builder.setPriority(0);
-        builder.setCategory("status");
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setCategory(NotificationCompat.CATEGORY_STATUS);
         builder.setSmallIcon(R.drawable.ic_service_notification);
         builder.setContentIntent(pendingIntent);
         return builder.build();
@@ -94,7 +94,7 @@ public class Service_UpdateAlarm extends Service {
             startForeground(903, buildNotification());
         }
 
-        // Undone in onDestroy by a_2.I.
+        // Undone in onDestroy by ThemeUtils.scheduleAlarmWork.
         ThemeUtils.enqueueAlarmWork(Service_UpdateAlarm.this);
         db = AlarmDatabase.getInstance(Service_UpdateAlarm.this);
 
@@ -116,13 +116,13 @@ public class Service_UpdateAlarm extends Service {
             // rescheduled one.
             for (AlarmDetails alarm : allAlarmDetails) {
                 ThemeUtils.stopAlarmService(Service_UpdateAlarm.this, alarm.oldAlarmId);
-                Intent intent1 = new Intent(Service_UpdateAlarm.this, AlarmBroadcastReceiver.class)
+                Intent cancelIntent = new Intent(Service_UpdateAlarm.this, AlarmBroadcastReceiver.class)
                         .setAction("nut.gonuts.alarmclock.DELIVER_ALARM")
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Matches only by component, action and request code (the alarm id); the missing
                 // extras do not matter for this lookup.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(Service_UpdateAlarm.this,
-                        alarm.oldAlarmId, intent1, PendingIntent.FLAG_NO_CREATE);
+                        alarm.oldAlarmId, cancelIntent, PendingIntent.FLAG_NO_CREATE);
                 if (pendingIntent != null) {
                     manager.cancel(pendingIntent);
                 }
@@ -130,19 +130,19 @@ public class Service_UpdateAlarm extends Service {
             // Now set all the alarms
             manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             for (AlarmDetails alarmDetails : allAlarmDetails) {
-                int newId = alarmDetails.oldAlarmId;
+                int alarmId = alarmDetails.oldAlarmId;
 
                 // Stays null when the task stores nothing; null or empty then falls back to the
                 // one-off path below.
-                AtomicReference<ArrayList<Integer>> cRepeatDaysList = new AtomicReference<>();
+                AtomicReference<ArrayList<Integer>> repeatDaysReference = new AtomicReference<>();
                 thread = new Thread(new RepeatDaysLoadTask(Service_UpdateAlarm.this,
-                        cRepeatDaysList, newId));
+                        repeatDaysReference, alarmId));
                 thread.start();
                 try {
                     thread.join();
                 } catch (InterruptedException e) {
                 }
-                ArrayList<Integer> repeatDaysList = cRepeatDaysList.get();
+                ArrayList<Integer> repeatDaysList = repeatDaysReference.get();
 
                 LocalDate localDate = LocalDate.of(alarmDetails.year, alarmDetails.month, alarmDetails.day);
                 LocalTime localTime = LocalTime.of(alarmDetails.hour, alarmDetails.minutes);
@@ -180,21 +180,21 @@ public class Service_UpdateAlarm extends Service {
                 }
 
                 if (newDateTime!=null) {
-                    Intent intentC = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class);
-                    intentC.setAction("nut.gonuts.alarmclock.DELIVER_ALARM");
-                    intentC.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent alarmIntent = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class);
+                    alarmIntent.setAction("nut.gonuts.alarmclock.DELIVER_ALARM");
+                    alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Pass along the repeat days info
-                    Bundle persistableBundle=alarmDetails.toBundle();
+                    Bundle alarmDetailsBundle=alarmDetails.toBundle();
                     // Repeat days travel in the bundle so the delivered alarm can schedule its
                     // next occurrence.
-                    persistableBundle.putIntegerArrayList("nut.gonuts.alarmclock.REPEAT_DAYS", repeatDaysList);
-                    intentC.putExtra("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE", persistableBundle);
+                    alarmDetailsBundle.putIntegerArrayList("nut.gonuts.alarmclock.REPEAT_DAYS", repeatDaysList);
+                    alarmIntent.putExtra("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE", alarmDetailsBundle);
                     // Request code is the alarm id, the same one the cancel pass looks up.
                     PendingIntent newPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                            alarmDetails.oldAlarmId, intentC, PendingIntent.FLAG_UPDATE_CURRENT);
-                    ZonedDateTime zDTime = ZonedDateTime.of(newDateTime, ZoneId.systemDefault());
+                            alarmDetails.oldAlarmId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    ZonedDateTime zonedDateTime = ZonedDateTime.of(newDateTime, ZoneId.systemDefault());
                     manager.setAlarmClock(
-                            new AlarmManager.AlarmClockInfo(zDTime.toEpochSecond() * 1000,
+                            new AlarmManager.AlarmClockInfo(zonedDateTime.toEpochSecond() * 1000,
                                     newPendingIntent),
                             newPendingIntent);
                 } else{
@@ -229,8 +229,8 @@ public class Service_UpdateAlarm extends Service {
                     builder.setContentText(getString(R.string.updateAlarm_alarmMissedText,
                             localTime.format(formatter)));
                     builder.setSmallIcon(R.drawable.ic_service_notification);
-                    builder.setPriority(1);
-                    builder.setCategory("err");
+                    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                    builder.setCategory(NotificationCompat.CATEGORY_ERROR);
                     builder.setDefaults(Notification.DEFAULT_SOUND);
                     // Auto-cancel on tap and not ongoing, so the user can dismiss it.
                     builder.setAutoCancel(true);
