@@ -48,13 +48,13 @@ public class Service_UpdateAlarm extends Service {
         createChannel(903);
 
         //Create intent to start Activity_AlarmsList when notification is clicked
-        Intent notificationIntent = new Intent(Service_UpdateAlarm.this, Activity_AlarmsList.class)
+        Intent notificationIntent = new Intent(this, Activity_AlarmsList.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(Service_UpdateAlarm.this,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 5701, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder;
-        builder = new NotificationCompat.Builder(Service_UpdateAlarm.this, Integer.toString(903));
+        builder = new NotificationCompat.Builder(this, Integer.toString(903));
         builder.setContentTitle(getResources().getString(R.string.app_name));
         builder.setContentText(getResources().getString(R.string.updateAlarm_notifMessage));
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -83,7 +83,7 @@ public class Service_UpdateAlarm extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ThemeUtils.scheduleAlarmWork(Service_UpdateAlarm.this);
+        ThemeUtils.scheduleAlarmWork(this);
     }
 
     @Override
@@ -95,13 +95,13 @@ public class Service_UpdateAlarm extends Service {
         }
 
         // Undone in onDestroy by ThemeUtils.scheduleAlarmWork.
-        ThemeUtils.enqueueAlarmWork(Service_UpdateAlarm.this);
-        db = AlarmDatabase.getInstance(Service_UpdateAlarm.this);
+        ThemeUtils.enqueueAlarmWork(this);
+        db = AlarmDatabase.getInstance(this);
 
         // Filled by LoadAlarmsTask on a worker thread; the join below makes the result visible
         // before it is read.
         AtomicReference<List<AlarmDetails>> allAlarms = new AtomicReference<>(new ArrayList<>());
-        Thread thread = new Thread(new LoadAlarmsTask(Service_UpdateAlarm.this, allAlarms));
+        Thread thread = new Thread(new LoadAlarmsTask(this, allAlarms));
         thread.start();
         try {
             thread.join();
@@ -115,13 +115,13 @@ public class Service_UpdateAlarm extends Service {
             // The first pass cancels everything, so a stale delivery never survives next to the
             // rescheduled one.
             for (AlarmDetails alarm : allAlarmDetails) {
-                ThemeUtils.stopAlarmService(Service_UpdateAlarm.this, alarm.oldAlarmId);
-                Intent cancelIntent = new Intent(Service_UpdateAlarm.this, AlarmBroadcastReceiver.class)
+                ThemeUtils.stopAlarmService(this, alarm.oldAlarmId);
+                Intent cancelIntent = new Intent(this, AlarmBroadcastReceiver.class)
                         .setAction("nut.gonuts.alarmclock.DELIVER_ALARM")
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Matches only by component, action and request code (the alarm id); the missing
                 // extras do not matter for this lookup.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(Service_UpdateAlarm.this,
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
                         alarm.oldAlarmId, cancelIntent, PendingIntent.FLAG_NO_CREATE);
                 if (pendingIntent != null) {
                     manager.cancel(pendingIntent);
@@ -135,7 +135,7 @@ public class Service_UpdateAlarm extends Service {
                 // Stays null when the task stores nothing; null or empty then falls back to the
                 // one-off path below.
                 AtomicReference<ArrayList<Integer>> repeatDaysReference = new AtomicReference<>();
-                thread = new Thread(new RepeatDaysLoadTask(Service_UpdateAlarm.this,
+                thread = new Thread(new RepeatDaysLoadTask(this,
                         repeatDaysReference, alarmId));
                 thread.start();
                 try {
@@ -203,7 +203,7 @@ public class Service_UpdateAlarm extends Service {
                     // Set it as passed and show a notification
 
                     //Set single alarm as passed
-                    thread = new Thread(new AlarmDisableTask(Service_UpdateAlarm.this, alarmDetails));
+                    thread = new Thread(new AlarmDisableTask(this, alarmDetails));
                     thread.start();
                     try {
                         thread.join();
@@ -215,7 +215,7 @@ public class Service_UpdateAlarm extends Service {
                     createChannel(notificationId);
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     DateTimeFormatter formatter;
-                    if (!DateFormat.is24HourFormat(Service_UpdateAlarm.this)) {
+                    if (!DateFormat.is24HourFormat(this)) {
                         // 12 hour format
                         formatter = DateTimeFormatter.ofPattern("hh:mm a", Locale.getDefault());
                     } else {
@@ -223,7 +223,7 @@ public class Service_UpdateAlarm extends Service {
                         formatter = DateTimeFormatter.ofPattern("HH:mm", Locale.getDefault());
                     }
 
-                    NotificationCompat.Builder builder=new NotificationCompat.Builder(Service_UpdateAlarm.this,
+                    NotificationCompat.Builder builder=new NotificationCompat.Builder(this,
                             Integer.toString(notificationId));
                     builder.setContentTitle(getResources().getString(R.string.updateAlarm_alarmMissedTitle));
                     builder.setContentText(getString(R.string.updateAlarm_alarmMissedText,
