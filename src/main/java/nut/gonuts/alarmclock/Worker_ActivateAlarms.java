@@ -21,7 +21,6 @@ import java.time.ZonedDateTime;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Schedules every stored alarm that has no pending broadcast yet, through AlarmManager.
@@ -58,9 +57,7 @@ public class Worker_ActivateAlarms extends Worker {
         List<AlarmDetails> alarms = database.alarmDao().getAllAlarms();
         if (alarms.size() > 0) {
             for (AlarmDetails alarm : alarms) {
-                AtomicReference<ArrayList<Integer>> ref = new AtomicReference<>();
-                ref.set(new ArrayList<>(database.alarmDao().getRepeatDays(alarm.oldAlarmId)));
-                ArrayList<Integer> repeatDays = ref.get();
+                ArrayList<Integer> repeatDays = new ArrayList<>(database.alarmDao().getRepeatDays(alarm.oldAlarmId));
 
                 Intent intent = new Intent(context.getApplicationContext(), AlarmBroadcastReceiver.class);
                 intent.setAction("nut.gonuts.alarmclock.DELIVER_ALARM");
