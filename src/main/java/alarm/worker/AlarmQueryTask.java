@@ -28,14 +28,14 @@ public final class AlarmQueryTask implements Runnable {
         this.minute = minute;
     }
     /**
-     * The value countAlarms returns for the hour and minute is passed to getRepeatDays as the
+     * The value getAlarmId returns for the hour and minute is passed to getRepeatDays as the
      * alarm id. The days are copied into a fresh ArrayList before being stored.
      */
     @Override
     public final void run() {
         // Look up the repeat days and copy them into a new list
         result.set(new ArrayList<>(database.alarmDao().getRepeatDays(
-                viewModel.countAlarms(database, hour, minute)
+                viewModel.getAlarmId(database, hour, minute)
         )));
     }
 }

@@ -40,7 +40,7 @@ public final class AlarmToggleClickListener implements View.OnClickListener {
         Activity_AlarmsList activity = (Activity_AlarmsList) adapter.listener;
         // The alarm is looked up by time of day, so two alarms at the same hour and minute cannot
         // be told apart.
-        ui.util.ThemeUtils.stopAlarmService(activity, activity.viewModel.countAlarms(activity.alarmDatabase, hour, minute));
+        ui.util.ThemeUtils.stopAlarmService(activity, activity.viewModel.getAlarmId(activity.alarmDatabase, hour, minute));
         if (!enableAlarm) {
             // Disabling the alarm sends request 509 for this time.
             activity.removeAlarm(509, hour, minute);

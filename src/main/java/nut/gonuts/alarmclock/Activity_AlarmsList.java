@@ -75,16 +75,14 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		this.setContentView(R.layout.activity_alarmslist);
 		Toolbar mToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
-		alarmDatabase = AlarmDatabase.getInstance(Activity_AlarmsList.this);
-		viewModel = new ViewModelProvider(Activity_AlarmsList.this).get(AlarmListViewModel.class);
-		SharedPreferences sharedPreferences = Activity_AlarmsList.this.getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", MODE_PRIVATE);
-		AlarmListViewModel alarmListViewModel = viewModel;
-		AlarmDatabase db = alarmDatabase;
+		alarmDatabase = AlarmDatabase.getInstance(this);
+		viewModel = new ViewModelProvider(this).get(AlarmListViewModel.class);
+		SharedPreferences sharedPreferences = getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", MODE_PRIVATE);
 		// The list is loaded from the database only when the view model has none yet, so a
 		// configuration change reuses the loaded alarms.
-		if (alarmListViewModel.alarms == null || alarmListViewModel.alarms.getValue() == null) {
-			alarmListViewModel.alarms = new MutableLiveData<>(new ArrayList<>());
-			new Thread(new AlarmLoadTask(alarmListViewModel, db)).start();
+		if (viewModel.alarms == null || viewModel.alarms.getValue() == null) {
+			viewModel.alarms = new MutableLiveData<>(new ArrayList<>());
+			new Thread(new AlarmLoadTask(viewModel, alarmDatabase)).start();
 
 		}
 		// From API 29 the default theme value is 3 instead of 0.
@@ -96,52 +94,49 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		}
 		findViewById(R.id.addAlarmButton).setOnClickListener(new AddAlarmClickListener(this));
 		alarmsRecyclerView = findViewById(R.id.alarmsRecyclerView);
-		alarmsRecyclerView.setLayoutManager(new LinearLayoutManager(Activity_AlarmsList.this, RecyclerView.VERTICAL, false));
+		alarmsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 		emptyView = findViewById(R.id.viewStub);
 		alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
 		alarmsRecyclerView.setAdapter(alarmsAdapter);
-		AlarmListViewModel alarmListViewModel1 = viewModel;
-		AlarmDatabase db1 = alarmDatabase;
 		AtomicInteger alarmCount = new AtomicInteger(0);
 		// The count is read on a worker thread but joined at once, so onCreate blocks until the
 		// count is known and the empty view can be set correctly.
-		Thread dBThread = new Thread(new AlarmCountTask(alarmCount, db1));
+		Thread dBThread = new Thread(new AlarmCountTask(alarmCount, alarmDatabase));
 		dBThread.start();
 		try {
 			dBThread.join();
 		}
 		catch (InterruptedException ignored) {
 		}
-		// selectedIndex is seeded with the alarm count; its observer keeps the empty view in step
+		// alarmsCount is seeded with the alarm count; its observer keeps the empty view in step
 		// later on.
-		alarmListViewModel1.selectedIndex = new MutableLiveData<>(alarmCount.get());
+		viewModel.alarmsCount = new MutableLiveData<>(alarmCount.get());
 		if (alarmCount.get() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
 		else {
 			emptyView.setVisibility(View.GONE);
 		}
-		viewModel.selectedIndex.observe(Activity_AlarmsList.this, new AlarmCountObserver(Activity_AlarmsList.this));
+		viewModel.alarmsCount.observe(this, new AlarmCountObserver(this));
 		boolean isServiceRunning = Service_RingAlarm.isRunning || Service_SnoozeAlarm.isRunning;
 		// When launched with the new-alarm action, the details screen opens at once with the
 		// caller's extras, and the battery and update prompts below are skipped.
-		if (Activity_AlarmsList.this.getIntent().getAction() != null && Activity_AlarmsList.this.getIntent().getAction().equals("nut.gonuts.alarmclock.ACTION_NEW_ALARM_FROM_INTENT")) {
-			Intent alarmDetailsIntent1 = new Intent(Activity_AlarmsList.this, Activity_AlarmDetails.class);
-			alarmDetailsIntent1.setAction("nut.gonuts.alarmclock.ACTION_NEW_ALARM_FROM_INTENT");
-			if (Activity_AlarmsList.this.getIntent().getExtras() != null) {
-				alarmDetailsIntent1.putExtras(Activity_AlarmsList.this.getIntent().getExtras());
+		if (getIntent().getAction() != null && getIntent().getAction().equals("nut.gonuts.alarmclock.ACTION_NEW_ALARM_FROM_INTENT")) {
+			Intent alarmDetailsIntent = new Intent(this, Activity_AlarmDetails.class);
+			alarmDetailsIntent.setAction("nut.gonuts.alarmclock.ACTION_NEW_ALARM_FROM_INTENT");
+			if (getIntent().getExtras() != null) {
+				alarmDetailsIntent.putExtras(getIntent().getExtras());
 			}
-			startActivityForResult(alarmDetailsIntent1, 2564);
+			startActivityForResult(alarmDetailsIntent, 2564);
 			isServiceRunning = false;
 		}
 		// The prompts appear only on a fresh start while the ring or snooze service is running.
 		// The battery-optimisation dialog takes priority; the update check runs only when that
 		// dialog is not needed.
 		if (savedInstanceState == null && isServiceRunning) {
-			SharedPreferences sharedPreferences1 = Activity_AlarmsList.this.getSharedPreferences("nut.gonuts.alarmclock.SHARED_PREF_FILE", MODE_PRIVATE);
-			boolean showBatteryOptimisationDialog = sharedPreferences1.getBoolean("nut.gonuts.alarmclock.SHOW_BATTERY_OPTIM_DIALOG", true);
+			boolean showBatteryOptimisationDialog = sharedPreferences.getBoolean("nut.gonuts.alarmclock.SHOW_BATTERY_OPTIM_DIALOG", true);
 			if (sdkVersion >= 23 && showBatteryOptimisationDialog &&
-					!((PowerManager) Activity_AlarmsList.this.getSystemService(POWER_SERVICE)).isIgnoringBatteryOptimizations("nut.gonuts.alarmclock")) {
+					!((PowerManager) getSystemService(POWER_SERVICE)).isIgnoringBatteryOptimizations("nut.gonuts.alarmclock")) {
 				DialogFragment dialogFragment = new AlarmDetailsFragment();
 				// The dialog is made non-cancelable.
 				dialogFragment.setCancelable(false);
@@ -160,8 +155,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		}
 	}
 
-	public final void scheduleAlarm(int requestCode, AlarmDetails alarmDetails, ArrayList<Integer> repeatDays) {
-		ThemeUtils.cancelAlarmWork(Activity_AlarmsList.this);
+	public final void scheduleAlarm(int mode, AlarmDetails alarmDetails, ArrayList<Integer> repeatDays) {
+		ThemeUtils.cancelAlarmWork(this);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		if (repeatDays != null) {
 			Collections.sort(repeatDays);
@@ -174,39 +169,37 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		int position;
 		// Code 103 stores a new alarm; any other code treats the alarm as existing and only
 		// switches it back on.
-		if (requestCode == 103) {
-			AlarmListViewModel alarmListViewModel = viewModel;
-			AlarmDatabase alarmDatabase = this.alarmDatabase;
+		if (mode == 103) {
 			AtomicInteger alarmUIDAtomic = new AtomicInteger();
 			// The database write runs on a worker thread while the in-memory list is updated here;
 			// the join below is required before reading the UID it produces.
 			Thread threadDB = new Thread(new AlarmSaveTask(alarmDatabase, alarmDetails, alarmUIDAtomic, repeatDays));
 			threadDB.start();
-			AlarmItem a = alarmListViewModel.buildAlarm(alarmDetails, dateTimeToSave, repeatDays);
-			if (alarmListViewModel.alarms.getValue() == null || alarmListViewModel.alarms.getValue().size() == 0) {
-				alarmListViewModel.alarms = new MutableLiveData<>(new ArrayList<>());
-				Objects.requireNonNull(alarmListViewModel.alarms.getValue()).add(a);
+			AlarmItem alarmItem = viewModel.buildAlarm(alarmDetails, dateTimeToSave, repeatDays);
+			if (viewModel.alarms.getValue() == null || viewModel.alarms.getValue().size() == 0) {
+				viewModel.alarms = new MutableLiveData<>(new ArrayList<>());
+				Objects.requireNonNull(viewModel.alarms.getValue()).add(alarmItem);
 				position = 0;
 			}
 			else {
 				// An entry already at the same hour and minute is replaced, so two list rows never
 				// share a time.
-				int index = alarmListViewModel.indexOfAlarm(alarmDetails.hour, alarmDetails.minutes);
+				int index = viewModel.indexOfAlarm(alarmDetails.hour, alarmDetails.minutes);
 				if (index != -1) {
-					alarmListViewModel.alarms.getValue().remove(index);
+					viewModel.alarms.getValue().remove(index);
 				}
 				position = 0;
 				// Keep the list sorted by time of day
-				for (int i = 0; i < alarmListViewModel.alarms.getValue().size(); i++) {
-					LocalTime alarmTime = alarmListViewModel.alarms.getValue().get(i).alarmTime;
+				for (int i = 0; i < viewModel.alarms.getValue().size(); i++) {
+					LocalTime alarmTime = viewModel.alarms.getValue().get(i).alarmTime;
 					if (alarmTime.isBefore(dateTimeToSave.toLocalTime())) {
-						if (i + 1 >= alarmListViewModel.alarms.getValue().size()) {
-							alarmListViewModel.alarms.getValue().add(a);
-							position = alarmListViewModel.alarms.getValue().size() - 1;
+						if (i + 1 >= viewModel.alarms.getValue().size()) {
+							viewModel.alarms.getValue().add(alarmItem);
+							position = viewModel.alarms.getValue().size() - 1;
 							break;
 						}
-						else if (alarmListViewModel.alarms.getValue().get(i + 1).alarmTime.isAfter(dateTimeToSave.toLocalTime())) {
-							alarmListViewModel.alarms.getValue().add(i + 1, a);
+						else if (viewModel.alarms.getValue().get(i + 1).alarmTime.isAfter(dateTimeToSave.toLocalTime())) {
+							viewModel.alarms.getValue().add(i + 1, alarmItem);
 							position = i + 1;
 							break;
 						}
@@ -214,8 +207,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 							continue;
 						}
 					}
-					else if (i == alarmListViewModel.alarms.getValue().size() - 1) {
-						alarmListViewModel.alarms.getValue().add(0, a);
+					else if (i == viewModel.alarms.getValue().size() - 1) {
+						viewModel.alarms.getValue().add(0, alarmItem);
 						position = 0;
 						break;
 					}
@@ -226,32 +219,30 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			}
 			catch (InterruptedException ignored) {
 			}
-			// selectedIndex holds the alarm count here; it starts at 1 when it was never set,
+			// alarmsCount holds the alarm count here; it starts at 1 when it was never set,
 			// otherwise it is incremented.
-			if (alarmListViewModel.selectedIndex == null || alarmListViewModel.selectedIndex.getValue() == null) {
-				alarmListViewModel.selectedIndex = new MutableLiveData<>();
-				alarmListViewModel.selectedIndex.setValue(1);
+			if (viewModel.alarmsCount == null || viewModel.alarmsCount.getValue() == null) {
+				viewModel.alarmsCount = new MutableLiveData<>();
+				viewModel.alarmsCount.setValue(1);
 			}
 			else {
-				alarmListViewModel.selectedIndex.setValue(alarmListViewModel.selectedIndex.getValue() + 1);
+				viewModel.alarmsCount.setValue(viewModel.alarmsCount.getValue() + 1);
 			}
-			int[] alarmPositionInfo = new int[]{alarmUIDAtomic.get(), position};
-			alarmUID = alarmPositionInfo[0];
-			int positionInserted = alarmPositionInfo[1];
+			alarmUID = alarmUIDAtomic.get();
 			// A new adapter is attached rather than notifying the old one, and the list then
 			// scrolls to the inserted row.
 			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
 			alarmsRecyclerView.swapAdapter(alarmsAdapter, false);
-			alarmsRecyclerView.scrollToPosition(positionInserted);
+			alarmsRecyclerView.scrollToPosition(position);
 		}
 		else {
-			viewModel.updateAlarmIndex(alarmDatabase, alarmDetails.hour, alarmDetails.minutes, 1);
+			viewModel.updateAlarmState(alarmDatabase, alarmDetails.hour, alarmDetails.minutes, 1);
 			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
 			alarmsRecyclerView.swapAdapter(alarmsAdapter, false);
 			alarmUID = alarmDetails.oldAlarmId;
 		}
 		Bundle alarmDetailsBundle;
-		Intent alarmIntent = new Intent(Activity_AlarmsList.this.getApplicationContext(), AlarmBroadcastReceiver.class);
+		Intent alarmIntent = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class);
 		alarmIntent.setAction("nut.gonuts.alarmclock.DELIVER_ALARM");
 		alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		alarmDetailsBundle = alarmDetails.toBundle();
@@ -262,7 +253,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		// The UID doubles as the PendingIntent request code, so each alarm gets its own broadcast
 		// slot and removeAlarm can find it again by rebuilding the same action, component and
 		// code.
-		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(Activity_AlarmsList.this.getApplicationContext(), alarmUID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), alarmUID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Seconds are zeroed so the alarm fires on the minute boundary; the epoch value is whole
 		// seconds times 1000, so any sub-second part is dropped too.
 		ZonedDateTime zonedDateTime = ZonedDateTime.of(dateTime.withSecond(0), ZoneId.systemDefault());
@@ -276,47 +267,47 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 		NumberFormat numberFormat = NumberFormat.getInstance();
 		numberFormat.setGroupingUsed(false);
 		// The duration is split into days, leftover hours, then leftover minutes: 1 day 3 h 5 min
-		// becomes totalDays 1, daysInHours 3, hoursInMins 5.
+		// becomes totalDays 1, remainingHours 3, remainingMinutes 5.
 		long totalDays = duration.toDays();
 		Duration remainingAfterDays = duration.minusDays(totalDays);
-		long daysInHours = remainingAfterDays.toHours();
-		Duration remainingAfterHours = remainingAfterDays.minusHours(daysInHours);
-		long hoursInMins = remainingAfterHours.toMinutes();
+		long remainingHours = remainingAfterDays.toHours();
+		Duration remainingAfterHours = remainingAfterDays.minusHours(remainingHours);
+		long remainingMinutes = remainingAfterHours.toMinutes();
 		// Days and hours are left out of the message when they are zero, so a near alarm reads
 		// only in minutes.
-		if (totalDays == 0 && daysInHours == 0) {
-			toastMsg = numberFormat.format(hoursInMins) +
-					getResources().getQuantityString(R.plurals.mins, (int) hoursInMins);
+		if (totalDays == 0 && remainingHours == 0) {
+			toastMsg = numberFormat.format(remainingMinutes) +
+					getResources().getQuantityString(R.plurals.mins, (int) remainingMinutes);
 		}
 		else if (totalDays == 0) {
 			toastMsg = numberFormat.format(
-					daysInHours) + getResources()
+					remainingHours) + getResources()
 					.getQuantityString(
-							R.plurals.hour, (int) daysInHours) + getString(R.string.and) + numberFormat.format(hoursInMins) +
-					getResources().getQuantityString(R.plurals.mins, (int) hoursInMins);
+							R.plurals.hour, (int) remainingHours) + getString(R.string.and) + numberFormat.format(remainingMinutes) +
+					getResources().getQuantityString(R.plurals.mins, (int) remainingMinutes);
 		}
 		else {
 			toastMsg = numberFormat.format(totalDays) + getResources().getQuantityString(R.plurals.day, (int) totalDays) + ", " + numberFormat.format(
-					daysInHours) + getResources().getQuantityString(R.plurals.hour, (int) daysInHours) + getString(R.string.and) + numberFormat.format(
-					hoursInMins) + " " + getResources().getQuantityString(R.plurals.mins, (int) hoursInMins);
+					remainingHours) + getResources().getQuantityString(R.plurals.hour, (int) remainingHours) + getString(R.string.and) + numberFormat.format(
+					remainingMinutes) + " " + getResources().getQuantityString(R.plurals.mins, (int) remainingMinutes);
 		}
-		Toast.makeText(Activity_AlarmsList.this, getString(R.string.toast_alarmSwitchedOn, toastMsg), Toast.LENGTH_LONG).show();
-		ThemeUtils.scheduleAlarmWork(Activity_AlarmsList.this);
+		Toast.makeText(this, getString(R.string.toast_alarmSwitchedOn, toastMsg), Toast.LENGTH_LONG).show();
+		ThemeUtils.scheduleAlarmWork(this);
 	}
 
 	/**
 	 * Cancels the scheduled broadcast and notification for the alarm at this hour and minute. Code
 	 * 504 deletes it from the database and list; any other code only marks it switched off.
 	 */
-	public final void removeAlarm(int requestCode, int alarmHour, int alarmMinute) {
+	public final void removeAlarm(int mode, int alarmHour, int alarmMinute) {
 		ThemeUtils.cancelAlarmWork(this);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent alarmIntent = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class).setAction(
 				"nut.gonuts.alarmclock.DELIVER_ALARM").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The value returned here is passed as the PendingIntent request code, so it must equal
 		// the UID used when the alarm was scheduled or nothing is cancelled.
-		int alarmId = viewModel.countAlarms(alarmDatabase, alarmHour, alarmMinute);
-		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(Activity_AlarmsList.this.getApplicationContext(), alarmId, alarmIntent,
+		int alarmId = viewModel.getAlarmId(alarmDatabase, alarmHour, alarmMinute);
+		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), alarmId, alarmIntent,
 				PendingIntent.FLAG_NO_CREATE);
 		if (alarmPendingIntent != null) {
 			alarmManager.cancel(alarmPendingIntent);
@@ -331,17 +322,15 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			formatter = DateTimeFormatter.ofPattern("hh:mm a");
 		}
 		LocalTime timeToRemove = LocalTime.of(alarmHour, alarmMinute);
-		if (requestCode == 504) {
-			AlarmListViewModel alarmListViewModel = viewModel;
-			AlarmDatabase alarmDatabase = this.alarmDatabase;
-			AtomicInteger results = new AtomicInteger();
-			Thread dBThread = new Thread(new AlarmSlotTask(results, alarmDatabase, alarmHour, alarmMinute));
+		if (mode == 504) {
+			AtomicInteger removedAlarmId = new AtomicInteger();
+			Thread dBThread = new Thread(new AlarmSlotTask(removedAlarmId, alarmDatabase, alarmHour, alarmMinute));
 			dBThread.start();
 			// Only the first entry at the matching time is removed; the list holds at most one per
 			// time.
-			for (int i = 0; i < alarmListViewModel.alarms.getValue().size(); i++) {
-				if (alarmListViewModel.alarms.getValue().get(i).alarmTime.equals(LocalTime.of(alarmHour, alarmMinute))) {
-					alarmListViewModel.alarms.getValue().remove(i);
+			for (int i = 0; i < viewModel.alarms.getValue().size(); i++) {
+				if (viewModel.alarms.getValue().get(i).alarmTime.equals(LocalTime.of(alarmHour, alarmMinute))) {
+					viewModel.alarms.getValue().remove(i);
 					break;
 				}
 			}
@@ -351,8 +340,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			catch (InterruptedException ignored) {
 			}
 			// The count is decremented only when positive, so it never goes below zero.
-			if (alarmListViewModel.selectedIndex != null && alarmListViewModel.selectedIndex.getValue() != null && alarmListViewModel.selectedIndex.getValue() > 0) {
-				alarmListViewModel.selectedIndex.setValue(alarmListViewModel.selectedIndex.getValue() - 1);
+			if (viewModel.alarmsCount != null && viewModel.alarmsCount.getValue() != null && viewModel.alarmsCount.getValue() > 0) {
+				viewModel.alarmsCount.setValue(viewModel.alarmsCount.getValue() - 1);
 			}
 			alarmsAdapter = new AlarmAdapter(viewModel.getAlarms(), this, this);
 			alarmsRecyclerView.swapAdapter(alarmsAdapter, false);
@@ -360,7 +349,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 					Toast.LENGTH_LONG).show();
 		}
 		else {
-			viewModel.updateAlarmIndex(alarmDatabase, alarmHour, alarmMinute, 0);
+			viewModel.updateAlarmState(alarmDatabase, alarmHour, alarmMinute, 0);
 			Toast.makeText(this, getString(R.string.toast_alarmSwitchedOff, timeToRemove.format(formatter)),
 					Toast.LENGTH_LONG).show();
 		}
@@ -379,8 +368,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 			if (resultCode == RESULT_OK && data != null) {
 				extras = data.getExtras();
 				Bundle alarmDetailsBundle = Objects.requireNonNull(extras).getBundle("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE");
-				int count = viewModel.countAlarms(this.alarmDatabase, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"));
-				if (count != NO_ALARM) {
+				int alarmId = viewModel.getAlarmId(this.alarmDatabase, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"));
+				if (alarmId != NO_ALARM) {
 					removeAlarm(504, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"));
 				}
 				AlarmDetails alarmDetails = new AlarmDetails(alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"),
@@ -401,7 +390,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 				// An edit removes the alarm at its old time first, since the time may have
 				// changed.
 				removeAlarm(504, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.OLD_ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.OLD_ALARM_MINUTE"));
-				if (viewModel.countAlarms(this.alarmDatabase, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES")) != NO_ALARM) {
+				if (viewModel.getAlarmId(this.alarmDatabase, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES")) != NO_ALARM) {
 					removeAlarm(504, alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"), alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_MINUTES"));
 				}
 				AlarmDetails alarmDetails = new AlarmDetails(alarmDetailsBundle.getInt("nut.gonuts.alarmclock.ALARM_HOUR"),
@@ -428,7 +417,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int menuItemId = item.getItemId();
 		if (menuItemId == R.id.settingsMenuItem) {
-			Intent settingsIntent = new Intent(Activity_AlarmsList.this, Activity_Settings.class);
+			Intent settingsIntent = new Intent(this, Activity_Settings.class);
 			// FLAG_ACTIVITY_NEW_TASK starts settings as a new task rather than stacking it on this
 			// one.
 			settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -444,6 +433,6 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 	public void onDestroy() {
 		super.onDestroy();
 		// Restores the theme in case an apply call earlier was not matched by a restore.
-		ThemeUtils.scheduleAlarmWork(Activity_AlarmsList.this);
+		ThemeUtils.scheduleAlarmWork(this);
 	}
 }

@@ -48,17 +48,17 @@ public class Service_UpdateAlarm extends Service {
         createChannel(903);
 
         //Create intent to start Activity_AlarmsList when notification is clicked
-        Intent notificationIntent = new Intent(Service_UpdateAlarm.this, Activity_AlarmsList.class)
+        Intent notificationIntent = new Intent(this, Activity_AlarmsList.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(Service_UpdateAlarm.this,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 5701, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder;
-        builder = new NotificationCompat.Builder(Service_UpdateAlarm.this, Integer.toString(903));
+        builder = new NotificationCompat.Builder(this, Integer.toString(903));
         builder.setContentTitle(getResources().getString(R.string.app_name));
         builder.setContentText(getResources().getString(R.string.updateAlarm_notifMessage));
-        builder.setPriority(0);
-        builder.setCategory("status");
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setCategory(NotificationCompat.CATEGORY_STATUS);
         builder.setSmallIcon(R.drawable.ic_service_notification);
         builder.setContentIntent(pendingIntent);
         return builder.build();
@@ -83,7 +83,7 @@ public class Service_UpdateAlarm extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ThemeUtils.scheduleAlarmWork(Service_UpdateAlarm.this);
+        ThemeUtils.scheduleAlarmWork(this);
     }
 
     @Override
@@ -94,14 +94,14 @@ public class Service_UpdateAlarm extends Service {
             startForeground(903, buildNotification());
         }
 
-        // Undone in onDestroy by a_2.I.
-        ThemeUtils.cancelAlarmWork(Service_UpdateAlarm.this);
-        db = AlarmDatabase.getInstance(Service_UpdateAlarm.this);
+        // Undone in onDestroy by ThemeUtils.scheduleAlarmWork.
+        ThemeUtils.cancelAlarmWork(this);
+        db = AlarmDatabase.getInstance(this);
 
         // Filled by LoadAlarmsTask on a worker thread; the join below makes the result visible
         // before it is read.
         AtomicReference<List<AlarmDetails>> allAlarms = new AtomicReference<>(new ArrayList<>());
-        Thread thread = new Thread(new LoadAlarmsTask(Service_UpdateAlarm.this, allAlarms));
+        Thread thread = new Thread(new LoadAlarmsTask(this, allAlarms));
         thread.start();
         try {
             thread.join();
@@ -115,14 +115,14 @@ public class Service_UpdateAlarm extends Service {
             // The first pass cancels everything, so a stale delivery never survives next to the
             // rescheduled one.
             for (AlarmDetails alarm : allAlarmDetails) {
-                ThemeUtils.stopAlarmService(Service_UpdateAlarm.this, alarm.oldAlarmId);
-                Intent intent1 = new Intent(Service_UpdateAlarm.this, AlarmBroadcastReceiver.class)
+                ThemeUtils.stopAlarmService(this, alarm.oldAlarmId);
+                Intent cancelIntent = new Intent(this, AlarmBroadcastReceiver.class)
                         .setAction("nut.gonuts.alarmclock.DELIVER_ALARM")
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Matches only by component, action and request code (the alarm id); the missing
                 // extras do not matter for this lookup.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(Service_UpdateAlarm.this,
-                        alarm.oldAlarmId, intent1, PendingIntent.FLAG_NO_CREATE);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
+                        alarm.oldAlarmId, cancelIntent, PendingIntent.FLAG_NO_CREATE);
                 if (pendingIntent != null) {
                     manager.cancel(pendingIntent);
                 }
@@ -130,19 +130,19 @@ public class Service_UpdateAlarm extends Service {
             // Now set all the alarms
             manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             for (AlarmDetails alarmDetails : allAlarmDetails) {
-                int newId = alarmDetails.oldAlarmId;
+                int alarmId = alarmDetails.oldAlarmId;
 
                 // Stays null when the task stores nothing; null or empty then falls back to the
                 // one-off path below.
-                AtomicReference<ArrayList<Integer>> cRepeatDaysList = new AtomicReference<>();
-                thread = new Thread(new RepeatDaysLoadTask(Service_UpdateAlarm.this,
-                        cRepeatDaysList, newId));
+                AtomicReference<ArrayList<Integer>> repeatDaysReference = new AtomicReference<>();
+                thread = new Thread(new RepeatDaysLoadTask(this,
+                        repeatDaysReference, alarmId));
                 thread.start();
                 try {
                     thread.join();
                 } catch (InterruptedException e) {
                 }
-                ArrayList<Integer> repeatDaysList = cRepeatDaysList.get();
+                ArrayList<Integer> repeatDaysList = repeatDaysReference.get();
 
                 LocalDate localDate = LocalDate.of(alarmDetails.year, alarmDetails.month, alarmDetails.day);
                 LocalTime localTime = LocalTime.of(alarmDetails.hour, alarmDetails.minutes);
@@ -180,21 +180,21 @@ public class Service_UpdateAlarm extends Service {
                 }
 
                 if (newDateTime!=null) {
-                    Intent intentC = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class);
-                    intentC.setAction("nut.gonuts.alarmclock.DELIVER_ALARM");
-                    intentC.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent alarmIntent = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class);
+                    alarmIntent.setAction("nut.gonuts.alarmclock.DELIVER_ALARM");
+                    alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Pass along the repeat days info
-                    Bundle persistableBundle=alarmDetails.toBundle();
+                    Bundle alarmDetailsBundle=alarmDetails.toBundle();
                     // Repeat days travel in the bundle so the delivered alarm can schedule its
                     // next occurrence.
-                    persistableBundle.putIntegerArrayList("nut.gonuts.alarmclock.REPEAT_DAYS", repeatDaysList);
-                    intentC.putExtra("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE", persistableBundle);
+                    alarmDetailsBundle.putIntegerArrayList("nut.gonuts.alarmclock.REPEAT_DAYS", repeatDaysList);
+                    alarmIntent.putExtra("nut.gonuts.alarmclock.ALARM_DETAILS_BUNDLE", alarmDetailsBundle);
                     // Request code is the alarm id, the same one the cancel pass looks up.
                     PendingIntent newPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                            alarmDetails.oldAlarmId, intentC, PendingIntent.FLAG_UPDATE_CURRENT);
-                    ZonedDateTime zDTime = ZonedDateTime.of(newDateTime, ZoneId.systemDefault());
+                            alarmDetails.oldAlarmId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    ZonedDateTime zonedDateTime = ZonedDateTime.of(newDateTime, ZoneId.systemDefault());
                     manager.setAlarmClock(
-                            new AlarmManager.AlarmClockInfo(zDTime.toEpochSecond() * 1000,
+                            new AlarmManager.AlarmClockInfo(zonedDateTime.toEpochSecond() * 1000,
                                     newPendingIntent),
                             newPendingIntent);
                 } else{
@@ -203,7 +203,7 @@ public class Service_UpdateAlarm extends Service {
                     // Set it as passed and show a notification
 
                     //Set single alarm as passed
-                    thread = new Thread(new AlarmDisableTask(Service_UpdateAlarm.this, alarmDetails));
+                    thread = new Thread(new AlarmDisableTask(this, alarmDetails));
                     thread.start();
                     try {
                         thread.join();
@@ -215,7 +215,7 @@ public class Service_UpdateAlarm extends Service {
                     createChannel(notificationId);
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     DateTimeFormatter formatter;
-                    if (!DateFormat.is24HourFormat(Service_UpdateAlarm.this)) {
+                    if (!DateFormat.is24HourFormat(this)) {
                         // 12 hour format
                         formatter = DateTimeFormatter.ofPattern("hh:mm a", Locale.getDefault());
                     } else {
@@ -223,14 +223,14 @@ public class Service_UpdateAlarm extends Service {
                         formatter = DateTimeFormatter.ofPattern("HH:mm", Locale.getDefault());
                     }
 
-                    NotificationCompat.Builder builder=new NotificationCompat.Builder(Service_UpdateAlarm.this,
+                    NotificationCompat.Builder builder=new NotificationCompat.Builder(this,
                             Integer.toString(notificationId));
                     builder.setContentTitle(getResources().getString(R.string.updateAlarm_alarmMissedTitle));
                     builder.setContentText(getString(R.string.updateAlarm_alarmMissedText,
                             localTime.format(formatter)));
                     builder.setSmallIcon(R.drawable.ic_service_notification);
-                    builder.setPriority(1);
-                    builder.setCategory("err");
+                    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                    builder.setCategory(NotificationCompat.CATEGORY_ERROR);
                     builder.setDefaults(Notification.DEFAULT_SOUND);
                     // Auto-cancel on tap and not ongoing, so the user can dismiss it.
                     builder.setAutoCancel(true);
