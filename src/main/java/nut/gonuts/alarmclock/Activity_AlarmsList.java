@@ -432,7 +432,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Restores the theme in case an apply call earlier was not matched by a restore.
+		// Schedules the periodic work again in case a cancel earlier was not matched by a schedule.
 		ThemeUtils.scheduleAlarmWork(this);
 	}
 }

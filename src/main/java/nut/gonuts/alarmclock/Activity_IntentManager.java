@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
  * which opens the details screen with them.
  */
 public class Activity_IntentManager extends AppCompatActivity {
-    public static int debugLevel = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

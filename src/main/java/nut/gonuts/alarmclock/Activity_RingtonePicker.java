@@ -33,8 +33,8 @@ import alarm.worker.SettingsFragment;
  * Started with RingtoneManager.ACTION_RINGTONE_PICKER and its extras; OK returns RESULT_OK with
  * RingtoneManager.EXTRA_RINGTONE_PICKED_URI, back returns RESULT_CANCELED.
  * The view model holds: ringtone = the current pick, defaultTone = the default uri, title = the
- * title, defaultShown = whether the Default choice shows, previewOn = whether previews are on, and the
- * tone uris, titles and view ids in toneUris, toneTitles and buttonIds.
+ * title, defaultShown = whether the Default choice shows, previewOn = whether previews are on,
+ * and the tone uris, titles and view ids in toneUris, toneTitles and buttonIds.
  */
 public class Activity_RingtonePicker extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, SettingsFragment.PermissionReasonListener
 {
