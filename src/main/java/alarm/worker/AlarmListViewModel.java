@@ -63,8 +63,8 @@ public class AlarmListViewModel extends androidx.lifecycle.ViewModel {
 
         for (AlarmItem item : alarms.getValue()) {
             alarmTime = LocalTime.of(hour, minute);
-            // The first item whose time equals hour:minute wins, so duplicate times report the earliest
-            // position.
+            // The first item whose time equals hour:minute wins, so duplicate times report the
+            // earliest position.
             if (item.alarmTime.equals(alarmTime))
                 return alarms.getValue().indexOf(item);
         }

@@ -42,7 +42,7 @@ public final class AlarmStateObserver implements Observer
         {
             layout.setEnabled(false);
             label.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
-            // OR-ing 16 sets that paint-flag bit and keeps the other flags.
+            // OR-ing STRIKE_THRU_TEXT_FLAG sets that paint-flag bit and keeps the other flags.
             label.setPaintFlags(label.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// The fragment's linked label is greyed and restored together with this label, so both
 			// always show the same state.
@@ -54,8 +54,8 @@ public final class AlarmStateObserver implements Observer
         {
             layout.setEnabled(true);
             label.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
-            // AND-ing with -17 clears only bit 16, undoing the OR above and leaving the other
-            // flags as they were.
+            // AND-ing with its complement clears only that bit, undoing the OR above and leaving
+            // the other flags as they were.
             label.setPaintFlags(label.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			fragment.linkedLabel.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
 			fragment.linkedLabel.setPaintFlags(fragment.linkedLabel.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
