@@ -187,10 +187,10 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
 		holder.alarmToggleButton.setOnClickListener(new AlarmToggleClickListener(this, alarm, holder));
 		
 		//Set the delete button click listener.
-		holder.deleteButton.setOnClickListener(new AlarmEditClickListener(this, holder, alarm));
+		holder.deleteButton.setOnClickListener(new AlarmEditClickListener(this, alarm));
 		
 		//Set the card click listener.
-		holder.cardView.setOnClickListener(new AlarmOpenClickListener(this, holder, alarm));
+		holder.cardView.setOnClickListener(new AlarmOpenClickListener(this, alarm));
 	}
 	
 	

@@ -9,12 +9,10 @@ import nut.gonuts.alarmclock.Activity_AlarmsList;
  */
 public final class AlarmEditClickListener  implements View.OnClickListener {
     public final AlarmAdapter adapter;
-    public final AlarmAdapter.AlarmViewHolder holder;
     public final AlarmItem alarm;
 
-    public AlarmEditClickListener(AlarmAdapter adapter, AlarmAdapter.AlarmViewHolder holder, AlarmItem alarm) {
+    public AlarmEditClickListener(AlarmAdapter adapter, AlarmItem alarm) {
         this.adapter = adapter;
-        this.holder = holder;
         this.alarm = alarm;
     }
 

@@ -10,12 +10,10 @@ import nut.gonuts.alarmclock.Activity_AlarmsList;
  */
 public final class AlarmOpenClickListener implements View.OnClickListener {
     public final AlarmAdapter adapter;
-    public final AlarmAdapter.AlarmViewHolder holder;
     public final AlarmItem alarm;
 
-    public AlarmOpenClickListener(AlarmAdapter adapter, AlarmAdapter.AlarmViewHolder holder, AlarmItem alarm) {
+    public AlarmOpenClickListener(AlarmAdapter adapter, AlarmItem alarm) {
         this.adapter = adapter;
-        this.holder = holder;
         this.alarm = alarm;
     }
 
